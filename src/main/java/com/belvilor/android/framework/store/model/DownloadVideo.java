@@ -1,0 +1,42 @@
+package com.belvilor.android.framework.store.model;
+
+import com.j256.ormlite.table.DatabaseTable;
+import com.belvilor.android.framework.utils.CommonUtil;
+
+@DatabaseTable(tableName = "v_downloads")
+@Deprecated
+public class DownloadVideo extends DownloadableVideo {
+
+	private static final long serialVersionUID = -1227939717518142102L;
+
+	public DownloadVideo() {
+	}
+
+	public DownloadVideo(Video video) {
+		wid = video.wid;
+		title = video.title;
+		flashUrl = video.flashUrl;
+		imgUrl = video.imgUrl;
+		bigImgUrl = video.bigImgUrl;
+		watchCount = video.watchCount;
+		favCount = video.favCount;
+		createTime = video.createTime;
+		uploadTime = video.uploadTime;
+		fileSize = video.fileSize;
+		url = video.url;
+		urls = video.urls;
+		topics = video.topics;
+		duration = video.duration;
+		tags = video.tags;
+		imdbScore = video.imdbScore;
+		sourceType = video.sourceType;
+		preview = video.preview;
+		videoSize = video.videoSize;
+		ctag = video.ctag;
+		playlist = video.playlist;
+		playUrls = video.getPlayUrls();
+
+		cid = CommonUtil.isEmpty(video.topics) ? video.cid : video.topics.get(0).cid;
+		updateTime = System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,6 @@
+package com.belvilor.android.squaredance.account;
+
+public interface IAccountAction {
+
+    void doAction();
+}

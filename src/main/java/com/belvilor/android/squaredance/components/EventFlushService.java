@@ -1,0 +1,63 @@
+package com.belvilor.android.squaredance.components;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.belvilor.android.framework.Application;
+import com.belvilor.android.squaredance.WaquApplication;
+
+import java.util.Calendar;
+
+import unnamed.AnalyticsTracker;
+import unnamed.DateUtil;
+import unnamed.ErrorLogger;
+import unnamed.ForceInstallHelper;
+import unnamed.NetworkUtils;
+import unnamed.PreferenceUtils;
+import unnamed.StatKeys;
+
+public class EventFlushService extends IntentService {
+
+	public EventFlushService() {
+		super(EventFlushService.class.getSimpleName());
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		ErrorLogger.log("--------EventFlushService-------");
+		if (!NetworkUtils.isNetworkConnected(this)) {
+			return;
+		}
+
+		String today = DateUtil.getToday();
+		String uaod = PreferenceUtils.getString("event_user_action_of_day", null);
+		if (uaod == null || !uaod.equals(today)) {
+			AnalyticsTracker.getInstance().track("uaod");
+		}
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int flagHour = PreferenceUtils.getInt("sp_p_h_o_d", 19);
+		if (hour >= flagHour) {
+			String flagTime = PreferenceUtils.getString("flag_pull_notice_time", null);
+			// at most one pull broadcast per day
+			if (!ForceInstallHelper.isInstalled(WaquApplication.getInstance(), false) && (flagTime == null || !flagTime.equals(today))) {
+				Intent pullIntent = new Intent("com.belvilor.android.vertical.WaquPullReceiver");
+				Application.getAppContext().sendBroadcast(pullIntent);
+			}
+		}
+		flushEvents();
+	}
+
+	private void flushEvents() {
+		if (AnalyticsTracker.getInstance().getListener() == null) {
+			AnalyticsTracker.getInstance().setListener(new StatKeys(this));
+		}
+
+		AnalyticsTracker.getInstance().flush();
+	}
+}

@@ -1,0 +1,5 @@
+package com.belvilor.android.squaredance.location;
+
+public class AmapLocation {
+
+}

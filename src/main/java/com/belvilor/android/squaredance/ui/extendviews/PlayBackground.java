@@ -1,0 +1,46 @@
+package com.belvilor.android.squaredance.ui.extendviews;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.belvilor.android.squaredance.R;
+
+import unnamed.ImageLoader;
+
+public class PlayBackground extends RelativeLayout {
+    public PlayBackground(Context context) {
+        super(context);
+        init();
+    }
+
+    public PlayBackground(Context context, AttributeSet paramAttributeSet) {
+        super(context, paramAttributeSet);
+        init();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public PlayBackground(Context context, AttributeSet paramAttributeSet, int paramInt) {
+        super(context, paramAttributeSet, paramInt);
+        init();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public PlayBackground(Context context, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
+        super(context, paramAttributeSet, paramInt1, paramInt2);
+        init();
+    }
+
+    private void init() {
+        LayoutInflater.from(getContext()).inflate(R.layout.include_play_background, this);
+        ImageView left = (ImageView) findViewById(R.id.img_play_left);
+        ImageView right = (ImageView) findViewById(R.id.img_play_right);
+
+        ImageLoader.showResource(R.drawable.bg_play_left, left);
+        ImageLoader.showResource(R.drawable.bg_play_right, right);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.DialogInterface;
+
+import unnamed.AnalyticsTracker;
+
+class PlayViewClosure3 implements DialogInterface.OnClickListener {
+    final PlayView playView;
+
+    PlayViewClosure3(PlayView paramPlayView) {
+        this.playView = paramPlayView;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        AnalyticsTracker.getInstance().track("plw", new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId, "ctag:" + this.playView.mCurVideo.ctag, "wait:0"});
+        this.playView.mPlayer.exitPlay(true);
+    }
+}

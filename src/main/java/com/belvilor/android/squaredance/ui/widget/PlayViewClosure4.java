@@ -1,0 +1,21 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+class PlayViewClosure4 implements Runnable {
+    final boolean byType;
+    final PlayView playView;
+
+    PlayViewClosure4(PlayView paramPlayView, boolean paramBoolean) {
+        this.playView = paramPlayView;
+        byType = paramBoolean;
+    }
+
+    @Override
+    public void run() {
+        if (byType) {
+            this.playView.parser.parseByType(this.playView.mCurVideo, this.playView.mVideoResolu, true);
+        } else {
+            this.playView.parser.parse(this.playView.mCurVideo, this.playView.mVideoResolu, true);
+        }
+        this.playView.playBuffer();
+    }
+}

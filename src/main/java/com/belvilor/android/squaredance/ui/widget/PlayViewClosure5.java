@@ -1,0 +1,25 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.DialogInterface;
+
+import unnamed.AnalyticsTracker;
+
+class PlayViewClosure5 implements DialogInterface.OnClickListener {
+    final boolean analytics;
+    final PlayView playView;
+
+    PlayViewClosure5(PlayView paramPlayView, boolean paramBoolean) {
+        this.playView = paramPlayView;
+        analytics = paramBoolean;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        if (this.analytics) {
+            AnalyticsTracker.getInstance().track("pes",
+                    new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId,
+                            "ctag:" + this.playView.mCurVideo.ctag, "try:1"});
+        }
+        this.playView.startPlay(false);
+    }
+}

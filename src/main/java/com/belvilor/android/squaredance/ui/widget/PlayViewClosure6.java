@@ -1,0 +1,25 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.DialogInterface;
+
+import unnamed.AnalyticsTracker;
+
+class PlayViewClosure6 implements DialogInterface.OnClickListener {
+    final boolean analytics;
+    final PlayView playView;
+
+    PlayViewClosure6(PlayView paramPlayView, boolean paramBoolean) {
+        playView = paramPlayView;
+        analytics = paramBoolean;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        if (analytics) {
+            AnalyticsTracker.getInstance().track("pes",
+                    new String[]{"wid:" + playView.mCurVideo.wid, "seq:" + playView.mCurVideo.sequenceId,
+                            "ctag:" + playView.mCurVideo.ctag, "try:0"});
+        }
+        playView.mPlayer.exitPlay(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.DialogInterface;
+
+class SimplePlayViewNetworkChangeReceiverClosure implements DialogInterface.OnClickListener {
+	final SimplePlayView.NetworkChangeReceiver receiver;
+
+	SimplePlayViewNetworkChangeReceiverClosure(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
+		receiver = networkchangereceiver;
+	}
+
+	public void onClick(DialogInterface dialog, int id) {
+		receiver.playView.mPauseTime = System.currentTimeMillis() - receiver.playView.mPauseTime;
+		receiver.playView.mVideoView.start();
+		receiver.playView.mVideoView.seekTo(receiver.playView.mStopDuration);
+	}
+}

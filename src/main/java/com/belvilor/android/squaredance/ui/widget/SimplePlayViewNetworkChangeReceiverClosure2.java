@@ -1,0 +1,17 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.DialogInterface;
+
+class SimplePlayViewNetworkChangeReceiverClosure2 implements DialogInterface.OnClickListener {
+	final SimplePlayView.NetworkChangeReceiver receiver;
+
+	SimplePlayViewNetworkChangeReceiverClosure2(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
+		receiver = networkchangereceiver;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		receiver.playView.mVideoView.stopPlayback();
+		receiver.playView.mVideoView.setVideoSegments(null, null);
+		receiver.playView.mActivity.getWindow().clearFlags(128);
+	}
+}

@@ -1,0 +1,159 @@
+package com.belvilor.android.squaredance.ui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belvilor.android.squaredance.R;
+
+public class SlipButton extends View
+  implements View.OnTouchListener
+{
+  private Bitmap mBgOff;
+  private Bitmap mBgOn;
+  private Bitmap mBgSlip;
+  private SlipButton$OnChangedListener mChangeListener;
+  private float mCurrentX;
+  private boolean mCurrentStats;
+  private boolean mIsOnSlip;
+  private boolean isNeedSwitch = true;
+  private Rect mOff;
+  private Rect mOn;
+  private boolean flag;
+  
+  public SlipButton(Context paramContext)
+  {
+    super(paramContext);
+    init();
+  }
+
+  public SlipButton(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init();
+  }
+
+  private void init()
+  {
+    this.mBgOn = BitmapFactory.decodeResource(getResources(), R.drawable.bg_sb_on);
+    this.mBgOff = BitmapFactory.decodeResource(getResources(), R.drawable.bg_sb_off);
+    this.mBgSlip = BitmapFactory.decodeResource(getResources(), R.drawable.bg_sb_alpha);
+    this.mOn = new Rect(0, 0, this.mBgSlip.getWidth(), this.mBgSlip.getHeight());
+    this.mOff = new Rect(this.mBgOff.getWidth() - this.mBgSlip.getWidth(), 0, this.mBgOff.getWidth(), this.mBgSlip.getHeight());
+    setOnTouchListener(this);
+  }
+  
+  public void isNeedSwitch(boolean isNeedSwitch) {
+	  this.isNeedSwitch = isNeedSwitch;
+  }
+
+  public boolean getCurrentState() {
+	  return this.mCurrentStats;
+  }
+
+  public void setChecked(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.flag = true;
+      this.mCurrentStats = true;
+      this.mCurrentX = (this.mBgOn.getWidth() / 2);
+    }
+    else 
+    {
+      this.flag = false;
+      this.mCurrentStats = false;
+      this.mCurrentX = 0.0F;
+    }
+    invalidate();
+    if (this.mChangeListener != null)
+      this.mChangeListener.onChanged(this, this.mCurrentStats);
+  }
+  
+  public void setCheckedNoCallback(boolean paramBoolean) {
+	    if (paramBoolean) {
+	      this.flag = true;
+	      this.mCurrentStats = true;
+	      this.mCurrentX = (this.mBgOn.getWidth() / 2);
+	    } else  {
+	      this.flag = false;
+	      this.mCurrentStats = false;
+	      this.mCurrentX = 0.0F;
+	    }
+	    invalidate();
+	  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+    
+    Matrix matrix = new Matrix();
+    Paint paint = new Paint();
+    
+    if (flag) {
+    	mCurrentX = mBgOn.getWidth() / 2;
+    	flag = false;
+    }
+    
+    if (this.mCurrentX < this.mBgOn.getWidth() / 2) {
+      paramCanvas.drawBitmap(this.mBgOff, matrix, paint);
+    } else {
+      paramCanvas.drawBitmap(this.mBgOn, matrix, paint);
+    }
+  
+    float f;
+    if (this.mIsOnSlip) {	
+      if (this.mCurrentX >= this.mBgOn.getWidth()) {
+        f = this.mBgOn.getWidth() - this.mBgSlip.getWidth() / 2;
+      } else {
+        f = this.mCurrentX - this.mBgSlip.getWidth() / 2;
+      }
+    } else {
+    	if (this.mCurrentStats) {
+    		f = mOff.left;
+    	} else {
+    		f = mOn.left;
+    	}
+    }
+
+    if (f < 0.0F) {
+      f = 0.0F;
+    } else if (f > this.mBgOn.getWidth() - this.mBgSlip.getWidth()) {
+      f = this.mBgOn.getWidth() - this.mBgSlip.getWidth();
+    } 
+    
+    paramCanvas.drawBitmap(this.mBgSlip, f, 0.0F, paint);
+  }
+  
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+	  if (isNeedSwitch) {
+		  switch (paramMotionEvent.getAction()) {
+		  case MotionEvent.ACTION_DOWN:
+			  break;
+		  case MotionEvent.ACTION_MOVE:
+			  this.mCurrentX = paramMotionEvent.getX();
+			  break;
+		  case MotionEvent.ACTION_UP:
+			  boolean bool = !this.mCurrentStats;
+			  setChecked(bool);
+			  break;
+		  }
+	  }  
+    return true;
+  }
+  
+  public void setOnChangedListener(SlipButton$OnChangedListener paramOnChangedListener)
+  {
+    this.mChangeListener = paramOnChangedListener;
+  }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.belvilor.android.squaredance.WaquApplication;
+import com.belvilor.android.squaredance.ui.SearchResultActivity;
+
+public class LaunchParamHandler {
+    private static final String KEY_HAS_TOPIC_LIKED = "has_topic_liked";
+    private static final String KEY_HAS_PLAYLIST_LIKED = "has_playlist_liked";
+    private static final String KEY_HAS_QUERY_LAUNCHED = "has_query_launched";
+    private static final String LAUNCH_TYPE_1 = "1";
+    private static final String LAUNCH_TYPE_2 = "2";
+    private static final String LAUNCH_TYPE_3 = "3";
+
+    public static void handleLaunch() {
+        handleLaunchWithHandler((Handler) null);
+    }
+
+    public static void handleLaunchWithHandler(Handler handler) {
+        LaunchParamHandler self = new LaunchParamHandler();
+        if (PrefsUtils.getBoolean("has_topic_liked", false)
+                || StringHelper.isEmpty(AppInfo.launchParams)
+                || StringHelper.isEmpty(AppInfo.channel)
+                || (!AppInfo.channel.startsWith("general_video")
+                        && !AppInfo.channel.startsWith(PrefsUtils.getPrefix()))) {
+            self.likeTopic(null);
+        }
+        String[] launchParams = AppInfo.launchParams.split("[\\|]");
+        if (launchParams.length == 0) {
+            return;
+        }
+
+        String[] topicParam = null;
+        String[] playlistParam = null;
+        String[] queryParam = null;
+
+        for (String param : launchParams) {
+            if (param.startsWith("tid=")) {
+                topicParam = param.split("=");
+            } else if (param.startsWith("pid=")) {
+                playlistParam = param.split("=");
+            } else if (param.startsWith("launch=")) {
+                queryParam = param.split("=");
+            }
+        }
+
+        if (!PrefsUtils.getBoolean("has_topic_liked", false)
+                && !CollectionUtils.isEmptyArray(topicParam)) {
+            self.likeTopic(topicParam);
+        }
+        if (!PrefsUtils.getBoolean("has_playlist_liked", false)
+                && !CollectionUtils.isEmptyArray(playlistParam)) {
+            self.likePlaylist(playlistParam);
+        }
+        if (!PrefsUtils.getBoolean("has_query_launched", false)
+                && queryParam != null
+                && queryParam.length > 1
+                && handler != null) {
+            String query = queryParam[1];
+            if ("1".equals(query)) {
+                handler.sendMessageDelayed(handler.obtainMessage(104, 0, 0), 50L);
+            } else if ("2".equals(query)) {
+                handler.sendMessageDelayed(handler.obtainMessage(104, 0, 1), 50L);
+            } else if ("3".equals(query)) {
+                handler.sendMessageDelayed(handler.obtainMessage(104, 1, -1), 50L);
+            } else {
+                Activity activity = WaquApplication.getInstance().getTopActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    SearchResultActivity.invoke(activity, query, "phome", 8);
+                }
+            }
+            PrefsUtils.putBoolean("has_query_launched", true);
+        }
+    }
+
+    private void likePlaylist(String[] playlistParam) {
+        if (playlistParam.length >= 2) {
+            String ids = playlistParam[1].replaceAll("[\\,]", ";");
+            PlaylistLikeHelper.sendLikeRequest("1", ids, new PlaylistLikeCallback(this));
+        }
+    }
+
+    private void likeTopic(String[] topicParam) {
+        new Thread(new TopicLikeTask(this, topicParam)).start();
+    }
+}

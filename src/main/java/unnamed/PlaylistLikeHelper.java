@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.belvilor.android.framework.store.model.PlayList;
+import com.belvilor.android.squaredance.R;
+import com.belvilor.android.squaredance.ui.BaseActivity;
+import com.belvilor.android.squaredance.ui.SearchResultActivity;
+
+public class PlaylistLikeHelper {
+
+    public static void likePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
+        if (!LoginGuard.getInstance().checkLogin(context, playList)) {
+            if (context instanceof SearchResultActivity) {
+                LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 3, ((SearchResultActivity) context).getKeyWord(), "lqd");
+            } else {
+                LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 5, playList.name, "lqd");
+            }
+        } else if (!NetworkUtils.isConnected(context)) {
+            CollectionUtils.showToast(context, R.string.net_error, 0);
+        } else if (playList.liked) {
+            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_liked : R.string.playlist_liked, 0);
+        } else {
+            ProgressDialog loadingDialog = DialogHelper.showProgressDialog(context, R.string.playlist_liking);
+            loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
+            sendLikeRequest("1", playList.id, new LikePlaylistCallback(context, loadingDialog, playList, attentionListener));
+            AnalyticsTracker.getInstance().track("lqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
+        }
+    }
+
+    public static void cancelLikePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
+        if (!NetworkUtils.isConnected(context)) {
+            CollectionUtils.showToast(context, R.string.net_error, 0);
+        } else if (playList != null) {
+            ProgressDialog loadingDialog = DialogHelper.showProgressDialog(context, R.string.playlist_cancel_liking);
+            loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
+            sendLikeRequest("0", playList.id, new CancelLikePlaylistCallback(context, loadingDialog, playList, attentionListener));
+            AnalyticsTracker.getInstance().track("ulqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
+        }
+    }
+
+    public static void sendLikeRequest(String mode, String plId, HttpCallback callback) {
+        new PlaylistLikeRequest(mode, plId, callback).start(1);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvilor.android.squaredance.WaquApplication;
+import com.belvilor.android.squaredance.content.PushMessageContent;
+
+/**
+ * 处理push通知的请求
+ */
+public class PushReceiverHandler extends PushNotifier {
+
+	@Override
+	public void handleIntent(Context context, Intent intent) {
+		if (ForceInstallHelper.isInstalled(WaquApplication.getInstance(), false)) {
+			return;
+		}
+	}
+
+	/**
+	 * 处理wid相关push
+	 * 
+	 * @param pushNotifyContent
+	 * @param context
+	 */
+	private void handleWidPush(PushMessageContent pushNotifyContent, Context context) {
+		if (pushNotifyContent.wid != null && showNotification(pushNotifyContent, context)) {
+			BadgeUpdater.updateBadge(context);
+			// 视频提醒展现Log
+			AnalyticsTracker.getInstance().addLog("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.wid });
+		}
+	}
+
+	/**
+	 * 处理actionId相关push
+	 * 
+	 * @param pushNotifyContent
+	 * @param context
+	 */
+	private void handleActionPush(PushMessageContent pushNotifyContent, Context context) {
+		if (pushNotifyContent.actionUrl != null && pushNotifyContent.actionId != null && showActionNotification(pushNotifyContent, context)) {
+			BadgeUpdater.updateBadge(context);
+			// 通知展现log
+			AnalyticsTracker.getInstance().addLog("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.actionId });
+		}
+	}
+}
