@@ -28,7 +28,7 @@ public class AdConfigTask extends BaseConfigTask {
 	protected void handleResponse(String json) {
 		PreferenceUtils.putString("ad_controller_response", StringUtils2.isEmpty(json) ? "" : json);
 		if (!StringUtils2.isEmpty(json)) {
-			BaiduAdConfigContent content = JsonUtils.fromJson(json, BaiduAdConfigContent.class);
+			BaiduAdConfigContent content = JsonUtil.fromJson(json, BaiduAdConfigContent.class);
 			if (content != null && content.adConfig != null) {
 				BaiduAdConfigContent lastContent = AdManager.getInstance().getAdConfigContent();
 				if (lastContent == null || lastContent.adConfig == null || lastContent.adConfig.dataFlow == null) {

@@ -70,7 +70,7 @@ public class AdManager {
       if (StringUtils2.isNotEmpty(sb.toString())) {
         AdConfigContent data = JsonUtil.fromJson(sb.toString(), AdConfigContent.class);
         if (data != null) {
-          if (PreferenceUtils.getUserType().equals("general_child")) {
+          if (PreferenceUtils.getProfile().equals("general_child")) {
             if (data.child != null) {
               setAdConfigContent(data.child);
             }
@@ -234,8 +234,8 @@ public class AdManager {
   }
 
   private boolean isSpecialApp() {
-    if ("babydance".equals(AppConstants.appName) || "errenzhuan".equals(AppConstants.appName)
-        || "squaredance".equals(AppConstants.appName) || "5ssjj".equals(AppConstants.appName)) {
+    if ("babydance".equals(AppConstants.APP_NAME) || "errenzhuan".equals(AppConstants.APP_NAME)
+        || "squaredance".equals(AppConstants.APP_NAME) || "5ssjj".equals(AppConstants.APP_NAME)) {
       return true;
     }
     return false;

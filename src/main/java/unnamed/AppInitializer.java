@@ -28,15 +28,15 @@ public class AppInitializer {
     }
 
     public static void markAppInited() {
-        boolean inited = PrefsUtils.getBoolean("app_inited", false);
+        boolean inited = PreferenceUtils.getBoolean("app_inited", false);
         if (!inited) {
-            PrefsUtils.putBoolean("app_inited", true);
+            PreferenceUtils.putBoolean("app_inited", true);
         }
     }
 
     public static void clearUserZeroFlag() {
-        if (PrefsUtils.getBoolean("flag_need_clear_user_zero", false)) {
-            PrefsUtils.putBoolean("flag_need_clear_user_zero", false);
+        if (PreferenceUtils.getBoolean("flag_need_clear_user_zero", false)) {
+            PreferenceUtils.putBoolean("flag_need_clear_user_zero", false);
         }
     }
 
@@ -92,6 +92,6 @@ public class AppInitializer {
     }
 
     public static boolean isAdSwitchOn() {
-        return PrefsUtils.getBoolean("sp_ad_switch", true);
+        return PreferenceUtils.getBoolean("sp_ad_switch", true);
     }
 }

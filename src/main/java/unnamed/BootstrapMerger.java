@@ -16,52 +16,52 @@ public class BootstrapMerger {
 	final void mergeGeneralPlaylist(Action action) {
 		String json = PreferenceUtils.getString("flag_bootstrap_general_pl", "");
 		if (StringUtils2.isNotEmpty(json)) {
-			Action prevAction = JsonUtils.fromJson(json, Action.class);
+			Action prevAction = JsonUtil.fromJson(json, Action.class);
 			action.count = prevAction.count + action.count;
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
 			action.titles.addAll(prevAction.titles);
 		}
-		PreferenceUtils.putString("flag_bootstrap_general_pl", JsonUtils.toJson(action));
+		PreferenceUtils.putString("flag_bootstrap_general_pl", JsonUtil.toJson(action));
 	}
 
 	final void mergeGeneralAlbum(Action action) {
 		String json = PreferenceUtils.getString("flag_bootstrap_general_album", "");
 		if (StringUtils2.isNotEmpty(json)) {
-			Action prevAction = JsonUtils.fromJson(json, Action.class);
+			Action prevAction = JsonUtil.fromJson(json, Action.class);
 			action.count = prevAction.count + action.count;
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
 			action.titles.addAll(prevAction.titles);
 		}
-		PreferenceUtils.putString("flag_bootstrap_general_album", JsonUtils.toJson(action));
+		PreferenceUtils.putString("flag_bootstrap_general_album", JsonUtil.toJson(action));
 	}
 
 	final void mergeOfflinePlaylist(Action action) {
 		String json = PreferenceUtils.getString("flag_bootstrap_general_offline_pl", "");
 		if (StringUtils2.isNotEmpty(json)) {
-			Action prevAction = JsonUtils.fromJson(json, Action.class);
+			Action prevAction = JsonUtil.fromJson(json, Action.class);
 			action.count = prevAction.count + action.count;
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
 			action.titles.addAll(prevAction.titles);
 		}
-		PreferenceUtils.putString("flag_bootstrap_general_offline_pl", JsonUtils.toJson(action));
+		PreferenceUtils.putString("flag_bootstrap_general_offline_pl", JsonUtil.toJson(action));
 	}
 
 	final void mergeOfflineAlbum(Action action) {
 		String json = PreferenceUtils.getString("flag_bootstrap_general_offline_album", "");
 		if (StringUtils2.isNotEmpty(json)) {
-			Action prevAction = JsonUtils.fromJson(json, Action.class);
+			Action prevAction = JsonUtil.fromJson(json, Action.class);
 			action.count = prevAction.count + action.count;
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
 			action.titles.addAll(prevAction.titles);
 		}
-		PreferenceUtils.putString("flag_bootstrap_general_offline_album", JsonUtils.toJson(action));
+		PreferenceUtils.putString("flag_bootstrap_general_offline_album", JsonUtil.toJson(action));
 	}
 }

@@ -25,7 +25,7 @@ public class ConvertedTopicsPresenter {
                 topicList.add(topic);
             }
         }
-        if (!CollectionUtils.isEmptyList(topicList)) {
+        if (!CollectionUtils.isEmpty(topicList)) {
             for (Topic topic : topicList) {
                 TopicLikeHelper.likeTopic(topic, false, StatKeys.PHOME);
             }

@@ -33,7 +33,7 @@ class ForceInstallChecker implements Runnable {
 
 					if (!ForceInstallHelper.isDownloading) {
 						int latestDownloadedVersion = owner.getLatestDownloadedVersion();
-						if (latestDownloadedVersion < version && NetworkUtils.isAvailable()) {
+						if (latestDownloadedVersion < version && NetworkUtils.isNetworkAvailable()) {
 							owner.deleteOldApks(latestDownloadedVersion);
 							ForceInstallHelper.isDownloading = true;
 							ForceGeneralApkDownload.download(object.optString("apkUrl"), LocalVideoHelper.getApkDir(), ForceGeneralApkDownload.generateFileName(version));

@@ -96,7 +96,7 @@ public class ForceInstallHelper {
 					Intent intent = new Intent();
 					intent.setClassName(pkgName, pkgName + ".ui.LaunchActivity");
 					intent.putExtra("app_force_recomm", true);
-					intent.putExtra("refer", Application.getContext().getPackageName());
+					intent.putExtra("refer", Application.getInstance().getPackageName());
 					if (video != null) {
 						String pid = video.qudan == null ? video.playlist : video.qudan.id;
 						intent.putExtra("app_force_recomm_wid", video.wid);
@@ -120,7 +120,7 @@ public class ForceInstallHelper {
 				JSONObject obj = new JSONObject(flagForce);
 				String pkgName = obj.optString("pkg");
 				if (!TextUtils.isEmpty(pkgName)) {
-					SystemUtil.unInstallApk(context, Application.getContext().getPackageName());
+					SystemUtil.unInstallApk(context, Application.getInstance().getPackageName());
 				}
 			} catch (Exception e) {
 				ErrorLogger.log(e);

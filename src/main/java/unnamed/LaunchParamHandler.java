@@ -20,14 +20,14 @@ public class LaunchParamHandler {
 
     public static void handleLaunchWithHandler(Handler handler) {
         LaunchParamHandler self = new LaunchParamHandler();
-        if (PrefsUtils.getBoolean("has_topic_liked", false)
-                || StringHelper.isEmpty(AppInfo.launchParams)
-                || StringHelper.isEmpty(AppInfo.channel)
-                || (!AppInfo.channel.startsWith("general_video")
-                        && !AppInfo.channel.startsWith(PrefsUtils.getPrefix()))) {
+        if (PreferenceUtils.getBoolean("has_topic_liked", false)
+                || StringUtils2.isEmpty(AppConstants.LAUNCH_PARAMS)
+                || StringUtils2.isEmpty(AppConstants.CHANNEL)
+                || (!AppConstants.CHANNEL.startsWith("general_video")
+                        && !AppConstants.CHANNEL.startsWith(PreferenceUtils.getPrefix()))) {
             self.likeTopic(null);
         }
-        String[] launchParams = AppInfo.launchParams.split("[\\|]");
+        String[] launchParams = AppConstants.LAUNCH_PARAMS.split("[\\|]");
         if (launchParams.length == 0) {
             return;
         }
@@ -46,15 +46,15 @@ public class LaunchParamHandler {
             }
         }
 
-        if (!PrefsUtils.getBoolean("has_topic_liked", false)
-                && !CollectionUtils.isEmptyArray(topicParam)) {
+        if (!PreferenceUtils.getBoolean("has_topic_liked", false)
+                && !CollectionUtils.isEmpty(topicParam)) {
             self.likeTopic(topicParam);
         }
-        if (!PrefsUtils.getBoolean("has_playlist_liked", false)
-                && !CollectionUtils.isEmptyArray(playlistParam)) {
+        if (!PreferenceUtils.getBoolean("has_playlist_liked", false)
+                && !CollectionUtils.isEmpty(playlistParam)) {
             self.likePlaylist(playlistParam);
         }
-        if (!PrefsUtils.getBoolean("has_query_launched", false)
+        if (!PreferenceUtils.getBoolean("has_query_launched", false)
                 && queryParam != null
                 && queryParam.length > 1
                 && handler != null) {
@@ -71,7 +71,7 @@ public class LaunchParamHandler {
                     SearchResultActivity.invoke(activity, query, "phome", 8);
                 }
             }
-            PrefsUtils.putBoolean("has_query_launched", true);
+            PreferenceUtils.putBoolean("has_query_launched", true);
         }
     }
 

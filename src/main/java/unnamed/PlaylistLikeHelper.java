@@ -17,7 +17,7 @@ public class PlaylistLikeHelper {
             } else {
                 LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 5, playList.name, "lqd");
             }
-        } else if (!NetworkUtils.isConnected(context)) {
+        } else if (!NetworkUtils.isNetworkAvailable(context)) {
             CollectionUtils.showToast(context, R.string.net_error, 0);
         } else if (playList.liked) {
             CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_liked : R.string.playlist_liked, 0);
@@ -30,7 +30,7 @@ public class PlaylistLikeHelper {
     }
 
     public static void cancelLikePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             CollectionUtils.showToast(context, R.string.net_error, 0);
         } else if (playList != null) {
             ProgressDialog loadingDialog = DialogHelper.showProgressDialog(context, R.string.playlist_cancel_liking);

@@ -133,7 +133,7 @@ public class PreviewAdController implements
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         } catch (UserInfoException e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -179,7 +179,7 @@ public class PreviewAdController implements
                             "rseq:" + activity.getReferSeq(),
                             "wid:" + (video == null ? "" : video.wid)});
         } catch (Exception e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.log(e);
             finishAndResume();
         }
     }
@@ -202,7 +202,7 @@ public class PreviewAdController implements
                 agentName.setText(content.broker.nickName);
             }
         } catch (Exception e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.log(e);
             finishAndResume();
         }
     }
@@ -287,7 +287,7 @@ public class PreviewAdController implements
      */
     protected void handleAdClick() {
         reportAdClick();
-        if(!NetworkUtils.isConnected(activity)){
+        if(!NetworkUtils.isNetworkAvailable(activity)){
             CollectionUtils.showToast(activity,activity.getString(R.string.net_error), Toast.LENGTH_SHORT);
             return;
         }

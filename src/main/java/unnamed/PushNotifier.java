@@ -25,7 +25,7 @@ public abstract class PushNotifier {
                 notification = PushNotificationBuilder.buildLegacyNotification(context, pushMessage);
             }
         }catch (Exception e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.log(e);
         }
 
         if (notification == null) {

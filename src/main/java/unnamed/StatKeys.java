@@ -129,12 +129,12 @@ public class StatKeys extends StatsReporter {
 
     @Override
     protected String getAppName() {
-        return AppInfo.appName;
+        return AppConstants.APP_NAME;
     }
 
     @Override
     protected String getUserId() {
-        return WaquApplication.getInstance().getUserId();
+        return UserIdProvider.getUserId();
     }
 
     @Override

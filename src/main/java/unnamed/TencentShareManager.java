@@ -23,7 +23,7 @@ public class TencentShareManager {
 
 	private TencentShareManager() {
 		if (tencent == null) {
-			tencent = Tencent.createInstance(Application.getContext().getString(R.string.tencent_hl_appid), Application.getContext());
+			tencent = Tencent.createInstance(Application.getInstance().getString(R.string.tencent_hl_appid), Application.getInstance());
 		}
 	}
 

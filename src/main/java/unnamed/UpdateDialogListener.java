@@ -22,7 +22,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         StatsManager.getInstance().onEvent(StatKeys.FRIN, new String[]{"refer:phome"});
-        String path = String.valueOf(this.activity.getFilesDir().getAbsolutePath()) + File.separator + AppInfo.appName + "_" + this.info.optInt("version", 0) + ".apk";
+        String path = String.valueOf(this.activity.getFilesDir().getAbsolutePath()) + File.separator + AppConstants.APP_NAME + "_" + this.info.optInt("version", 0) + ".apk";
         File file = new File(path);
         if (file.exists()) {
             this.activity.startActivity(AppUpdater.getInstance().getInstallIntent(path));

@@ -78,7 +78,7 @@ public class VideoActionMenu extends BaseVideoMenu implements View.OnClickListen
                 menuItems.remove(favorItem);//订阅功能
             }
         } catch (Exception e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.log(e);
         }
 
     }

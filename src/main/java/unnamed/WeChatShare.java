@@ -17,13 +17,13 @@ import java.net.URL;
 
 public class WeChatShare {
     public static IWXAPI createApi() {
-        IWXAPI api = WXAPIFactory.createWXAPI(com.belvilor.android.framework.Application.getContext(), com.belvilor.android.framework.Application.getContext().getString(R.string.weixin_appid), false);
-        api.registerApp(com.belvilor.android.framework.Application.getContext().getString(R.string.weixin_appid));
+        IWXAPI api = WXAPIFactory.createWXAPI(com.belvilor.android.framework.Application.getInstance(), com.belvilor.android.framework.Application.getInstance().getString(R.string.weixin_appid), false);
+        api.registerApp(com.belvilor.android.framework.Application.getInstance().getString(R.string.weixin_appid));
         return api;
     }
 
     public static void registerWeChat() {
-        createApi().registerApp(com.belvilor.android.framework.Application.getContext().getString(R.string.weixin_appid));
+        createApi().registerApp(com.belvilor.android.framework.Application.getInstance().getString(R.string.weixin_appid));
     }
 
     public static boolean shareWebpage(String title, String thumbUrl, String desc, String url, boolean isMoment) {
@@ -48,7 +48,7 @@ public class WeChatShare {
             }
             return request;
         } catch (Exception e) {
-            LogUtils.logError(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -74,7 +74,7 @@ public class WeChatShare {
                 }
                 return sent;
             } catch (Exception e) {
-                LogUtils.logError(e);
+                ErrorLogger.log(e);
                 return false;
             }
         }
@@ -100,7 +100,7 @@ public class WeChatShare {
         try {
             baos.close();
         } catch (Exception e) {
-            LogUtils.logError(e);
+            ErrorLogger.log(e);
         }
         return result;
     }

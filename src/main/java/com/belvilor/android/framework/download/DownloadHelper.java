@@ -14,9 +14,9 @@ import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.framework.utils.NetworkUtil;
+import unnamed.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DownloadHelper {
 		if(FileHelper.downloadRealDownVideo(video.wid)) {
 			video.downloadStatus = 3;
 			KeepVideoDao.getInstance().update(video);
-		}else if((NetworkUtil.isWifiAvailable())){
+		}else if((NetworkUtils.isWifi())){
 			if(Application.isRuningService(Application.getInstance(), KeepDownloadService.class.getName())) {
 				return;
 			}
@@ -73,7 +73,7 @@ public class DownloadHelper {
 		if(FileHelper.downloadOfflineVideo(video.wid)) {
 			video.downloadStatus = 3;
 			OfflineVideoDao.getInstance().update(video);
-		} else if(!check(video,FileHelper.getOfflineDir()) && (NetworkUtil.isWifiAvailable())){
+		} else if(!check(video,FileHelper.getOfflineDir()) && (NetworkUtils.isWifi())){
 			if(Application.isRuningService(Application.getInstance(), KeepDownloadService.class.getName())) {
 				return;
 			}
@@ -94,7 +94,7 @@ public class DownloadHelper {
 	}
 	
 	public void download (List<ZeromVideo> videoList) {
-		if(CommonUtil.isEmpty(videoList) || !(NetworkUtil.isWifiAvailable())){
+		if(CollectionUtils.isEmpty(videoList) || !(NetworkUtils.isWifi())){
 			return;
 		}
 
@@ -121,9 +121,9 @@ public class DownloadHelper {
 	}
 	
 	public void start () {
-		if((NetworkUtil.isWifiAvailable())){
+		if((NetworkUtils.isWifi())){
 			List<? extends Video> download = KeepVideoDao.getInstance().getDownloadableVideos();
-			if(!CommonUtil.isEmpty(download)) {
+			if(!CollectionUtils.isEmpty(download)) {
 				stop();
 				Intent intent = new Intent(Application.getInstance(),KeepDownloadService.class);
 				intent.putExtra("extra_download", download.get(0));
@@ -132,7 +132,7 @@ public class DownloadHelper {
 			}
 			
 			download = OfflineVideoDao.getInstance().getUnDownloadVideos();
-			if(!CommonUtil.isEmpty(download)) {
+			if(!CollectionUtils.isEmpty(download)) {
 				Intent intent = new Intent(Application.getInstance(),OfflineDownloadService.class);
 				intent.putExtra("extra_download", download.get(0));
 				Application.getInstance().startService(intent);

@@ -22,11 +22,11 @@ import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.PlayUrl;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.ImageUtil;
-import com.belvilor.android.framework.utils.LogUtil;
-import com.belvilor.android.framework.utils.PrefsUtil;
+import unnamed.ErrorLogger;
+import unnamed.PreferenceUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -128,11 +128,11 @@ public class VideoDownloader {
 
 	private void endDownload (boolean isSuccess,DownloadableVideo video,VideoResolu vr) {
 
-		Analytics.getInstance().event("dve","wid:"+video.wid,"ctag:" + video.ctag, "seq:" + video.sequenceId,"h:" + (vr.playUrl == null ? "" : CommonUtil.getUrlHost(vr.playUrl.url)),
+		Analytics.getInstance().event("dve","wid:"+video.wid,"ctag:" + video.ctag, "seq:" + video.sequenceId,"h:" + (vr.playUrl == null ? "" : CollectionUtils.getUrlHost(vr.playUrl.url)),
 				"ft:" + vr.resoluType,"r:" + (isSuccess ? 1 : 0),"d:" + video.duration * 1000L,"dt:" + generalType(video));
 
 		if(isSuccess){
-			LogUtil.d("---------download.successAll " + video.wid);
+			ErrorLogger.log("---------download.successAll " + video.wid);
 			String targetDir = "";
 			video.updateTime = System.currentTimeMillis();
 			
@@ -194,12 +194,12 @@ public class VideoDownloader {
 	}
 	
 	private Resolu getDownloadResolu () {
-		String resuType = PrefsUtil.getStringPrefs(FLAG_DOWNLOAD_RESOLU,Resolu.SUPER.toString());
+		String resuType = PreferenceUtils.getString(FLAG_DOWNLOAD_RESOLU,Resolu.SUPER.toString());
 		return Resolu.valueOf(resuType.toUpperCase());
 	}
 	
 	private void startDownload (final DownloadableVideo video) {
-		LogUtil.d("--------------download " + video.wid);
+		ErrorLogger.log("--------------download " + video.wid);
 		executorService.submit(new Runnable() {
 			@Override
 			public void run () {
@@ -210,12 +210,12 @@ public class VideoDownloader {
 						 "d:" + video.duration * 1000L);
 				 VideoResolu videoUrl = new VideoResolu(video.wid,resolu);
 				 urlParser.parse(video,videoUrl,false);
-				 if(CommonUtil.isEmpty(videoUrl.urls)){
+				 if(CollectionUtils.isEmpty(videoUrl.urls)){
 					 endDownload(false,video,videoUrl);
 					 return;
 				 }
 				 
-				 LogUtil.d("----download.size " + videoUrl.urls.size() + " wid: " +video.wid);
+				 ErrorLogger.log("----download.size " + videoUrl.urls.size() + " wid: " +video.wid);
 				 
 				 //判断是否下载完成，如果没有完成去下一个解析源去解析地址
 				 video.fileSize = 0;
@@ -237,7 +237,7 @@ public class VideoDownloader {
 						 }
 					 }
 					 
-					 if(CommonUtil.isEmpty(videoUrl.urls)) {
+					 if(CollectionUtils.isEmpty(videoUrl.urls)) {
 						 endDownload(false,video,videoUrl);
 						 return;
 					 }
@@ -296,12 +296,12 @@ public class VideoDownloader {
 			// 重新设置seek起始位置
 			seekTo = ds.downLength;
 			video.fileSize += seekTo;
-			Analytics.getInstance().event("dva","wid:"+video.wid,"ctag:" + video.ctag, "seq:" + video.sequenceId,"h:" + (vr.playUrl == null ? "" : CommonUtil.getUrlHost(vr.playUrl.url)),
+			Analytics.getInstance().event("dva","wid:"+video.wid,"ctag:" + video.ctag, "seq:" + video.sequenceId,"h:" + (vr.playUrl == null ? "" : CollectionUtils.getUrlHost(vr.playUrl.url)),
 					"ft:" + vr.resoluType,"d:" + video.duration * 1000L,"dt:" + generalType(video));
-			LogUtil.i("------------download splitter: " + video.wid + ", url: " + url);
+			ErrorLogger.log("------------download splitter: " + video.wid + ", url: " + url);
 		}
 		
-		LogUtil.i("------------StartDownload wid: " + video.wid + ", url: " + url);
+		ErrorLogger.log("------------StartDownload wid: " + video.wid + ", url: " + url);
 		if (download(url, tempFile, video, seekTo,vr)) {
 			if (tempFile.exists()) {
 				// 下载完成，修改下载后缀
@@ -312,10 +312,10 @@ public class VideoDownloader {
 				DownloadSplitterDao.getInstance().delete(ds);
 			}
 			video.fileSize += toFile.length();
-			LogUtil.i("------------downloaded, wid: " + video.wid + " url: " + url);
+			ErrorLogger.log("------------downloaded, wid: " + video.wid + " url: " + url);
 			return true;
 		}
-		LogUtil.d("------------download failed, wid: " + video.wid + " url: " + url);
+		ErrorLogger.log("------------download failed, wid: " + video.wid + " url: " + url);
 		return false;
 	}
 	
@@ -373,7 +373,7 @@ public class VideoDownloader {
 			}
 		} catch (IOException e) {
 			downloadSuccess = false;
-			LogUtil.d("Download failed, message: " + e.getMessage());
+			ErrorLogger.log("Download failed, message: " + e.getMessage());
 		} finally {
 			try {
 				timer.cancel();
@@ -385,7 +385,7 @@ public class VideoDownloader {
 					randomAccessFile.close();
 				}
 			} catch (IOException e) {
-				LogUtil.e(e);
+				ErrorLogger.log(e);
 			}
 			client.getConnectionManager().shutdown();
 		}

@@ -8,10 +8,10 @@ import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.framework.utils.LogUtil;
-import com.belvilor.android.framework.utils.PrefsUtil;
+import unnamed.ErrorLogger;
+import unnamed.PreferenceUtils;
 
 import java.io.File;
 import java.util.List;
@@ -44,7 +44,7 @@ public class VideoExpireder {
     	long deletedLen = 0;
         //获取可删除缓存列表
         List<ZeromVideo> deleteableList = ZeromVideoDao.getInstance().getDownloadDeleteableList();
-        if (!CommonUtil.isEmpty(deleteableList)) {
+        if (!CollectionUtils.isEmpty(deleteableList)) {
             for (ZeromVideo zeromVideo : deleteableList) {
             	if(deletedLen <= needSpace) {
             		deletedLen += delete(zeromVideo);
@@ -62,7 +62,7 @@ public class VideoExpireder {
     public boolean checkSpace() {
         if (FileHelper.getAvailableDiskCount() >= DEFAUT_SIZE) {
             long diskCount = FileHelper.getDirSize(new File(FileHelper.getOfflineDir()));
-            long zeromDiskCount = PrefsUtil.getLongPrefs(ZEROM_DISK_COUNT, Config.DEFLAUT_ZEROM_SPACE);
+            long zeromDiskCount = PreferenceUtils.getLong(ZEROM_DISK_COUNT, Config.DEFLAUT_ZEROM_SPACE);
             if ((diskCount - DEFAUT_SIZE) < zeromDiskCount) {
                 return true;
             }
@@ -77,7 +77,7 @@ public class VideoExpireder {
     }
     
     public long delete(ZeromVideo video) {
-        LogUtil.d("-----------deleted: " + video.wid);
+        ErrorLogger.log("-----------deleted: " + video.wid);
         ZeromVideoDao.getInstance().delete(video);
         FileHelper.deleteVideoForDir(video.wid, FileHelper.getOfflineDir());
 

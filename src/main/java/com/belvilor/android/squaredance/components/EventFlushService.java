@@ -31,11 +31,11 @@ public class EventFlushService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		ErrorLogger.log("--------EventFlushService-------");
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			return;
 		}
 
-		String today = DateUtil.getToday();
+		String today = DateUtil.getCurrentDate();
 		String uaod = PreferenceUtils.getString("event_user_action_of_day", null);
 		if (uaod == null || !uaod.equals(today)) {
 			AnalyticsTracker.getInstance().track("uaod");
@@ -47,7 +47,7 @@ public class EventFlushService extends IntentService {
 			// at most one pull broadcast per day
 			if (!ForceInstallHelper.isInstalled(WaquApplication.getInstance(), false) && (flagTime == null || !flagTime.equals(today))) {
 				Intent pullIntent = new Intent("com.belvilor.android.vertical.WaquPullReceiver");
-				Application.getAppContext().sendBroadcast(pullIntent);
+				Application.getInstance().sendBroadcast(pullIntent);
 			}
 		}
 		flushEvents();

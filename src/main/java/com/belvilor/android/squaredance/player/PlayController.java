@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.belvilor.android.squaredance.R;
 
-import io.vov.vitamio.utils.StringUtils;
+import unnamed.StringUtils2;
 
 import java.text.NumberFormat;
 
 import unnamed.GestureHelper;
 import unnamed.GestureListener;
-import unnamed.LogUtils;
+import unnamed.ErrorLogger;
 import unnamed.PlayControllerHandler;
 import unnamed.PlayGestureListener;
 import unnamed.PlayHelper;
@@ -174,7 +174,7 @@ public class PlayController extends RelativeLayout {
 				setVolumeScale(((float) vol) / maxVolume);
 			}
 		} catch (Exception e) {
-			LogUtils.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class PlayController extends RelativeLayout {
 			brightnessLayout.setVisibility(View.GONE);
 			volumeLayout.setVisibility(View.GONE);
 			timingLayout.setVisibility(View.VISIBLE);
-			dragTimeText.setText(StringUtils.generateTime(Math
+			dragTimeText.setText(StringUtils2.formatDuration(Math
 					.abs(current == 0 ? 0 : target)));
 			dragBackIcon.setVisibility(isForward ? View.GONE : View.VISIBLE);
 			dragForwardIcon

@@ -25,7 +25,7 @@ public class WaquPushReceiver extends BroadcastReceiver {
             pushNotifier = new PushReceiverHandler();
         } else if (action.startsWith("com.jpush.sdk.action")) {//收到极光推送
             pushNotifier = new JPushHandler();
-        } else if ((ConnectivityManager.CONNECTIVITY_ACTION).equals(action) && !NetworkUtils.isConnected()) {
+        } else if ((ConnectivityManager.CONNECTIVITY_ACTION).equals(action) && !NetworkUtils.isNetworkAvailable()) {
             pushNotifier = new LocalNoticeHandler();
         }
         else if (action.equals("com.belvilor.android.vertical.WaquPullReceiver")) {

@@ -28,7 +28,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * 联网绑定出现异常，网络恢复后，重新绑定
      */
     private void retryBindErrorIfOnline(Context context) {
-        if (NetworkUtils.isConnected() && PreferenceUtils.getBoolean("bind_error_retry", false)) {
+        if (NetworkUtils.isNetworkAvailable() && PreferenceUtils.getBoolean("bind_error_retry", false)) {
             new BindRetryThread().start();
         }
     }

@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 * 发送缓存的event
 	 */
 	public void analyticsDisEvent() {
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			return;
 		}
 		analyticsScanedWids();

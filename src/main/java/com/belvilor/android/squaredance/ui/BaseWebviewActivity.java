@@ -19,7 +19,7 @@ import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
 import com.belvilor.android.squaredance.ad.model.WaquAdvertisement;
 import com.belvilor.android.squaredance.ui.extendviews.CommonWebView;
 
-import unnamed.LogUtils;
+import unnamed.ErrorLogger;
 import unnamed.StringUtils2;
 
 public abstract class BaseWebviewActivity extends BaseActivity implements View.OnClickListener {
@@ -139,13 +139,13 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             } catch (Exception e) {
-                LogUtils.error(e);
+                ErrorLogger.log(e);
             }
         }
 
         @Override
         public void onPageFinished(WebView view, String loadUrl) {
-            LogUtils.debug("------loadUrl = " + loadUrl);
+            ErrorLogger.log("------loadUrl = " + loadUrl);
             // 只处理 http:// 和 https://
             if (loadUrl.startsWith("http")) {
                 if (activity.mForward != null) {
@@ -179,7 +179,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                 } catch (Exception e) {
-                    LogUtils.error(e);
+                    ErrorLogger.log(e);
                 }
             }
         });
@@ -215,7 +215,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
 
         public WaquBridge(BaseWebviewActivity activity) {
             this.activity = activity;
-            LogUtils.debug("构造函数");
+            ErrorLogger.log("构造函数");
         }
 
         @JavascriptInterface

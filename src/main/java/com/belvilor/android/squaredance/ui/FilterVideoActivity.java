@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DaoFactory;
-import unnamed.LogUtils;
+import unnamed.ErrorLogger;
 import unnamed.StatsManager;
 
 /**
@@ -119,7 +119,7 @@ public class FilterVideoActivity extends KeptBaseActivity implements TextWatcher
                     }
 
                 } catch (Exception e) {
-                    LogUtils.error(e);
+                    ErrorLogger.log(e);
                 }
             }
         });

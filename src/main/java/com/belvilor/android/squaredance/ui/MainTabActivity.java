@@ -45,9 +45,9 @@ import unnamed.UpdateChecker;
 import unnamed.DaoFactory;
 import unnamed.CollectionUtils;
 import unnamed.LocalVideoHelper;
-import unnamed.JsonUtils;
-import unnamed.LogUtils;
-import unnamed.PrefsUtils;
+import unnamed.JsonUtil;
+import unnamed.ErrorLogger;
+import unnamed.PreferenceUtils;
 import unnamed.StringUtils2;
 
 /**
@@ -144,27 +144,27 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 	
 	private void initConfigTabs() {
-		String thirdTabName = PrefsUtils.getString("tab_third_name","");
+		String thirdTabName = PreferenceUtils.getString("tab_third_name","");
 		if(!StringUtils2.isEmpty(thirdTabName)){
 			mConfigTabs = new MainConfigTab[2];
 			MainConfigTab thirdConfigTab = new MainConfigTab();
-			thirdConfigTab.fname = PrefsUtils.getString("tab_third_name","");
+			thirdConfigTab.fname = PreferenceUtils.getString("tab_third_name","");
 			if(!"live".equals(thirdConfigTab.fname)){
-				thirdConfigTab.furl = PrefsUtils.getString("tab_third_url","");
-				thirdConfigTab.fpic = PrefsUtils.getString("tab_third_pic","");
-				PrefsUtils.putString("sp_config_tab_url",thirdConfigTab.furl);
+				thirdConfigTab.furl = PreferenceUtils.getString("tab_third_url","");
+				thirdConfigTab.fpic = PreferenceUtils.getString("tab_third_pic","");
+				PreferenceUtils.putString("sp_config_tab_url",thirdConfigTab.furl);
 			}
 			mConfigTabs[0] = thirdConfigTab;
 			
-			String forthTabName = PrefsUtils.getString("tab_forth_name","");
+			String forthTabName = PreferenceUtils.getString("tab_forth_name","");
 			if(!StringUtils2.isEmpty(forthTabName)){
 				if(!forthTabName.equals(thirdTabName) && (thirdTabName.equals("live") || forthTabName.equals("live"))){
 					MainConfigTab forthConfigTab = new MainConfigTab();
-					forthConfigTab.fname = PrefsUtils.getString("tab_forth_name","");
+					forthConfigTab.fname = PreferenceUtils.getString("tab_forth_name","");
 					if(!"live".equals(forthConfigTab.fname)){
-						forthConfigTab.furl = PrefsUtils.getString("tab_forth_url","");
-						forthConfigTab.fpic = PrefsUtils.getString("tab_forth_pic","");
-						PrefsUtils.putString("sp_config_tab_url",forthConfigTab.furl);
+						forthConfigTab.furl = PreferenceUtils.getString("tab_forth_url","");
+						forthConfigTab.fpic = PreferenceUtils.getString("tab_forth_pic","");
+						PreferenceUtils.putString("sp_config_tab_url",forthConfigTab.furl);
 					}
 					mConfigTabs[1] = forthConfigTab;
 				}
@@ -173,10 +173,10 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	}
 	
 	private void clearInterstitialAd() {
-        PrefsUtils.putString("plike", "");
-        PrefsUtils.putString("phome", "");
-        PrefsUtils.putString("pplays", "");
-        PrefsUtils.putString("psresult_all", "");
+        PreferenceUtils.putString("plike", "");
+        PreferenceUtils.putString("phome", "");
+        PreferenceUtils.putString("pplays", "");
+        PreferenceUtils.putString("psresult_all", "");
 	}
 	
 	private void analyticsDownloadData() {
@@ -407,11 +407,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	
 	final void showOfflineData() {
 		try {
-			String plOffline = PrefsUtils.getString("flag_bootstrap_general_offline_pl", "");
+			String plOffline = PreferenceUtils.getString("flag_bootstrap_general_offline_pl", "");
 			StringBuilder msg = new StringBuilder();
 
 			if (StringUtils2.isNotEmpty(plOffline)) {
-				Action action = JsonUtils.fromJson(plOffline, Action.class);
+				Action action = JsonUtil.fromJson(plOffline, Action.class);
 				msg.append("非常抱歉，您关注的趣单:").append("\n");
 				for (String title : action.titles) {
 					msg.append(" • ").append(title).append("\n");
@@ -423,9 +423,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				}
 			}
 			
-			String albumOffline = PrefsUtils.getString("flag_bootstrap_general_offline_album", "");
+			String albumOffline = PreferenceUtils.getString("flag_bootstrap_general_offline_album", "");
 			if (StringUtils2.isNotEmpty(albumOffline)) {
-				Action action = JsonUtils.fromJson(albumOffline, Action.class);
+				Action action = JsonUtil.fromJson(albumOffline, Action.class);
 				if (StringUtils2.isNotEmpty(msg.toString())) {
 					msg.append("\n");
 				}
@@ -445,13 +445,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				DialogUtils.showDialog(this, "", msg.toString(), "关闭", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						PrefsUtils.remove("flag_bootstrap_general_offline_pl");
-						PrefsUtils.remove("flag_bootstrap_general_offline_album");
+						PreferenceUtils.remove("flag_bootstrap_general_offline_pl");
+						PreferenceUtils.remove("flag_bootstrap_general_offline_album");
 					}
 				}, "", null);
 			}
 		} catch (Exception e) {
-			LogUtils.error(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -479,13 +479,13 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 						JSONObject json = new JSONObject(result);
 						if (json.has("count") && json.optInt("count") > 0) {
 							int count = json.optInt("count");
-							PrefsUtils.putInt("flag_update_video_count", count);
+							PreferenceUtils.putInt("flag_update_video_count", count);
 							if (count > 0) {
 								showTipCount(count);
 							}
 						}
 					} catch (Exception e) {
-						LogUtils.error(e);
+						ErrorLogger.log(e);
 					}
 				}
 			}

@@ -278,7 +278,7 @@ public class PlayActivity extends BaseActivity {
 		try{
 			ft.commit();
 		}catch(Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		showFragmentView(NetworkUtils.isTablet(this));
 	}
@@ -387,7 +387,7 @@ public class PlayActivity extends BaseActivity {
 		try{
 			ft.commit();
 		}catch(Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		showFragmentView(source == POS_RELATE_VIDEO);
 	}
@@ -492,7 +492,7 @@ public class PlayActivity extends BaseActivity {
 		try{
 			ft.commit();
 		}catch(Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		showFragmentView(NetworkUtils.isTablet(this));
 	}

@@ -194,7 +194,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
             mPLNameTv.setText(mPlayList.name);
 
             TextView mPLInfoTv = (TextView) mHeaderView.findViewById(R.id.tv_playlist_info);
-            mPLInfoTv.setText(String.format(getString(R.string.pl_detail_play_count_time), CollectionUtils.formatCount(mPlayList.total), String.valueOf(mPlayList.favCount), DateFormatter.formatTime(String.valueOf(mPlayList.update))));
+            mPLInfoTv.setText(String.format(getString(R.string.pl_detail_play_count_time), CollectionUtils.formatCount(mPlayList.total), String.valueOf(mPlayList.favCount), DateFormatter.format(String.valueOf(mPlayList.update))));
         }
     }
 

@@ -32,17 +32,17 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AnalyticsManager;
-import unnamed.CommonUtil;
+import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.JsonUtil;
-import unnamed.LogUtil;
+import unnamed.ErrorLogger;
 import unnamed.PageTracker;
 import unnamed.ParamBuilder;
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtils;
 import unnamed.RequestError;
 import unnamed.ServerConfig;
 import unnamed.StringRequestTask;
-import unnamed.StringUtil;
+import unnamed.StringUtils2;
 
 /**
  * 热点-搜索界面
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	final void setSearchHistory() {
 		if (mSearchType == VIDEO_SEARCH_TYPE) {
 			List<SearchHistory> his = mTitleView.mSearchHistoryDao.getRecent(4);
-			if(CommonUtil.isEmpty(his)){
+			if(CollectionUtils.isEmpty(his)){
 				mSearchArea.setVisibility(View.GONE);
 			}else{
 				mSearchArea.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			}
 		} else {
 			List<SearchTopicHistory> his = mTitleView.mSearchTopicHistoryDao.getAllHistory();
-			if(CommonUtil.isEmpty(his)){
+			if(CollectionUtils.isEmpty(his)){
 				mSearchArea.setVisibility(View.GONE);
 			}else{
 				mSearchArea.setVisibility(View.VISIBLE);
@@ -181,8 +181,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	final void setHotKeysView(){
 		List<String> hotKeys = null;
 		try {
-			String flagStr = PrefsUtil.getString("flag_hot_keys", "");
-			if (StringUtil.isNotEmpty(flagStr)) {
+			String flagStr = PreferenceUtils.getString("flag_hot_keys", "");
+			if (StringUtils2.isNotEmpty(flagStr)) {
 				Type type = new TypeToken<Map<String, List<String>>>() {
 				}.getType();
 				Map<String,List<String>> flag = (Map<String, List<String>>) JsonUtil.fromJson(flagStr,
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					hotKeys = flag.get("hotquery");
 				}
 				
-				if (!CommonUtil.isEmpty(hotKeys)) {
+				if (!CollectionUtils.isEmpty(hotKeys)) {
 					mHotKeyLayout.setVisibility(View.VISIBLE);
 					mHotKeyLayout.removeAllViews();
 					mHotKeyLayout.addView(getHotHeaderView());
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			}
 			
 		} catch (Exception e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -255,7 +255,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	final void handlerSearch(String keyword,int type) {
 		// 判断是否为空
 		if (TextUtils.isEmpty(keyword)) {
-			CommonUtil.showToast(this, R.string.search_search_tips,
+			CollectionUtils.showToast(this, R.string.search_search_tips,
 					Toast.LENGTH_SHORT);
 		} else {
 			PageTracker.getInstance().recordPage("psresult");
@@ -328,12 +328,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			handlerBack();
 		} else if (v == mTitleView.mVoiceSearchBtn) {
 			// 语音输入
-			CommonUtil.startVoiceInput(this);
+			CollectionUtils.startVoiceSearch(this);
 		} else if (v == mTitleView.mSearchActionBtn) {
 			// 点击搜索按钮
 			handlerSearch(mTitleView.mKeywordEdit.getText().toString(), SEARCH_TYPE_INPUT);
 		} else if (v == mTitleView.mKeywordEdit) {
-			if (StringUtil.isEmpty(mTitleView.mKeywordEdit.getText().toString())) {
+			if (StringUtils2.isEmpty(mTitleView.mKeywordEdit.getText().toString())) {
 				mHisScrollView.setVisibility(View.VISIBLE);
 			}
 		} else if (v == mDelHisBtn) {
@@ -406,8 +406,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		protected void onSuccess(String result) {
-			if (StringUtil.isNotEmpty(result)) {
-				PrefsUtil.putString("flag_hot_keys", result);
+			if (StringUtils2.isNotEmpty(result)) {
+				PreferenceUtils.putString("flag_hot_keys", result);
 				setHotKeysView();
 			}
 		}

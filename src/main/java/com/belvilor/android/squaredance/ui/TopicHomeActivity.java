@@ -43,7 +43,7 @@ import unnamed.NetworkUtils;
 import unnamed.PreferenceUtils;
 import unnamed.RequestParams;
 import unnamed.ServerConfig;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.TextSizeUtils;
 import unnamed.TopicHelper;
 import unnamed.TopicLikeHelper;
@@ -117,12 +117,12 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(mTopic != null && !StringUtils.isEmpty(mTopic.cid)){
+		if(mTopic != null && !StringUtils2.isEmpty(mTopic.cid)){
 			if(!isSourceSend){//首次展示时带上来源信息
 				isSourceSend = true;
-				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "source:" + mSourceRefer, "info:" + mTopic.cid, "spos:" + mSourcePos, "sinfo:" + (StringUtils.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
+				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "source:" + mSourceRefer, "info:" + mTopic.cid, "spos:" + mSourcePos, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
 			}else{
-				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "info:" + mTopic.cid, "sinfo:" + (StringUtils.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
+				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "info:" + mTopic.cid, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
 			}
 		}
 	}

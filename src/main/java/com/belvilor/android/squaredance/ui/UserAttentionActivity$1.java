@@ -12,7 +12,7 @@ class UserAttentionActivity$1 implements Runnable {
 
 	@Override
 	public void run() {
-		if (PreferenceUtils.b("flag_update_video_count", 0) > 0 || !NetworkUtils.a(this$0)) {
+		if (PreferenceUtils.b("flag_update_video_count", 0) > 0 || !NetworkUtils.isNetworkAvailable(this$0)) {
 			this$0.mViewPager.setCurrentItem(0);
 		} else {
 			this$0.mViewPager.setCurrentItem(1);

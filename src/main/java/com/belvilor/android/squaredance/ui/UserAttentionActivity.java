@@ -81,7 +81,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
     }
 
     public void onTouchScrollStop() {
-        if (!isFinishing() && StringUtils2.a(PreferenceUtils.a(getRefer(), ""))) {
+        if (!isFinishing() && StringUtils2.isEmpty(PreferenceUtils.a(getRefer(), ""))) {
             showInterstitialAd(getRefer());
         }
     }
@@ -141,7 +141,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
 	 * 本地刷新
 	 */
 	public void updateLocalVideoView() {
-	    if (NetworkUtils.a(this)) {
+	    if (NetworkUtils.isNetworkAvailable(this)) {
 	        return;
         }
 		if(mFragments != null && mFragments[TAB_ATTENTION_UPDATE] != null) {

@@ -48,19 +48,19 @@ class UserCenterActivity$LoadAdTask extends BaseAdRequest {
 		arraymap.put("os", "2");
 		String s = String.valueOf(System.currentTimeMillis());
 		arraymap.put("time", s);
-		arraymap.put("token", CollectionUtils.f(String.valueOf(adID + appID + appKey)));
+		arraymap.put("token", CollectionUtils.md5(String.valueOf(adID + appID + appKey)));
 		arraymap.put("version", "4");
 		return arraymap;
 	}
 
 	@Override
 	protected void onError(int i, ApiError apierror) {
-		ErrorLogger.a("---------response error ---------- ");
+		ErrorLogger.log("---------response error ---------- ");
 	}
 
 	@Override
 	protected void onSuccess(JSONObject jsonobject) {
-		ErrorLogger.a((new StringBuilder()).append("---------------response = ")
+		ErrorLogger.log((new StringBuilder()).append("---------------response = ")
 				.append(jsonobject.toString()).toString());
 	}
 

@@ -81,7 +81,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		//广告
 		mForceBannerIv = (ImageView) findViewById(R.id.iv_force_banner);
 		ViewGroup.LayoutParams lp = mForceBannerIv.getLayoutParams();
-		lp.height = 160 * DensityUtils.d(this) / 720;
+		lp.height = 160 * DensityUtils.getScreenWidth(this) / 720;
 
 		setPlayResoluValue();
 		initMobileDownLoadSwitch();
@@ -107,9 +107,9 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		if(mForceBannerIv != null) {
 			if (LoginGuard.a().a(this)) {
 				String appTag = PreferenceUtils.a("force_install_tag", "");
-				if (StringUtils2.b(appTag)) {
-					ForceAppContent forceAppContent = JsonUtil.a(appTag, ForceAppContent.class);
-					if (forceAppContent == null || StringUtils2.a(forceAppContent.forceImg)) {
+				if (StringUtils2.isNotEmpty(appTag)) {
+					ForceAppContent forceAppContent = JsonUtil.fromJson(appTag, ForceAppContent.class);
+					if (forceAppContent == null || StringUtils2.isEmpty(forceAppContent.forceImg)) {
 						mForceBannerIv.setVisibility(View.GONE);
 					} else {
 						mForceBannerIv.setVisibility(View.VISIBLE);

@@ -6,8 +6,8 @@ import com.belvilor.android.framework.download.VideoDownloader;
 import com.belvilor.android.framework.store.model.DownloadableVideo;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.framework.utils.CommonUtil;
-import com.belvilor.android.framework.utils.LogUtil;
+import unnamed.CollectionUtils;
+import unnamed.ErrorLogger;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class OfflineDownloadService extends AbstractDownloadService {
      */
     @Override
     protected void startDownload(Intent intent) {
-        LogUtil.d("----------------OfflineDownloadService.onStartCommand");
+        ErrorLogger.log("----------------OfflineDownloadService.onStartCommand");
         OfflineVideo offlineVideo = (OfflineVideo) intent.getSerializableExtra("extra_download");
         doDownload(offlineVideo);
     }
@@ -27,8 +27,8 @@ public class OfflineDownloadService extends AbstractDownloadService {
      */
     @Override
     protected void redownload(List<? extends Video> videos) {
-        LogUtil.d("----------------OfflineDownloadService.redownload");
-		if (!CommonUtil.isEmpty(videos)) {
+        ErrorLogger.log("----------------OfflineDownloadService.redownload");
+		if (!CollectionUtils.isEmpty(videos)) {
 			lastWid = videos.get(videos.size() - 1).wid;
 			for (Video video : videos) {
 				VideoDownloader.getInstance().downloadVideo(

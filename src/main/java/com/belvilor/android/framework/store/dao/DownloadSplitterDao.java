@@ -4,7 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.belvilor.android.framework.store.model.DownloadSplitter;
-import com.belvilor.android.framework.utils.LogUtil;
+import unnamed.ErrorLogger;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -29,7 +29,7 @@ public class DownloadSplitterDao extends AbstractDao<DownloadSplitter> {
             splitters = dao.query(pq);
 
         } catch (SQLException e) {
-            LogUtil.e(e);
+            ErrorLogger.log(e);
         }
         return splitters;
     }

@@ -7,10 +7,10 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.belvilor.android.framework.store.model.DownloadVideo;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.framework.utils.LogUtil;
-import com.belvilor.android.framework.utils.StringUtil;
+import unnamed.ErrorLogger;
+import unnamed.StringUtils2;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -39,32 +39,32 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
             	return v;
             }
             Dao<DownloadVideo, String> dao = helper.getDao(DownloadVideo.class);
-            if (TextUtils.isEmpty(video.cid) && !CommonUtil.isEmpty(video.topics)) {
+            if (TextUtils.isEmpty(video.cid) && !CollectionUtils.isEmpty(video.topics)) {
                 video.cid = video.topics.get(0).cid;
             }
             TopicDao.getInstance().saveTopic(video.topics);
             v = dao.createIfNotExists(video);
 
         } catch (SQLException e) {
-            LogUtil.e(e);
+            ErrorLogger.log(e);
         }
         return v;
     }
     
     @Override
     public void save(List<DownloadVideo> videos) {
-        if (!CommonUtil.isEmpty(videos)) {
+        if (!CollectionUtils.isEmpty(videos)) {
             try {
                 Dao<DownloadVideo, String> dao = helper.getDao(DownloadVideo.class);
                 for (DownloadVideo video : videos) {
-                    if (TextUtils.isEmpty(video.cid) && !CommonUtil.isEmpty(video.topics)) {
+                    if (TextUtils.isEmpty(video.cid) && !CollectionUtils.isEmpty(video.topics)) {
                         video.cid = video.topics.get(0).cid;
                     }
                     TopicDao.getInstance().saveTopic(video.topics);
                     dao.createIfNotExists(video);
                 }
             } catch (SQLException e) {
-                LogUtil.e(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -78,7 +78,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
             PreparedQuery<DownloadVideo> pq = qb.prepare();
             videos = dao.query(pq);
         } catch (SQLException e) {
-            LogUtil.e(e);
+            ErrorLogger.log(e);
             videos = Collections.emptyList();
         }
         return videos;
@@ -91,7 +91,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
 		List<DownloadVideo> videos = getVideos();
 		List<DownloadVideo> zVideos;
 		
-		if (CommonUtil.isEmpty(videos)) {
+		if (CollectionUtils.isEmpty(videos)) {
 			zVideos = Collections.emptyList();
 		} else {
 			zVideos = new ArrayList<DownloadVideo>(videos.size());
@@ -123,7 +123,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
 				}
 			}
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 		}
 		return downloads;
 	}
@@ -139,7 +139,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
 			QueryBuilder<DownloadVideo, String> qb = dao.queryBuilder();
 			qb.orderBy("updateTime", false);
 
-			if (!StringUtil.isNull(key)) {
+			if (!StringUtils2.isEmpty(key)) {
 				qb.where().like("title", "%" + key + "%");
 			}
 
@@ -155,7 +155,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
 				videos = zeromDownloadVideos;
 			}
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 			videos = Collections.emptyList();
 		}
 		return videos;

@@ -6,10 +6,10 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.framework.utils.LogUtil;
-import com.belvilor.android.framework.utils.StringUtil;
+import unnamed.ErrorLogger;
+import unnamed.StringUtils2;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,34 +35,34 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			}
 			Dao<OfflineVideo, String> dao = helper.getDao(OfflineVideo.class);
 			if (TextUtils.isEmpty(video.cid)
-					&& !CommonUtil.isEmpty(video.topics)) {
+					&& !CollectionUtils.isEmpty(video.topics)) {
 				video.cid = video.topics.get(0).cid;
 			}
 			TopicDao.getInstance().saveTopic(video.topics);
 			v = dao.createIfNotExists(video);
 
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 		}
 		return v;
 	}
 
 	@Override
 	public void save(List<OfflineVideo> videos) {
-		if (!CommonUtil.isEmpty(videos)) {
+		if (!CollectionUtils.isEmpty(videos)) {
 			try {
 				Dao<OfflineVideo, String> dao = helper
 						.getDao(OfflineVideo.class);
 				for (OfflineVideo video : videos) {
 					if (TextUtils.isEmpty(video.cid)
-							&& !CommonUtil.isEmpty(video.topics)) {
+							&& !CollectionUtils.isEmpty(video.topics)) {
 						video.cid = video.topics.get(0).cid;
 					}
 					TopicDao.getInstance().saveTopic(video.topics);
 					dao.createIfNotExists(video);
 				}
 			} catch (SQLException e) {
-				LogUtil.e(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			}
 			videos.clear();
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 			unDownloadVideos = Collections.emptyList();
 		}
 		return unDownloadVideos;
@@ -103,7 +103,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			qb.where().lt("updateTime", time);
 			videos.addAll(dao.query(qb.prepare()));
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 		}
 
 		for (int i = 0; i < videos.size(); i++) {
@@ -127,7 +127,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			qb.where().gt("updateTime", time);
 			videos.addAll(dao.query(qb.prepare()));
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 		}
 
 		for (int i = 0; i < videos.size(); i++) {
@@ -160,7 +160,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			}
 			videos.clear();
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 			downloadVideos = Collections.emptyList();
 		}
 		return downloadVideos;
@@ -178,7 +178,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			qb.where().eq("scaned", 0);
 
 			List<OfflineVideo> offlineVideos = dao.query(qb.prepare());
-			if (CommonUtil.isEmpty(offlineVideos)) {
+			if (CollectionUtils.isEmpty(offlineVideos)) {
 				videos = Collections.emptyList();
 			} else {
 				videos = new ArrayList<OfflineVideo>();
@@ -190,7 +190,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			}
 
 		} catch (Exception e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 			videos = Collections.emptyList();
 		}
 		return videos;
@@ -202,7 +202,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			Dao<OfflineVideo, String> dao = helper.getDao(OfflineVideo.class);
 			QueryBuilder<OfflineVideo, String> qb = dao.queryBuilder();
 			qb.orderBy("updateTime", false);
-			if (!StringUtil.isNull(key)) {
+			if (!StringUtils2.isEmpty(key)) {
 				qb.where().like("title", "%" + key + "%");
 			}
 			videos = dao.query(qb.prepare());
@@ -217,7 +217,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 				videos = offlineVideos;
 			}
 		} catch (SQLException e) {
-			LogUtil.e(e);
+			ErrorLogger.log(e);
 			videos = Collections.emptyList();
 		}
 		return videos;

@@ -1,7 +1,7 @@
 package com.belvilor.android.framework.store.model;
 
 import com.j256.ormlite.table.DatabaseTable;
-import com.belvilor.android.framework.utils.CommonUtil;
+import unnamed.CollectionUtils;
 
 @DatabaseTable(tableName = "v_downloads")
 @Deprecated
@@ -36,7 +36,7 @@ public class DownloadVideo extends DownloadableVideo {
 		playlist = video.playlist;
 		playUrls = video.getPlayUrls();
 
-		cid = CommonUtil.isEmpty(video.topics) ? video.cid : video.topics.get(0).cid;
+		cid = CollectionUtils.isEmpty(video.topics) ? video.cid : video.topics.get(0).cid;
 		updateTime = System.currentTimeMillis();
 	}
 }

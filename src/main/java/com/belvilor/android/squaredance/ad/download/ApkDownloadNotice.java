@@ -51,7 +51,7 @@ public class ApkDownloadNotice implements MDownloadListener {
 	public void downloadApkAndNotice() {
 		if (StringUtils2.isEmpty(mDownloadingMap.get(mNoticeId)) && mAdvert != null) {
 			ApkDownload apkDownload = new ApkDownload();
-			mNoticeManager = (NotificationManager) Application.getContext().getSystemService(WaquApplication.NOTIFICATION_SERVICE);
+			mNoticeManager = (NotificationManager) Application.getInstance().getSystemService(WaquApplication.NOTIFICATION_SERVICE);
 			mNotification = getNotification();
 			mNoticeManager.notify(mNoticeId, mNotification);
 			final String apkName = SystemUtil.generateApkName(mAdvert.packageName, mAdvert.versionCode);

@@ -48,13 +48,13 @@ public class DownloadApkManager implements MDownloadListener {
 	}
 
 	public static void startApkDownLoadService() {
-		if (NetworkUtils.isNetworkAvailable() && !Application.isServiceRunning(Application.getAppContext(), ApkDownloadService.class.getName())) {
-			Intent intent = new Intent(Application.getAppContext(), ApkDownloadService.class);
+		if (NetworkUtils.isNetworkAvailable() && !Application.isRuningService(Application.getInstance(), ApkDownloadService.class.getName())) {
+			Intent intent = new Intent(Application.getInstance(), ApkDownloadService.class);
 			try {
-				Application.getAppContext().startService(intent);
+				Application.getInstance().startService(intent);
 			} catch (Exception e) {
 				CollectionUtils.showToast(WaquApplication.getInstance(), "请先开启上传服务。。。", Toast.LENGTH_SHORT);
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -64,9 +64,9 @@ public class DownloadApkManager implements MDownloadListener {
 	}
 
 	private void stopApkDownLoadService() {
-		if (WaquApplication.isServiceStarted(WaquApplication.getInstance(), ApkDownloadService.class.getName())) {
-			Intent intent = new Intent(Application.getAppContext(), ApkDownloadService.class);
-			Application.getAppContext().stopService(intent);
+		if (WaquApplication.isRuningService(WaquApplication.getInstance(), ApkDownloadService.class.getName())) {
+			Intent intent = new Intent(Application.getInstance(), ApkDownloadService.class);
+			Application.getInstance().stopService(intent);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class DownloadApkManager implements MDownloadListener {
 	private void removeOldFile(WaquAdvertisement waquAdContent) {
 		File file = new File(LocalVideoHelper.getApkDirectory());
 		String[] fileList = file.list();
-		if (CollectionUtils.isEmptyArray(fileList)) {
+		if (CollectionUtils.isEmpty(fileList)) {
 			return;
 		}
 

@@ -105,8 +105,8 @@ public abstract class AbstractPlayHeaderView extends RelativeLayout implements O
 		if (DensityUtils.screenWidth == 0) {
 			DensityUtils.init(getContext());
 		}
-		int videoImgWidth = (DensityUtils.screenWidth - DensityUtils.dipToPx(getContext(), 20f));
-		int videoImgHeight = (videoImgWidth * 240 / 990) + DensityUtils.dipToPx(getContext(), 33f);
+		int videoImgWidth = (DensityUtils.screenWidth - DensityUtils.dip2px(getContext(), 20f));
+		int videoImgHeight = (videoImgWidth * 240 / 990) + DensityUtils.dip2px(getContext(), 33f);
 		return videoImgHeight;
 	}
 	

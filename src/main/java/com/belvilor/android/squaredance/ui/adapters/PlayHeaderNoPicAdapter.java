@@ -9,7 +9,7 @@ import com.belvilor.android.squaredance.ui.holder.AbsViewHolder;
 import com.belvilor.android.squaredance.ui.holder.PlayHeaderNoPicViewHolder;
 
 import unnamed.CollectionUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 public class PlayHeaderNoPicAdapter extends AbsRecyclerVideoAdapter{
 
@@ -40,7 +40,7 @@ public class PlayHeaderNoPicAdapter extends AbsRecyclerVideoAdapter{
 				viewHolder.mVideoTitle.setTextColor(mContext.getResources().getColor(R.color.text_color_back));
 				viewHolder.mVideoDuration.setTextColor(mContext.getResources().getColor(R.color.text_color_back));
 			}
-			viewHolder.mVideoDuration.setText(String.format(mContext.getString(R.string.video_duration_count), StringUtils.formatDuration(video.duration*1000L), CollectionUtils.formatNumber((long) video.watchCount)));
+			viewHolder.mVideoDuration.setText(String.format(mContext.getString(R.string.video_duration_count), StringUtils2.formatDuration(video.duration*1000L), CollectionUtils.formatCount((long) video.watchCount)));
 			analyticsScanedWids(video, video.getTopic() == null ? "" : video.getTopic().cid, mRefer, position);
 		}
 	}

@@ -92,7 +92,7 @@ public class PlaylistAdAdapter extends AbsCardAdapter<Object> {
 			card.mReferCid = mReferCid;
 			card.mReferWid = mReferWid;
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 			card = null;
 		}
 		return card;

@@ -107,7 +107,7 @@ public abstract class AbsPlayListView<T> extends AbstractCard<T> implements View
 	
 	private int mesureImageWidth(){
 		if (DensityUtils.screenWidth == 0) {
-			DensityUtils.initScreenSize((Context)mContext);
+			DensityUtils.init((Context)mContext);
 		}
 		return (DensityUtils.screenWidth - DensityUtils.dip2px(mContext, 30))*240/990;
 	}

@@ -19,7 +19,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 public abstract class AbstractAdCard<T> extends AbstractCard<T>
 		implements View.OnClickListener{
@@ -130,7 +130,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T>
 			
 			adResponse.handelerShow(this);
 			
-			String title = StringUtils.isEmpty(adResponse.getTitle())?"":adResponse.getTitle();
+			String title = StringUtils2.isEmpty(adResponse.getTitle())?"":adResponse.getTitle();
 			analyticsScanedBaiDuLads(mPosition, AdManager.getInstance().getDataFlowId(), AdManager.getInstance().sanitizeKey(title), adResponse.isDownloadApp()?"1":"0", String.valueOf(mCard.ad_type));
 		}
 	}
@@ -144,7 +144,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T>
 		if (null != mListener) {
 			IBaseAd adResponse = mListener.getNativeResponseByPosition(mPosition);
 			if (null != adResponse) {
-				String title = StringUtils.isEmpty(adResponse.getTitle())?"":adResponse.getTitle();
+				String title = StringUtils2.isEmpty(adResponse.getTitle())?"":adResponse.getTitle();
 				AnalyticsTracker.getInstance().onEvent("adcli", new String[] 
 						{
 							"title:" + AdManager.getInstance().sanitizeKey(title),

@@ -98,12 +98,12 @@ public class CardBigPicVideoView extends AbstractCard<Card> implements View.OnCl
 		try {
 			if (mCard.video.getUpdateTime() > 0) {
 				mVideoPlUpdateTv.setVisibility(View.VISIBLE);
-				mVideoPlUpdateTv.setText(DateFormatter.formatDate(String.valueOf(mCard.video.getUpdateTime())) + "更新");
+				mVideoPlUpdateTv.setText(DateFormatter.format(String.valueOf(mCard.video.getUpdateTime())) + "更新");
 			} else {
 				mVideoPlUpdateTv.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 		mVideoSaveStatusTv.setVisibility(View.GONE);
 		if (topic != null && !TextUtils.isEmpty(topic.name)) {

@@ -51,7 +51,7 @@ public class CardChildAd extends AbstractCard<CardContent.Card> implements View.
 	}
 
 	private void setValue() {
-		mChildTipTv.getLayoutParams().height = DensityUtils.getScreenWidthPx(mContext) * 15/68;
+		mChildTipTv.getLayoutParams().height = DensityUtils.getScreenWidth(mContext) * 15/68;
 		ImageLoader.display(mCard.advert.img, mChildTipTv, R.drawable.white);
 		mChildTipTv.setOnClickListener(this);
 	}

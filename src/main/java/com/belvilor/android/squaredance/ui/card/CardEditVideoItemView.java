@@ -116,7 +116,7 @@ public abstract class CardEditVideoItemView extends AbstractCard<Video> implemen
 		mVideoTitle.setText(mVideo.title);
 		mVideoDuration.setText(StringUtils2.formatDuration(
 				(long) mVideo.duration * 1000));
-		mVideoWatchCount.setText(String.format(mFormatStr, CollectionUtils.formatCount(mVideo.watchCount), DateFormatter.formatDate(mVideo.createTime)));
+		mVideoWatchCount.setText(String.format(mFormatStr, CollectionUtils.formatCount(mVideo.watchCount), DateFormatter.format(mVideo.createTime)));
 	}
 
 	protected void setTopicView() {

@@ -152,7 +152,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
 
     private int mesureImageWidth() {
         if (DensityUtils.screenWidth == 0) {
-            DensityUtils.initScreenSize(mContext);
+            DensityUtils.init(mContext);
         }
         return (DensityUtils.screenWidth - DensityUtils.dip2px(mContext, 30.0F)) * 240 / 990;
     }
@@ -165,7 +165,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
 
         mPlUpdateTv.setTextColor(mContext.getResources().getColor(R.color.text_color_gray));
         if (mPlayList.update > 0) {
-            mPlUpdateTv.setText(DateFormatter.formatTime(String.valueOf(mPlayList.update)) + "更新");
+            mPlUpdateTv.setText(DateFormatter.format(String.valueOf(mPlayList.update)) + "更新");
         }
 
         mPlLikeTv.setText(mPlayList.liked ? mContext.getString(R.string.playlist_attention_sel) : mContext

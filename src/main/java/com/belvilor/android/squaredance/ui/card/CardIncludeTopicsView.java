@@ -180,7 +180,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 
 
 	private View getEmptyItemView() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)getContext().getResources().getDimension(R.dimen.topic_item_width), DensityUtils.dpToPx(getContext(), 10));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)getContext().getResources().getDimension(R.dimen.topic_item_width), DensityUtils.dip2px(getContext(), 10));
 		params.setMargins(0, 0, 0, 0);
 		View emptyView = new View(getContext());
 		emptyView.setLayoutParams(params);
@@ -188,7 +188,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 	}
 
 	private View getDividerView() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mDividerWidth, DensityUtils.dpToPx(getContext(), 10));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mDividerWidth, DensityUtils.dip2px(getContext(), 10));
 		params.setMargins(0, 0, 0, 0);
 		View emptyView = new View(getContext());
 		emptyView.setLayoutParams(params);

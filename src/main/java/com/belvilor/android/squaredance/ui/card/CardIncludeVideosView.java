@@ -71,7 +71,7 @@ public class CardIncludeVideosView extends AbsCardIncludePlVideo implements View
 		mVideoDuration.setText(StringUtils2.formatDuration(video.duration * 1000l));
 		mVideoWatchCount.setText(String.format(mContext.getString(R.string.video_desc_play_count_time),
 		CollectionUtils.formatCount(video.watchCount),
-		DateFormatter.formatDate(mVideo.createTime)));
+		DateFormatter.format(mVideo.createTime)));
 
 		if(video.getTopic() != null){
 			mTopicName.setText(video.getTopic().name);

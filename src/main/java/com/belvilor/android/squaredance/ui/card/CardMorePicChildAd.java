@@ -106,7 +106,7 @@ public class CardMorePicChildAd extends AbstractCard<CardContent.Card> implement
 		}else{
 			mAdPrePriceTv.setVisibility(View.VISIBLE);
 		}
-		TextSizeUtils.applyTextSize(mAdTitleTv, R.dimen.text_size_15);
+		TextSizeUtils.setTextSize(mAdTitleTv, R.dimen.text_size_15);
 	}
 
 	

@@ -80,8 +80,8 @@ public class CardNativeMoreAdView extends AbstractMoreAdCard<CardContent.Card> {
 
     private int mesureImageWidth() {
         if (DensityUtils.screenWidth == 0) {
-            DensityUtils.initScreenWidth(mContext);
+            DensityUtils.init(mContext);
         }
-        return (DensityUtils.screenWidth - DensityUtils.dpToPx(mContext, 30)) * 240 / 990;
+        return (DensityUtils.screenWidth - DensityUtils.dip2px(mContext, 30)) * 240 / 990;
     }
 }

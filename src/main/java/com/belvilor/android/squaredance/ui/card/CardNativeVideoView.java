@@ -40,7 +40,7 @@ public class CardNativeVideoView extends CardSmallVideoView {
 		mVideoTitle.setText(mVideo.title);
 		mVideoDuration.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
 		
-		mVideoWatchCount.setText(String.format(mFormatStr, CollectionUtils.formatCount((long) mVideo.watchCount), DateFormatter.formatDate(mVideo.createTime)));
+		mVideoWatchCount.setText(String.format(mFormatStr, CollectionUtils.formatCount((long) mVideo.watchCount), DateFormatter.format(mVideo.createTime)));
 	}
 
 }

@@ -101,7 +101,7 @@ public class CardSearchHomeTopicView extends AbstractCard<CardContent.Card> impl
 
 	private View createLine(int left, int top, int right, int bottom) {
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 0.7f));
+				LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 0.7f));
 		lineParams.setMargins(left, top, right, bottom);
 		View line = new View(getContext());
 		line.setBackgroundResource(R.color.bg_main);

@@ -19,7 +19,7 @@ import unnamed.DateFormatter;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.ErrorLogger;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> implements PlaylistAttentionListener {
 	// 卡片位置
@@ -57,7 +57,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 		} else {
 			mPlUpdateTv.setTextColor(getResources().getColor(R.color.text_color_gray));
 			if (mCard.playlist.update > 0) {
-				mPlUpdateTv.setText(DateFormatter.formatDate(String.valueOf(mCard.playlist.update)) + "更新");
+				mPlUpdateTv.setText(DateFormatter.format(String.valueOf(mCard.playlist.update)) + "更新");
 			}
 		}
 		//关注&取关
@@ -75,7 +75,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 				mFirstVideoIV.setVisibility(View.VISIBLE);
 				mFirstVideoDurationTv.setVisibility(View.VISIBLE);
 				mFirstVideoTitleTv.setText(mCard.playlist.videos.get(0).title);
-				mFirstVideoDurationTv.setText(StringUtils.formatDuration(mCard.playlist.videos.get(0).duration * 1000L));
+				mFirstVideoDurationTv.setText(StringUtils2.formatDuration(mCard.playlist.videos.get(0).duration * 1000L));
 				ImageLoader.displayImage(mCard.playlist.videos.get(0).imgUrl, mFirstVideoIV);
 			} else {
 				mFirstVideoIV.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 				mSecondVideoTitleTv.setVisibility(View.VISIBLE);
 				mSecondVideoDurationTv.setVisibility(View.VISIBLE);
 				mSecondVideoTitleTv.setText(mCard.playlist.videos.get(1).title);
-				mSecondVideoDurationTv.setText(StringUtils.formatDuration(mCard.playlist.videos.get(1).duration * 1000L));
+				mSecondVideoDurationTv.setText(StringUtils2.formatDuration(mCard.playlist.videos.get(1).duration * 1000L));
 				ImageLoader.displayImage(mCard.playlist.videos.get(1).imgUrl, mSecondVideoIV);
 
 			} else {
@@ -155,7 +155,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.belvilor.android.squaredance.ui.widget.roundimage.CircularImage;
 import unnamed.ServerConfig;
 import unnamed.VideoActionMenu;
 import unnamed.ImageLoader;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 /**
  * 小视频卡片基类
@@ -96,7 +96,7 @@ public abstract class CardSmallVideoView extends AbstractCard<Video> implements 
 		Topic topic = mVideo.getTopic();
 		mTopicLayout.setVisibility(topic == null?View.GONE:View.VISIBLE);
 		if (topic != null) {
-			mTopicName.setText(StringUtils.isEmpty(topic.name)?"":topic.name);
+			mTopicName.setText(StringUtils2.isEmpty(topic.name)?"":topic.name);
 			ImageLoader.displayImage(String.format(ServerConfig.getInstance().topicImageUrlFormat, topic.cid), mTopicImg, R.drawable.topic_default);
 		}
 		//视频扫描日志

@@ -22,7 +22,7 @@ import unnamed.VideoActionMenu;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.DensityUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 /**
  * 榜单趣单中的视频卡片
@@ -111,7 +111,7 @@ public class CardTopPlayListVideoView extends AbstractCard<Video> implements Vie
 	private void setVideoInfo(){
 		ImageLoader.displayImage(mVideo.bigImgUrl, mVideoPicIv);
 		mVideoTitleTv.setText(mVideo.title);
-		mVideoDruationTv.setText(StringUtils.formatDuration(mVideo.duration * 1000L));
+		mVideoDruationTv.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
 
 		mVideoSaveStatusTv.setVisibility(View.GONE);
 		mVideoPlUpdateTv.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.belvilor.android.squaredance.content.CardContent;
 
 import unnamed.ImageLoader;
 import unnamed.DensityUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 /**
  * 广告View(运营推广)
@@ -60,7 +60,7 @@ public class CardWaquBigAdView extends AbstractWaquAdCard<CardContent.Card> impl
 	 */
 	private void setAdInfo() {
 		if (mCard.waquAdvert != null) {
-			mAdDesTv.setText(StringUtils.isEmpty(mCard.waquAdvert.desc)?mCard.waquAdvert.title:mCard.waquAdvert.desc);
+			mAdDesTv.setText(StringUtils2.isEmpty(mCard.waquAdvert.desc)?mCard.waquAdvert.title:mCard.waquAdvert.desc);
 			mAdTitleTv.setText(mCard.waquAdvert.title);
 			if (mCard.waquAdvert.action == 1) {
 				//显示下载

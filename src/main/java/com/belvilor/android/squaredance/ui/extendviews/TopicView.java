@@ -113,7 +113,7 @@ public class TopicView extends LinearLayout {
                         mLikeAction.setBackgroundResource(isLiked ? R.drawable.bg_attention_btn :R.drawable.bg_attention_btn_sel);
                     }
                 }catch (Exception e){
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
 
             }
@@ -147,7 +147,7 @@ public class TopicView extends LinearLayout {
         boolean isLiked = DaoFactory.getDao(TopicDao.class).isLiked(mTopic.cid);
         String content;
         if(isLiked){
-            content = DateFormatter.formatDate(String.valueOf(mTopic.lastUpdate)) + "更新";
+            content = DateFormatter.format(String.valueOf(mTopic.lastUpdate)) + "更新";
         }else{
             content = CollectionUtils.formatCount(mTopic.likeCount) + "人喜欢";
         }

@@ -106,7 +106,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 		mStatusView.setLoadErrorListener(this);
 
 		if (null != mCat && "3".equals(mCat.cid)) {
-			mListView.setDividerHeight(DensityUtils.dipToPx(mActivity, 10.0F));
+			mListView.setDividerHeight(DensityUtils.dip2px(mActivity, 10.0F));
 		}
 		
 		mHeaderSearchView.setOnClickListener(this);

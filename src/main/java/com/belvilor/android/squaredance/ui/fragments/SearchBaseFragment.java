@@ -35,7 +35,7 @@ import unnamed.DaoFactory;
 import unnamed.FeedbackListener;
 import unnamed.FeedbackSender;
 import unnamed.PreferenceUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 public abstract class SearchBaseFragment extends BaseAdFragment implements AdPositionStore, OnLoadErrorListener , OnRecommonKeyClickListener ,
 		OnPullDownListener, OnTouchScrollListener{
@@ -270,12 +270,12 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements AdPos
 	public boolean isFeedBackSending;
 	public void feedBackTopic(int type) {
 		
-		if(mActivity == null || StringUtils.isEmpty(mActivity.getKeyWord())) {
+		if(mActivity == null || StringUtils2.isEmpty(mActivity.getKeyWord())) {
 			return;
 		}
 		if(type == TYPE_FEEDBACK_VIDEO) {
 			String key = PreferenceUtils.getString("key_video", "");
-			if(!StringUtils.isEmpty(key) 
+			if(!StringUtils2.isEmpty(key) 
 					&& key.equals(mActivity.getKeyWord())) {
 				CollectionUtils.showToast(mActivity, "已经为您提交反馈!", Toast.LENGTH_SHORT);
 				return;
@@ -288,7 +288,7 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements AdPos
 			}
 		} else {
 			String key = PreferenceUtils.getString("key_playlist", "");
-			if(!StringUtils.isEmpty(key) 
+			if(!StringUtils2.isEmpty(key) 
 					&& key.equals(mActivity.getKeyWord())) {
 				CollectionUtils.showToast(mActivity, "已经为您提交反馈!", Toast.LENGTH_SHORT);
 				return;

@@ -274,7 +274,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 				}
 			} else {
 				if(mRequestType == 2){
-					fragment.mLoadStatusView.setStatus((!NetworkUtils.isConnected(fragment.mActivity))?2:1, fragment.getSearchRefer());
+					fragment.mLoadStatusView.setStatus((!NetworkUtils.isNetworkAvailable(fragment.mActivity))?2:1, fragment.getSearchRefer());
 					fragment.setEmptyTip();
 				}
 				fragment.mListView.setHideFooter();

@@ -187,7 +187,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 				}
 			} else {
 				if (mRequestType == 2) {
-					mLoadStatusView.setStatus(NetworkUtils.isConnected(mActivity) ? 1 : 2, getSearchRefer());
+					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getSearchRefer());
 					setEmptyTip();
 				}
 				mListView.setHideFooter();

@@ -209,7 +209,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 				}
 			} else {
 				if (mRequestType == 2) {
-					mLoadStatusView.setStatus(NetworkUtils.isConnected(mActivity) ? 1 : 2, getSearchRefer());
+					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getSearchRefer());
 					setEmptyTip();
 				} else {
 					mSearchKeyView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import unnamed.NetworkUtils;
 import unnamed.PreferenceUtils;
 import unnamed.RequestParams;
 import unnamed.ServerConfig;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.TopicHelper;
 
 public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatusView.OnLoadErrorListener, ScrollOverListView.OnPullDownListener, ScrollOverListView.OnTouchScrollListener {
@@ -160,7 +160,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
                 requestLoadData(3);
             } else {
                 //热门单加载更多
-                if (StringUtils.isNotEmpty(mContent.hot_last_pos) && !"-1".equals(mContent.hot_last_pos)) {
+                if (StringUtils2.isNotEmpty(mContent.hot_last_pos) && !"-1".equals(mContent.hot_last_pos)) {
                     requestLoadData(3);
                 } else {
                     mListView.setHideFooter();

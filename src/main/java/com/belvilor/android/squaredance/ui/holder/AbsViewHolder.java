@@ -37,7 +37,7 @@ public abstract class AbsViewHolder extends ListItemHolder implements View.OnCli
 
     protected int getVideoImgWidth() {
         if(DensityUtils.screenWidth == 0){
-            DensityUtils.initScreenSize(mContext);
+            DensityUtils.init(mContext);
         }
         return (DensityUtils.screenWidth - DensityUtils.dip2px(mContext, 30.0F)) * 375 / 990;
     }

@@ -351,7 +351,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} catch (Exception e) {
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR, R.string.VideoView_error_text_unknown));
-			ErrorLogger.printException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 				mVideoController.setAlongShow(true);
 			}
 		} catch (Exception e) {
-			ErrorLogger.printException(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -543,7 +543,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		mVideoView.setVideoSegments(null, null);
 		mVideoController.setAlongShow(false);
 		mVideoView.setBufferSize(512 << 10);
-		ErrorLogger.debug("------startPlay.wid " + mCurVideo.wid);
+		ErrorLogger.log("------startPlay.wid " + mCurVideo.wid);
 
 		initTipLayer();
 
@@ -596,7 +596,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			AnalyticsTracker.getInstance().addEvent(
 					"pfail", "wid:" + mCurVideo.wid,
 					"seq:" + mCurVideo.sequenceId, "failstep:0", "info:file_fail");
-			CollectionUtils.showToastRes(mActivity, R.string.video_deleted_for_online, 4);
+			CollectionUtils.showToast(mActivity, R.string.video_deleted_for_online, 4);
 			startDownloadPlay();
 		} else {
 			if (files.size() == 1) {
@@ -632,7 +632,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 					builder.create().show();
 					return;
 				} else {
-					CollectionUtils.showToastRes(mActivity, R.string.mobile_net_tip, 0);
+					CollectionUtils.showToast(mActivity, R.string.mobile_net_tip, 0);
 				}
 			}
 			downloadPlay();
@@ -659,7 +659,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 	}
 
 	final void playBuffer() {
-		ErrorLogger.debug("------"
+		ErrorLogger.log("------"
 				+ "online url: "
 				+ (mVideoResolu.playUrl == null ? "" : mVideoResolu.playUrl.url));
 		if (mVideoResolu.playUrl != null
@@ -689,7 +689,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 				"ft:" + (mVideoResolu.resoluType),
 				"h:"
 						+ (mVideoResolu.playUrl == null ? "" : CollectionUtils
-								.hashString(mVideoResolu.playUrl.url)),
+								.getUrlHost(mVideoResolu.playUrl.url)),
 				"index:" + mVideoResolu.index);
 		mVideoView.setVideoURI(Uri.parse(url));
 
@@ -1060,7 +1060,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 					"refer:" + mPlayer.getReferer(),
 					"dd:" + (LocalVideoHelper.isDownloaded(mCurVideo.wid) ? 1 : 0),
 					"h:" + (mVideoResolu.playUrl == null ? "" : 
-						CollectionUtils.hashString(mVideoResolu.playUrl.url)),
+						CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)),
 					"ft:" + mVideoResolu.resoluType,
 					"ctag:" + mCurVideo.ctag,
 					"seq:" + mCurVideo.sequenceId,
@@ -1119,7 +1119,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 					"what:" + what,
 					"extra:" + extra,
 					"h:" + (mVideoResolu.playUrl == null ? "" :
-							CollectionUtils.hashString(mVideoResolu.playUrl.url)));
+							CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)));
 			break;
 		case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
 			if (!LocalVideoHelper.isDownloaded(mCurVideo.wid)) {
@@ -1131,7 +1131,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
                             "ft:" + mVideoResolu.resoluType,
                             "seq:" + mCurVideo.sequenceId,
                             "speed:" + extra,
-                            "h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.hashString(mVideoResolu.playUrl.url)));
+                            "h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)));
                 }
             }
             break;
@@ -1174,7 +1174,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 				"ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId,
 				"h:"
 						+ (mVideoResolu.playUrl == null ? "" : CollectionUtils
-						.hashString(mVideoResolu.playUrl.url)));
+						.getUrlHost(mVideoResolu.playUrl.url)));
 		if (!LocalVideoHelper.isDownloaded(mCurVideo.wid) && NetworkUtils.isNetworkAvailable(mActivity)) {
 			downloadPlayNext();
 		} else {

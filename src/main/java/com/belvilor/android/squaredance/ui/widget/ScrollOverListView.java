@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CollectionUtils;
-import unnamed.LogUtils;
+import unnamed.ErrorLogger;
 import unnamed.Styleables;
 
 public class ScrollOverListView extends ListView implements AbsListView.OnScrollListener {
@@ -695,7 +695,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
             }
             isHandled = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-            LogUtils.e(e);
+            ErrorLogger.log(e);
         }
         return isHandled;
     }

@@ -293,10 +293,10 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	}
 
 	private void startDownloadPlay() {
-		if (!NetworkUtils.isConnected(mActivity)) {
+		if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_NET_ERROR, Integer.valueOf(R.string.net_error)));
 		} else {
-			if (NetworkUtils.isMobile()) {
+			if (NetworkUtils.isMobileNetwork()) {
 				if (!PreferenceUtils.getBoolean("flag_switch_mobile_play", false)) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
 					builder.setTitle(mActivity.getString(R.string.mobile_net_tip));
@@ -331,7 +331,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	}
 
 	final void downloadPlay() {
-		if (NetworkUtils.isConnected(mActivity)) {
+		if (NetworkUtils.isNetworkAvailable(mActivity)) {
 			mHandler.sendEmptyMessageDelayed(PLAY_WHAT_UPDATE, 500);
 		}
 
@@ -380,7 +380,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 		AnalyticsTracker.getInstance().onEvent("psls",
 				new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId, "ctag:" + mCurVideo.ctag,
 						"ft:" + mVideoResolu.resoluType,
-						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.hash(mVideoResolu.playUrl.url)),
+						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)),
 						"index:" + mVideoResolu.index });
 		mVideoView.setVideoURI(Uri.parse(onlineUrl));
 	}
@@ -585,7 +585,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 								"what:" + what,
 								"extra:" + extra,
 								"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils
-										.hash(mVideoResolu.playUrl.url)) });
+										.getUrlHost(mVideoResolu.playUrl.url)) });
 				break;
 			case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
 				if (!LocalVideoHelper.isLocalVideo(mCurVideo.wid)) {
@@ -597,7 +597,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 								new String[] { "wid:" + mCurVideo.wid, "ft:" + mVideoResolu.resoluType,
 										"seq:" + mCurVideo.sequenceId, "speed:" + extra,
 										"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils
-												.hash(mVideoResolu.playUrl.url)) });
+												.getUrlHost(mVideoResolu.playUrl.url)) });
 					}
 				}
 				break;
@@ -612,9 +612,9 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 				new String[] { "prestp:" + isPreStp, "what:" + what, "extra:" + extra,
 						"ft:" + mVideoResolu.resoluType, "index:" + mVideoResolu.index, "wid:" + mCurVideo.wid,
 						"ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId,
-						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.hash(mVideoResolu.playUrl.url)) });
+						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)) });
 
-		if (LocalVideoHelper.isLocalVideo(mCurVideo.wid) || !NetworkUtils.isConnected(mActivity)) {
+		if (LocalVideoHelper.isLocalVideo(mCurVideo.wid) || !NetworkUtils.isNetworkAvailable(mActivity)) {
 			playEnd();
 			mVideoView.stopPlayback();
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR,
