@@ -7,7 +7,7 @@ public class AdConfigTask extends BaseConfigTask {
 	@Override
 	protected String generalUrl() {
 		RequestParams params = new RequestParams();
-		return ServerConfig.getInstance().buildUrl(params.getParams(), ServerConfig.getInstance().adConfigUrl);
+		return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().adConfigUrl);
 	}
 
 	@Override
@@ -16,7 +16,7 @@ public class AdConfigTask extends BaseConfigTask {
 	}
 
 	@Override
-	protected void onSuccess(Object o) {
+	protected void onSuccess(String o) {
 		handleResponse((String) o);
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.content.res.AssetManager;
 import android.widget.BaseAdapter;
 
@@ -353,7 +355,7 @@ public class AdManager {
    * 启动加载广告
    */
   public void loadOnLaunch(String refer) {
-    if (!LoginGuard.getInstance().isLoggedIn(WaquApplication.getInstance())) {
+    if (!LoginGuard.getInstance().isLogin(WaquApplication.getInstance())) {
       loadDataFlowAds(refer);
       loadDataPreAds(refer);
     }
@@ -407,7 +409,7 @@ public class AdManager {
     String appId = WaquApplication.getInstance().getString(R.string.gdt_ad_appkey);
     ErrorLogger.log("------appId = " + appId + ", fId = " + fId + ",pkg = " + WaquApplication.getInstance().getPackageName());
     if (!StringUtils2.isEmpty(fId)) {
-      AnalyticsTracker.getInstance().track("adreq", new String[] {"adid:" + fId, "refer:" + refer});
+      Analytics.getInstance().event("adreq", new String[] {"adid:" + fId, "refer:" + refer});
       NativeAD nativeAD = new NativeAD(WaquApplication.getInstance(), appId, fId, new GdtAdListener(this, isPreLoad, fId, refer));
       nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
       nativeAD.loadAD(pageSize);
@@ -422,7 +424,7 @@ public class AdManager {
       fId = getDataFlowId();
     }
     if (!StringUtils2.isEmpty(fId)) {
-      AnalyticsTracker.getInstance().track("adreq", new String[] {"adid:" + fId, "refer:" + refer + "_bdad"});
+      Analytics.getInstance().event("adreq", new String[] {"adid:" + fId, "refer:" + refer + "_bdad"});
       BaiduNative baiduNative = new BaiduNative(WaquApplication.getInstance(), fId, new BaiduAdListener(this, isPreLoad, fId, refer));
       RequestParameters params = new RequestParameters.Builder().downloadAppConfirmPolicy(2).build();
       baiduNative.makeRequest(params);

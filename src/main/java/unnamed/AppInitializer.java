@@ -78,7 +78,7 @@ public class AppInitializer {
         DaoFactory.getDao(LpwEventDao.class).clear();
         DaoFactory.getDao(LcwEventDao.class).clear();
         DaoFactory.getDao(LPlwEventDao.class).clear();
-        DaoFactory.getDao(LadEventDao.class).clearAll();
+        DaoFactory.getDao(LadEventDao.class).clear();
     }
 
     public static void runLaunchHandlers(Handler handler) {

@@ -31,7 +31,7 @@ class AttendVideoTask extends BaseRequestTask {
             requestParams.put("requiredWid", owner.video.wid);
             requestParams.put("flowSeq", owner.video.flowSeq);
         }
-        return ServerConfig.getInstance().buildUrl(requestParams.toQueryString(), ServerConfig.getInstance().attendVideosUrl);
+        return ServerConfig.getInstance().buildUrl(requestParams.build(), ServerConfig.getInstance().attendVideosUrl);
     }
 
     @Override

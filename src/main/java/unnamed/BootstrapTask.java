@@ -59,7 +59,7 @@ class BootstrapTask extends BaseRequestTask {
 	@Override
 	protected ArrayMap<String, String> getPostParams() {
 		ArrayMap<String, String> postParamsMaps = new ArrayMap<String, String>();
-		CommonParams.append(postParamsMaps);
+		RequestParams.append(postParamsMaps);
 		postParamsMaps.put("conf", PreferenceUtils.getString("flag_bootstrap_general", "0"));// 首次拉取为“0”
 		postParamsMaps.put("isSyncZhuanji2Qudan", "true");
 		

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.os.AsyncTask;
 
 import com.belvilor.android.framework.session.Session;
@@ -40,7 +42,7 @@ final class CancelLikeTopicTask extends AsyncTask {
     protected void onPreExecute() {
         topic.liked = false;
         topic.status = 2;
-        Topic topic2 = (Topic) DaoFactory.getDao(TopicDao.class).findBy(Topic.class, "cid", topic.cid);
+        Topic topic2 = (Topic) DaoFactory.getDao(TopicDao.class).getForEq(Topic.class, "cid", topic.cid);
         topic.ver = topic2 == null ? 1 : topic2.ver + 1;
         DaoFactory.getDao(TopicDao.class).save(topic);
     }
@@ -61,7 +63,7 @@ final class CancelLikeTopicTask extends AsyncTask {
         if (showToast) {
             CollectionUtils.showToast(WaquApplication.getInstance(), R.string.cancel_like_success, 0);
         }
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        Analytics tracker = Analytics.getInstance();
         String[] strArr = new String[3];
         strArr[0] = "tid:" + topic.cid;
         strArr[1] = "refer:" + refer;
@@ -71,7 +73,7 @@ final class CancelLikeTopicTask extends AsyncTask {
             obj = "";
         }
         strArr[2] = stringBuilder.append("referCid:").append(obj).toString();
-        tracker.track("ultc", strArr);
+        tracker.event("ultc", strArr);
         if (listener != null) {
             listener.onCancelLikeTopic();
         }

@@ -18,7 +18,7 @@ class ForceInstallChecker implements Runnable {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("app", AppConstants.APP_NAME);
-			String url = ServerConfig.getInstance().buildUrl(params.getParams(), ServerConfig.getInstance().forceInstallUrl);
+			String url = ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().forceInstallUrl);
 			String content = AppUpdater.getInstance().requestString(url);
 			if (StringUtils2.isEmpty(content)) {
 				PreferenceUtils.putString("force_install_tag", "");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import com.qq.e.ads.nativ.NativeAD.NativeAdListener;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.belvilor.android.squaredance.ad.GdtAd;
@@ -38,7 +40,7 @@ class GdtAdListener implements NativeAdListener {
       }
     }
 
-    AnalyticsTracker.getInstance().track("adget", new String[] {"adid:" + positionId,
+    Analytics.getInstance().event("adget", new String[] {"adid:" + positionId,
         "num:" + (CollectionUtils.isEmpty(list) ? 0 : list.size()), "refer:" + refer + "_bdad"});
   }
 

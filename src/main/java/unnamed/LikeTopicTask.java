@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.os.AsyncTask;
 
 import com.belvilor.android.framework.store.dao.TopicDao;
@@ -43,9 +45,9 @@ final class LikeTopicTask extends AsyncTask {
     protected String likeTopicInBackground(Void... voidArr) {
         topic.liked = true;
         topic.status = 1;
-        Topic topic2 = (Topic) DaoFactory.getDao(TopicDao.class).findBy(Topic.class, "cid", topic.cid);
+        Topic topic2 = (Topic) DaoFactory.getDao(TopicDao.class).getForEq(Topic.class, "cid", topic.cid);
         topic.ver = topic2 == null ? 1 : topic2.ver + 1;
-        List sortedTopics = DaoFactory.getDao(TopicDao.class).getSortedBySeq();
+        List sortedTopics = DaoFactory.getDao(TopicDao.class).findAll();
         topic.seq = CollectionUtils.isEmpty(sortedTopics) ? 0 : ((Topic) sortedTopics.get(0)).seq - 1;
         DaoFactory.getDao(TopicDao.class).save(topic);
         if (requestRecommend) {
@@ -58,7 +60,7 @@ final class LikeTopicTask extends AsyncTask {
         if (showSuccessToast) {
             CollectionUtils.showToast(WaquApplication.getInstance(), R.string.topic_like_success_recomm, 0);
         }
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        Analytics tracker = Analytics.getInstance();
         String[] strArr = new String[3];
         strArr[0] = "tid:" + topic.cid;
         strArr[1] = "refer:" + refer;
@@ -68,7 +70,7 @@ final class LikeTopicTask extends AsyncTask {
             obj = "";
         }
         strArr[2] = stringBuilder.append("referCid:").append(obj).toString();
-        tracker.track("ltc", strArr);
+        tracker.event("ltc", strArr);
         if (listener != null) {
             TopicLikeContent topicLikeContent = (TopicLikeContent) JsonUtil.fromJson(str, TopicLikeContent.class);
             listener.onTopicLiked(topic, topicLikeContent == null ? null : topicLikeContent.recomm_topics);

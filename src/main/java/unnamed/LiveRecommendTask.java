@@ -32,7 +32,7 @@ public class LiveRecommendTask extends BaseRequestTask {
 		parmas.put("anchorid", anchorId);
 		parmas.put("lsid", lsid);
 		
-		return ServerConfig.getInstance().buildUrl(parmas.getParams(),
+		return ServerConfig.getInstance().buildUrl(parmas.build(),
 				ServerConfig.getInstance().recommendLivesUrl);
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -64,7 +66,7 @@ public class LocalNoticeHandler extends PushNotifier {
 				BadgeUpdater.updateBadge(context);
 				PreferenceUtils.putString(LOCAL_NOTICE_FLAG_KEY, date);
 				// 视频提醒展现Log
-				AnalyticsTracker.getInstance().addLog("slv", new String[] { "v:" + pushMessageContent.wid, "type:pnlv", "ctag:" + pushMessageContent.ctag });
+				Analytics.getInstance().event("slv", new String[] { "v:" + pushMessageContent.wid, "type:pnlv", "ctag:" + pushMessageContent.ctag });
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -170,12 +172,12 @@ public class PlayControls implements View.OnClickListener,
     @Override
     public void onPauseStartClick() {
         if (playView.getVideoView().isPlaying()) {
-            AnalyticsTracker.getInstance().track("pcs", new String[0]);
+            Analytics.getInstance().event("pcs", new String[0]);
         } else {
             if (!playView.isComplition()) {
-                AnalyticsTracker.getInstance().track("pcp", new String[0]);
+                Analytics.getInstance().event("pcp", new String[0]);
             } else {
-                AnalyticsTracker.getInstance().track("rsp", new String[]{"wid:"
+                Analytics.getInstance().event("rsp", new String[]{"wid:"
                                 + video.wid,
                                 "refer:"
                                         + playView.getPlayer().getRefer(),
@@ -235,7 +237,7 @@ public class PlayControls implements View.OnClickListener,
         long seekEnd = progress == 0 ? 0 : (playView.getVideoView()
                 .getDuration() * progress / 1000);
 
-        AnalyticsTracker.getInstance().track("pseek", new String[]{
+        Analytics.getInstance().event("pseek", new String[]{
                         "wid:" + video.wid,
                         "seq:" + video.sequenceId,
                         "ctag:" + video.ctag,

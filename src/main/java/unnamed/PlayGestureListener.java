@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.player.PlayController;
 
@@ -33,7 +35,7 @@ public class PlayGestureListener implements GestureListener {
         if (PlayController.isSeeking(controller)) {
             Video video = PlayController.getPlayHelper(controller).getPlayView().getCurrentVideo();
             if (video != null) {
-                AnalyticsTracker.getInstance().track("pseek", new String[]{"wid:" + video.wid, "seq:" + video.sequenceId, "ctag:" + video.ctag, "point:" + PlayController.getSeekPosition(controller)});
+                Analytics.getInstance().event("pseek", new String[]{"wid:" + video.wid, "seq:" + video.sequenceId, "ctag:" + video.ctag, "point:" + PlayController.getSeekPosition(controller)});
             }
             PlayController.getPlayHelper(controller).seekTo(PlayController.getSeekPosition(controller));
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -11,7 +13,7 @@ import com.belvilor.android.squaredance.ui.SearchResultActivity;
 public class PlaylistLikeHelper {
 
     public static void likePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
-        if (!LoginGuard.getInstance().checkLogin(context, playList)) {
+        if (!LoginGuard.getInstance().canPlay(context, playList)) {
             if (context instanceof SearchResultActivity) {
                 LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 3, ((SearchResultActivity) context).getKeyWord(), "lqd");
             } else {
@@ -22,10 +24,10 @@ public class PlaylistLikeHelper {
         } else if (playList.liked) {
             CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_liked : R.string.playlist_liked, 0);
         } else {
-            ProgressDialog loadingDialog = DialogHelper.showProgressDialog(context, R.string.playlist_liking);
+            ProgressDialog loadingDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.playlist_liking));
             loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
             sendLikeRequest("1", playList.id, new LikePlaylistCallback(context, loadingDialog, playList, attentionListener));
-            AnalyticsTracker.getInstance().track("lqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
+            Analytics.getInstance().event("lqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
         }
     }
 
@@ -33,10 +35,10 @@ public class PlaylistLikeHelper {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             CollectionUtils.showToast(context, R.string.net_error, 0);
         } else if (playList != null) {
-            ProgressDialog loadingDialog = DialogHelper.showProgressDialog(context, R.string.playlist_cancel_liking);
+            ProgressDialog loadingDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.playlist_cancel_liking));
             loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
             sendLikeRequest("0", playList.id, new CancelLikePlaylistCallback(context, loadingDialog, playList, attentionListener));
-            AnalyticsTracker.getInstance().track("ulqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
+            Analytics.getInstance().event("ulqd", new String[]{"qdid:" + playList.id, "refer:" + plSource, "referCid:" + (StringUtils2.isEmpty(referCid) ? "" : referCid)});
         }
     }
 

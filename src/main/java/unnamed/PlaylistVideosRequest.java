@@ -23,20 +23,20 @@ class PlaylistVideosRequest extends BaseRequestTask {
     @Override
     protected String generalUrl() {
         RequestParams params = new RequestParams();
-        params.add("qdid", owner.video.playlist);
-        params.add("size", 10);
+        params.put("qdid", owner.video.playlist);
+        params.put("size", 10);
         if (loadMode == PlayHeaderManager.MODE_NORMAL) {
-            params.add("start", "");
+            params.put("start", "");
         } else if (loadMode == PlayHeaderManager.MODE_ALT) {
-            params.add("start", Math.max(0, owner.startPos - 10));
+            params.put("start", Math.max(0, owner.startPos - 10));
         } else {
-            params.add("start", owner.lastPos != 0 ? owner.lastPos : 10);
+            params.put("start", owner.lastPos != 0 ? owner.lastPos : 10);
         }
-        params.add("wid", videoId);
-        params.add("fTitle", "true");
-        params.add("posByHistory", "false");
-        params.add("isMakeQudan", "false");
-        params.add("ignoreMakeQudan", "true");
+        params.put("wid", videoId);
+        params.put("fTitle", "true");
+        params.put("posByHistory", "false");
+        params.put("isMakeQudan", "false");
+        params.put("ignoreMakeQudan", "true");
 
         return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().playlistVideosUrl);
     }

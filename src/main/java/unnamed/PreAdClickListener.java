@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.view.View;
 
 import com.belvilor.android.squaredance.ad.IBaseAd;
@@ -17,7 +19,7 @@ public class PreAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String title = AdManager.getInstance().sanitizeKey(this.ad.getTitle());
-        AnalyticsTracker.getInstance().track("adcli", new String[]{"title:" + title, "type:" + (this.ad.isDownloadApp() ? "1" : "0"), "pos:" + PlayPreAd.getAdPosition(preAd), "refer:" + PlayPreAd.getPlayView(preAd).getActivity().getRefer(), "rseq:" + PlayPreAd.getPlayView(preAd).getActivity().getReferSeq()});
+        Analytics.getInstance().event("adcli", new String[]{"title:" + title, "type:" + (this.ad.isDownloadApp() ? "1" : "0"), "pos:" + PlayPreAd.getAdPosition(preAd), "refer:" + PlayPreAd.getPlayView(preAd).getActivity().getRefer(), "rseq:" + PlayPreAd.getPlayView(preAd).getActivity().getReferSeq()});
         this.ad.handelerClick(PlayPreAd.getAdLayout(preAd));
     }
 }

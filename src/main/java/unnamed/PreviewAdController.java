@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
@@ -170,7 +172,7 @@ public class PreviewAdController implements
                 refer = activity.getRefer() + "_gpre";
             }
 
-            AnalyticsTracker.getInstance().track("addis",
+            Analytics.getInstance().event("addis",
                     new String[]{
                             "seq:" + (activity.getCurVideo() == null ? "" : activity.getCurVideo().sequenceId),
                             "adid:" + adid,
@@ -198,7 +200,7 @@ public class PreviewAdController implements
             if (content != null && content.broker != null) {
                 agentLayout.setVisibility(View.VISIBLE);
                 //加载广告界面的经纪人头像
-                ImageLoader.loadImage(content.broker.picAddress, agentAvatar);
+                ImageLoader.display(content.broker.picAddress, agentAvatar);
                 agentName.setText(content.broker.nickName);
             }
         } catch (Exception e) {
@@ -267,8 +269,8 @@ public class PreviewAdController implements
                 } else {
                     refer = activity.getRefer() + "_gpre";
                 }
-                LoginGuard.getInstance().requireLogin(activity, video, true, refer, 8, video == null ? "" : video.title, "adskip");
-                AnalyticsTracker.getInstance().track(
+                LoginGuard.getInstance().login(activity, video, true, refer, 8, video == null ? "" : video.title, "adskip");
+                Analytics.getInstance().event(
                         "adskip",
                         new String[]{
                                 "seq:" + (activity.getCurVideo() == null ? "" : activity.getCurVideo().sequenceId),
@@ -327,7 +329,7 @@ public class PreviewAdController implements
     }
     private void reportAdClick() {
         if (content != null && content.waquAdvert != null) {
-            AnalyticsTracker.getInstance().track("adcli",
+            Analytics.getInstance().event("adcli",
                     new String[]{
                             "seq:" + (activity.getCurVideo() == null ? "" : activity.getCurVideo().sequenceId),
                             "type:video_pre",
@@ -375,7 +377,7 @@ public class PreviewAdController implements
     @Override
     public void onCompletion(MediaPlayer player) {
         finishAndResume();
-        AnalyticsTracker.getInstance().track("adst", new String[]{"seq:" + (activity.getCurVideo() == null ? "" : activity.getCurVideo().sequenceId), "type:video_pre", "adid:" + (content == null ? "" : content.adid), "wid:" + (video == null ? "" : video.wid), "refer:" + activity.getRefer() + "_gpre"});
+        Analytics.getInstance().event("adst", new String[]{"seq:" + (activity.getCurVideo() == null ? "" : activity.getCurVideo().sequenceId), "type:video_pre", "adid:" + (content == null ? "" : content.adid), "wid:" + (video == null ? "" : video.wid), "refer:" + activity.getRefer() + "_gpre"});
     }
 
     @Override

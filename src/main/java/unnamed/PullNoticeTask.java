@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.content.Context;
 
 import com.belvilor.android.squaredance.content.PushMessageContent;
@@ -17,7 +19,7 @@ class PullNoticeTask extends BaseRequestTask {
 	protected String generalUrl() {
 		RequestParams params = new RequestParams();
 		params.put("size", 10);
-		return ServerConfig.getInstance().buildUrl(params.getParams(), ServerConfig.getInstance().pullNoticeUrl);
+		return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().pullNoticeUrl);
 	}
 
 	@Override
@@ -50,7 +52,7 @@ class PullNoticeTask extends BaseRequestTask {
 			BadgeUpdater.updateBadge(context);
 			PreferenceUtils.putString(PullReceiver.PULL_NOTICE_TIME_KEY, DateUtil.getCurrentDate());
 			// 视频提醒展现Log
-			AnalyticsTracker.getInstance().addLog("slv", new String[] { "v:" + pushMessageContent.wid, "type:pnpv", "ctag:" + pushMessageContent.ctag });
+			Analytics.getInstance().event("slv", new String[] { "v:" + pushMessageContent.wid, "type:pnpv", "ctag:" + pushMessageContent.ctag });
 		}
 	}
 }

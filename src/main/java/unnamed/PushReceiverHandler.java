@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -28,7 +30,7 @@ public class PushReceiverHandler extends PushNotifier {
 		if (pushNotifyContent.wid != null && showNotification(pushNotifyContent, context)) {
 			BadgeUpdater.updateBadge(context);
 			// 视频提醒展现Log
-			AnalyticsTracker.getInstance().addLog("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.wid });
+			Analytics.getInstance().event("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.wid });
 		}
 	}
 
@@ -42,7 +44,7 @@ public class PushReceiverHandler extends PushNotifier {
 		if (pushNotifyContent.actionUrl != null && pushNotifyContent.actionId != null && showActionNotification(pushNotifyContent, context)) {
 			BadgeUpdater.updateBadge(context);
 			// 通知展现log
-			AnalyticsTracker.getInstance().addLog("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.actionId });
+			Analytics.getInstance().event("slv", new String[] { "type:" + pushNotifyContent.type, "ctag:" + pushNotifyContent.ctag, "v:" + pushNotifyContent.actionId });
 		}
 	}
 }

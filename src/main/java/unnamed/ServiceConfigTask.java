@@ -9,7 +9,7 @@ public class ServiceConfigTask extends BaseRequestTask {
 	@Override
 	protected String generalUrl() {
 		RequestParams params = new RequestParams();
-		return ServerConfig.getInstance().buildUrl(params.getParams(), ServerConfig.getInstance().serviceConfigUrl);
+		return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().serviceConfigUrl);
 	}
 
 	@Override
@@ -31,15 +31,15 @@ public class ServiceConfigTask extends BaseRequestTask {
 
 	protected void saveServiceConfig(ServiceConfigContent serviceConfigContent) {
 		if (serviceConfigContent != null) {
-			PreferenceUtils.put("sp_p_c", serviceConfigContent.card_mplaylist_size == 0 ? 3 : serviceConfigContent.card_mplaylist_size);
-			PreferenceUtils.put("sp_z_v_c", serviceConfigContent.card_zvideo_size == 0 ? 5 : serviceConfigContent.card_zvideo_size);
-			PreferenceUtils.put("sp_k_v_c", serviceConfigContent.card_mvideo_size == 0 ? 5 : serviceConfigContent.card_mvideo_size);
-			PreferenceUtils.put("sp_r_t_c", serviceConfigContent.card_htopic_size == 0 ? 5 : serviceConfigContent.card_htopic_size);
-			PreferenceUtils.put("sp_ad_switch", serviceConfigContent.ad_enable);
+			PreferenceUtils.putInt("sp_p_c", serviceConfigContent.card_mplaylist_size == 0 ? 3 : serviceConfigContent.card_mplaylist_size);
+			PreferenceUtils.putInt("sp_z_v_c", serviceConfigContent.card_zvideo_size == 0 ? 5 : serviceConfigContent.card_zvideo_size);
+			PreferenceUtils.putInt("sp_k_v_c", serviceConfigContent.card_mvideo_size == 0 ? 5 : serviceConfigContent.card_mvideo_size);
+			PreferenceUtils.putInt("sp_r_t_c", serviceConfigContent.card_htopic_size == 0 ? 5 : serviceConfigContent.card_htopic_size);
+			PreferenceUtils.putBoolean("sp_ad_switch", serviceConfigContent.ad_enable);
 			PreferenceUtils.putString("sp_s_c_s_t", serverStartTime);
-			PreferenceUtils.put("play_i_t", serviceConfigContent.play_index_timeout);
-			PreferenceUtils.put("sp_p_h_o_d", serviceConfigContent.pull_hour);
-			PreferenceUtils.put("sp_search_show_switch", serviceConfigContent.ignore_search);
+			PreferenceUtils.putInt("play_i_t", serviceConfigContent.play_index_timeout);
+			PreferenceUtils.putInt("sp_p_h_o_d", serviceConfigContent.pull_hour);
+			PreferenceUtils.putBoolean("sp_search_show_switch", serviceConfigContent.ignore_search);
 			PreferenceUtils.putString("sp_hot_tab_url", serviceConfigContent.hotTabUrl);
 			if (CollectionUtils.isEmpty(serviceConfigContent.funcs)) {
 				PreferenceUtils.putString("tab_third_name", "");

@@ -105,7 +105,7 @@ public class SingleButtonDialogBuilder {
         }
 
         if (!TextUtils.isEmpty(this.iconUrl)) {
-            ImageLoader.loadImage(this.iconUrl, iconIV);
+            ImageLoader.display(this.iconUrl, iconIV);
         } else if (this.iconResId > 0) {
             iconIV.setBackgroundResource(this.iconResId);
         } else {

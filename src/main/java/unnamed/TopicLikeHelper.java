@@ -25,8 +25,8 @@ public class TopicLikeHelper {
         arrayMap.put("action", String.valueOf(i));
         arrayMap.put("recommtopicsize", String.valueOf(i2));
         arrayMap.put("activeLike", String.valueOf(z));
-        CommonParams.append(arrayMap);
-        return HttpUtils.getInstance().request(ServerConfig.getInstance().topicLikeUrl, arrayMap);
+        RequestParams.append(arrayMap);
+        return HttpUtils.getInstance().post(ServerConfig.getInstance().topicLikeUrl, arrayMap);
     }
 
     public static void likeTopic(Topic topic, boolean z, String str, String str2, boolean z2) {
@@ -65,8 +65,8 @@ public class TopicLikeHelper {
         synchronized (TopicLikeHelper.class) {
             ArrayMap arrayMap = new ArrayMap(1);
             arrayMap.put("list", buildTopicState());
-            CommonParams.append(arrayMap);
-            String response = HttpUtils.getInstance().request(ServerConfig.getInstance().topicSyncUrl, arrayMap);
+            RequestParams.append(arrayMap);
+            String response = HttpUtils.getInstance().post(ServerConfig.getInstance().topicSyncUrl, arrayMap);
             if (!TextUtils.isEmpty(response)) {
                 TopicContent topicContent = (TopicContent) JsonUtil.fromJson(response, TopicContent.class);
                 if (topicContent != null && !CollectionUtils.isEmpty(topicContent.topics)) {

@@ -16,7 +16,7 @@ class TopicLoadTask extends BaseConfigTask {
   }
 
   @Override
-  protected void onSuccess(Object resObj) {
+  protected void onSuccess(String resObj) {
     String strData = (String) resObj;
     saveTopics(strData);
   }

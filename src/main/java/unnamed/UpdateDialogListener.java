@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belvilor.android.framework.analytics.Analytics;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -21,7 +23,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        StatsManager.getInstance().onEvent(StatKeys.FRIN, new String[]{"refer:phome"});
+        Analytics.getInstance().event(StatKeys.FRIN, new String[]{"refer:phome"});
         String path = String.valueOf(this.activity.getFilesDir().getAbsolutePath()) + File.separator + AppConstants.APP_NAME + "_" + this.info.optInt("version", 0) + ".apk";
         File file = new File(path);
         if (file.exists()) {

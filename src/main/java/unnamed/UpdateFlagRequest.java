@@ -26,7 +26,7 @@ final class UpdateFlagRequest extends BaseConfigTask {
     }
 
     @Override
-    protected void onSuccess(Object obj) {
+    protected void onSuccess(String obj) {
         handleResponse((String) obj);
     }
 
@@ -41,7 +41,7 @@ final class UpdateFlagRequest extends BaseConfigTask {
         paramsMap.put("type", type);
         paramsMap.put("flag", String.valueOf(flag));
         paramsMap.put("qdid", playList.id);
-        CommonParams.append(paramsMap);
+        RequestParams.append(paramsMap);
         return paramsMap;
     }
 

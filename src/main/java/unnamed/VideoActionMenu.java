@@ -97,14 +97,14 @@ public class VideoActionMenu extends BaseVideoMenu implements View.OnClickListen
             }
         } else if(v == deleteItem) {
             if("plike".equals(menuType)) {
-                LoginGuard.getInstance().requireLogin((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"qd_tip_on");
+                LoginGuard.getInstance().login((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"qd_tip_on");
             } else {
                 deleteVideo();
             }
         } else if(v == keepItem) {
-            LoginGuard.getInstance().requireLogin((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"likv2");
+            LoginGuard.getInstance().login((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"likv2");
         } else if(v == favorItem) {
-            LoginGuard.getInstance().requireLogin((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"likv1");
+            LoginGuard.getInstance().login((BaseActivity) context, null, true, menuType, 2,context.getString(R.string.app_name),"likv1");
         } else if(v == unsaveItem) {
             if(video.getPlayList() != null) {
                 //取消订阅趣单

@@ -7,7 +7,7 @@ import com.belvilor.android.framework.session.Session;
 
 import java.util.Stack;
 
-import unnamed.AppStarter;
+import unnamed.AppInitializer;
 import unnamed.DbMigration;
 import unnamed.UserIdProvider;
 import unnamed.AppConstants;
@@ -32,7 +32,7 @@ public class WaquApplication extends Application {
 
         initDbName();
 
-        AppStarter.start();
+        AppInitializer.startApp(this);
     }
 
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.Config;
-import com.belvilor.android.framework.ServiceManager;
+import unnamed.HttpUtils;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.parser.VideoResolu;
 import com.belvilor.android.framework.parser.VideoResolu.Resolu;
@@ -24,7 +24,7 @@ import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.store.model.ZeromVideo;
 import unnamed.CollectionUtils;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.framework.utils.ImageUtil;
+import unnamed.ImageLoader;
 import unnamed.ErrorLogger;
 import unnamed.PreferenceUtils;
 
@@ -160,7 +160,7 @@ public class VideoDownloader {
 				
 				copyExistsVideo(FileHelper.getDownloadingDir(),targetDir,video.wid,true);
 				//下载封面。
-				ImageUtil.syncLoadVideoImg(video);
+				ImageLoader.syncLoad(video.imgUrl);
 				//下载预览
 				PreviewDownloader.getInstance().downloadPreview(video);
 				
@@ -325,7 +325,7 @@ public class VideoDownloader {
 		final Timer timer = new Timer();
 		HttpGet httpGet = new HttpGet(videoUrl);
 
-		final HttpClient client = ServiceManager.getNetworkService().getHttpClient();
+		final HttpClient client = HttpUtils.getInstance().getHttpClient();
 		RandomAccessFile randomAccessFile = null;
 		BufferedInputStream bis = null;
 

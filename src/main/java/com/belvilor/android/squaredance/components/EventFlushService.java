@@ -9,7 +9,7 @@ import com.belvilor.android.squaredance.WaquApplication;
 
 import java.util.Calendar;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.DateUtil;
 import unnamed.ErrorLogger;
 import unnamed.ForceInstallHelper;
@@ -38,7 +38,7 @@ public class EventFlushService extends IntentService {
 		String today = DateUtil.getCurrentDate();
 		String uaod = PreferenceUtils.getString("event_user_action_of_day", null);
 		if (uaod == null || !uaod.equals(today)) {
-			AnalyticsTracker.getInstance().track("uaod");
+			Analytics.getInstance().event("uaod");
 		}
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int flagHour = PreferenceUtils.getInt("sp_p_h_o_d", 19);
@@ -54,10 +54,10 @@ public class EventFlushService extends IntentService {
 	}
 
 	private void flushEvents() {
-		if (AnalyticsTracker.getInstance().getListener() == null) {
-			AnalyticsTracker.getInstance().setListener(new StatKeys(this));
+		if (Analytics.getInstance().getListener() == null) {
+			Analytics.getInstance().setListener(new StatKeys(this));
 		}
 
-		AnalyticsTracker.getInstance().flush();
+		Analytics.getInstance().flush();
 	}
 }

@@ -164,7 +164,7 @@ public class CardContent extends AdDataContent {
                 return cardTopic;
             }
 
-            cardTopic = DaoFactory.getDao(TopicDao.class).findByField(Topic.class, "cid", cardId);
+            cardTopic = DaoFactory.getDao(TopicDao.class).getForEq(Topic.class, "cid", cardId);
             return cardTopic;
         }
 
@@ -186,7 +186,7 @@ public class CardContent extends AdDataContent {
                 if (CollectionUtils.isEmpty(this.cardTopics)) {
                     this.cardTopics = new ArrayList<>(topics.size());
                     for (int i = 0, size = topics.size(); i < size; i++) {
-                        Topic topic = DaoFactory.getDao(TopicDao.class).findByField(Topic.class, "cid", topics.get(i).cid);
+                        Topic topic = DaoFactory.getDao(TopicDao.class).getForEq(Topic.class, "cid", topics.get(i).cid);
                         if (topic != null) {
                             topic.ctag = topics.get(i).ctag;
                             this.cardTopics.add(topic);
@@ -205,7 +205,7 @@ public class CardContent extends AdDataContent {
             } else {
                 this.cardTopics = new ArrayList<>(topics.size());
                 for (int i = 0, size = topics.size(); i < size; i++) {
-                    Topic topic = DaoFactory.getDao(TopicDao.class).findByField(Topic.class, "cid", topics.get(i).cid);
+                    Topic topic = DaoFactory.getDao(TopicDao.class).getForEq(Topic.class, "cid", topics.get(i).cid);
                     if (topic != null) {
                         topic.ctag = topics.get(i).ctag;
                         this.cardTopics.add(topic);

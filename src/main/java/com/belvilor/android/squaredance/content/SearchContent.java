@@ -37,7 +37,7 @@ public class SearchContent extends AdDataContent {
 			int size = topictabs.size();
 			for (int i = 0; i < size; i++) {
 				TopicDao dao = DaoFactory.getDao(TopicDao.class);
-				Topic topic = dao.findFirstBy(Topic.class, "cid", topictabs.get(i));
+				Topic topic = dao.getForEq(Topic.class, "cid", topictabs.get(i));
 				if (topic != null) {
 					topicsList.add(topic);
 				}

@@ -24,7 +24,7 @@ import unnamed.AdManager;
 import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.ImageLoader;
-import unnamed.LaunchTracker;
+import unnamed.LoginGuard;
 import unnamed.NetworkUtils;
 import unnamed.PlayPreAdHandler;
 import unnamed.PreAdClickListener;
@@ -83,7 +83,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 			reset();
 			duration = pre.duration > 2 ? pre.duration : 5;
 			remainingCount = pre.preCount * duration;
-			skippable = LaunchTracker.getInstance().isAdSkippable(getContext());
+			skippable = LoginGuard.getInstance().isLogin(getContext());
 			showAd(true);
 		} else {
 			this.playView.insertPlay();
@@ -128,7 +128,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 			}
 			adLayout.setVisibility(View.VISIBLE);
 			AdManager.getInstance().setCurrentIndex(position + 1);
-			ImageLoader.displayImage(ad.getImageUrl(), adPicView, R.drawable.white);
+			ImageLoader.display(ad.getImageUrl(), adPicView, R.drawable.white);
 			adTitleView.setText(ad.getTitle());
 			adDescView.setText(ad.getDesc());
 			if (adLogoView != null) {
@@ -174,7 +174,7 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == skipView && skippable) {
 			Video video = playView.getActivity().getCurVideo();
-			LaunchTracker.getInstance().handleSkip(playView.getActivity(), video, true,
+			LoginGuard.getInstance().login(playView.getActivity(), video, true,
 					playView.getActivity().getRefer(),
 					8,
 					video == null ? "" : video.title, "adskip");

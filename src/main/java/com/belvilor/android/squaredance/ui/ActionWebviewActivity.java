@@ -9,7 +9,7 @@ import com.belvilor.android.squaredance.WaquApplication;
 import com.belvilor.android.squaredance.content.PushMessageContent;
 import com.belvilor.android.squaredance.ui.extendviews.CommonWebView;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.BadgeUpdater;
 import unnamed.StringUtils2;
 
@@ -40,7 +40,7 @@ public class ActionWebviewActivity extends BaseWebviewActivity {
 		reLoad(content.actionUrl);
 		BadgeUpdater.resetBadge(this);
 
-		AnalyticsTracker.getInstance().trackEvent(
+		Analytics.getInstance().event(
 				"clv", 
 				new String[]{
 						"v:" + mActionId,

@@ -30,7 +30,7 @@ import com.belvilor.android.squaredance.ui.extendviews.BaseTitleBar;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CacheManager;
 import unnamed.CollectionUtils;
 import unnamed.ConvertedTopicsPresenter;
@@ -114,8 +114,8 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	}
 
 	private void checkAnalytics() {
-		if (AnalyticsTracker.getInstance().getListener() == null) {
-			AnalyticsTracker.getInstance().setListener(new StatKeys(this));
+		if (Analytics.getInstance().getListener() == null) {
+			Analytics.getInstance().setListener(new StatKeys(this));
 		}
 	}
 
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 			return;
 		}
 		final String adKey = getString(R.string.gdt_interstitial_ad_key);
-		AnalyticsTracker.getInstance().trackEvent("adreq", new String[]{
+		Analytics.getInstance().event("adreq", new String[]{
 				"adid:" + adKey, "refer:" + refer
 				+ "_bdad_insert", "rseq:" + getReferSeq()});
 		gdtInterAd = new InterstitialAD(BaseActivity.this, getString(R.string.gdt_ad_appkey), adKey);
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				if (!isSplash) {
 					if (!isFinishing()) {
 						gdtInterAd.show();
-						AnalyticsTracker.getInstance().trackEvent("addis", new String[]{
+						Analytics.getInstance().event("addis", new String[]{
 								"refer:" + refer
 								+ "_bdad_insert", "rseq:" + getReferSeq()});
 						if (StringUtils2.isNotEmpty(refer)) {
@@ -184,14 +184,14 @@ public abstract class BaseActivity extends AnalyticsActivity {
 
 
 		final String adKey = getString(R.string.baidu_interstitial_ad_key);
-		AnalyticsTracker.getInstance().trackEvent("adreq", new String[]{
+		Analytics.getInstance().event("adreq", new String[]{
 				"adid:" + adKey,"refer:" + refer
 				+ "_bdad_insert", "rseq:" + getReferSeq()});
 		baiduInterAd = new InterstitialAd(BaseActivity.this, adKey);
 		baiduInterAd.setListener(new InterstitialAdListener() {
 			@Override
 			public void onAdClick(InterstitialAd arg0) {
-				AnalyticsTracker.getInstance().trackEvent("adcli", new String[]{
+				Analytics.getInstance().event("adcli", new String[]{
 						"refer:" + refer
 						+ "_insert", "adid:" + adKey, "rseq:" + getReferSeq()});
 			}
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				if (!isSplash) {
 					if (!isFinishing()) {
 						baiduInterAd.showAd(BaseActivity.this);
-						AnalyticsTracker.getInstance().trackEvent("addis", new String[]{
+						Analytics.getInstance().event("addis", new String[]{
 								"refer:" + refer
 								+ "_bdad_insert", "rseq:" + getReferSeq()});
 						if (StringUtils2.isNotEmpty(refer)) {
@@ -233,14 +233,14 @@ public abstract class BaseActivity extends AnalyticsActivity {
 		if (!AdManager.getInstance().hasSplash()) {
 			return;
 		}
-		AnalyticsTracker.getInstance().trackEvent("adtri", new String[]{
+		Analytics.getInstance().event("adtri", new String[]{
 				"refer:" + refer
 				+ "_bdad_insert", "rseq:" + getReferSeq()});
 		if (appSplash != null && "gdt".equals(appSplash.source)) {
 			if (gdtInterAd != null) {
 				gdtInterAd.show();
 				PreferenceUtils.putString(refer, "showAd");
-				AnalyticsTracker.getInstance().trackEvent("addis", new String[]{
+				Analytics.getInstance().event("addis", new String[]{
 						"refer:" + refer
 						+ "_bdad_insert", "rseq:" + getReferSeq()});
 			} else {
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 			if (baiduInterAd != null && baiduInterAd.isAdReady()) {
 				baiduInterAd.showAd(BaseActivity.this);
 				PreferenceUtils.putString(refer, "showAd");
-				AnalyticsTracker.getInstance().trackEvent("addis", new String[]{
+				Analytics.getInstance().event("addis", new String[]{
 						"refer:" + refer
 						+ "_bdad_insert", "rseq:" + getReferSeq()});
 			} else {
@@ -279,15 +279,15 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 * 发送ldw
 	 */
 	protected void analyticsScanedWids() {
-		List<LdwEvent> ldwRefers = DaoFactory.getDao(LdwEventDao.class).b();
+		List<LdwEvent> ldwRefers = DaoFactory.getDao(LdwEventDao.class).getUnsentRefers();
 		for (LdwEvent ldw : ldwRefers) {
 			StringBuilder wids = new StringBuilder();
 			StringBuilder cids = new StringBuilder();
 
-			List<LdwEvent> ldwEvents = DaoFactory.getDao(LdwEventDao.class).a(ldw.refer);
+			List<LdwEvent> ldwEvents = DaoFactory.getDao(LdwEventDao.class).getUnsent(ldw.refer);
 			for (LdwEvent event : ldwEvents) {
 				event.isSend = 1;
-				DaoFactory.getDao(LdwEventDao.class).b(event);
+				DaoFactory.getDao(LdwEventDao.class).update(event);
 				cids.append(TextUtils.isEmpty(event.cid) ? "" : event.cid).append("~");
 				wids.append(event.wid).append("#");
 				wids.append(TextUtils.isEmpty(event.query)
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				wids.append(CollectionUtils.formatFlags(event.position, event.offlineable, event.keepable,
 						event.autoOffline)).append("~");
 			}
-			AnalyticsTracker.getInstance().trackEvent("ldw",
+			Analytics.getInstance().event("ldw",
 					new String[]{"referCid:" + ldw.referCid,
 							"wids:" + wids.toString(),
 							"refer:" + ldw.refer,
@@ -310,14 +310,14 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 * 发送plids
 	 */
 	protected void analyticsScanedPlids() {
-		List<LPlwEvent> LPlwEventList = DaoFactory.getDao(LPlwEventDao.class).b();
+		List<LPlwEvent> LPlwEventList = DaoFactory.getDao(LPlwEventDao.class).getUnsentRefers();
 		for (LPlwEvent lplw : LPlwEventList) {
 			StringBuilder plids = new StringBuilder();
 
-			List<LPlwEvent> lplwEvents = DaoFactory.getDao(LPlwEventDao.class).a(lplw.refer);
+			List<LPlwEvent> lplwEvents = DaoFactory.getDao(LPlwEventDao.class).getUnsent(lplw.refer);
 			for (LPlwEvent event : lplwEvents) {
 				event.isSend = 1;
-				DaoFactory.getDao(LPlwEventDao.class).b(event);
+				DaoFactory.getDao(LPlwEventDao.class).update(event);
 				plids.append(event.plid).append("#");
 				plids.append("query!").append(TextUtils.isEmpty(event.query)
 						? (TextUtils.isEmpty(event.referWid)? "" : event.referWid) : event.query).append("#");
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				plids.append("ctag!").append(StringUtils2.isEmpty(event.ctag) ? "" : event.ctag).append("#");
 				plids.append("~");
 			}
-			AnalyticsTracker.getInstance().trackEvent("ldqd",
+			Analytics.getInstance().event("ldqd",
 					new String[]{"referCid:" + lplw.referCid,
 							"qdids:" + plids.toString(),
 							"refer:" + lplw.refer,
@@ -342,17 +342,17 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 */
 	protected void analyticsScanedCids() {
 		try {
-			List<LpwEvent> cids = DaoFactory.getDao(LpwEventDao.class).b();
+			List<LpwEvent> cids = DaoFactory.getDao(LpwEventDao.class).getUnsentRefers();
 			for (LpwEvent lpw : cids) {
 				StringBuilder cidBuilder = new StringBuilder();
 
-				List<LpwEvent> lpwEvents = DaoFactory.getDao(LpwEventDao.class).a(lpw.refer);
+				List<LpwEvent> lpwEvents = DaoFactory.getDao(LpwEventDao.class).getUnsent(lpw.refer);
 				for (LpwEvent event : lpwEvents) {
 					event.isSend = 1;
-					DaoFactory.getDao(LpwEventDao.class).b(event);
+					DaoFactory.getDao(LpwEventDao.class).update(event);
 					cidBuilder.append(event.cid).append("~");
 				}
-				AnalyticsTracker.getInstance().trackEvent("ldc",
+				Analytics.getInstance().event("ldc",
 						new String[]{"cids:" + cidBuilder.toString(),
 								"refer:" + lpw.refer,
 								"rseq:" + lpw.rseq});
@@ -367,11 +367,11 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 * 发送lcws
 	 */
 	protected void analyticsScanedLcws() {
-		List<LcwEvent> lcws = DaoFactory.getDao(LcwEventDao.class).b();
+		List<LcwEvent> lcws = DaoFactory.getDao(LcwEventDao.class).getUnsent();
 		for (LcwEvent lcw : lcws) {
 			lcw.isSend = 1;
-			DaoFactory.getDao(LcwEventDao.class).b(lcw);
-			AnalyticsTracker.getInstance().trackEvent("chipps",
+			DaoFactory.getDao(LcwEventDao.class).update(lcw);
+			Analytics.getInstance().event("chipps",
 					new String[]{"refer:" + lcw.refer,
 							"rseq:" + lcw.rseq,
 							"otherinfo:" + lcw.otherinfo,
@@ -384,14 +384,14 @@ public abstract class BaseActivity extends AnalyticsActivity {
 	 * 发送lad
 	 */
 	protected void analyticsScanedLads() {
-		List<LadEvent> lads = DaoFactory.getDao(LadEventDao.class).c();
+		List<LadEvent> lads = DaoFactory.getDao(LadEventDao.class).getUnsentRefers();
 		for (LadEvent lad : lads) {
 			StringBuilder ads = new StringBuilder();
 
-			List<LadEvent> ladEvents = DaoFactory.getDao(LadEventDao.class).a(lad.refer);
+			List<LadEvent> ladEvents = DaoFactory.getDao(LadEventDao.class).getUnsent(lad.refer);
 			for (LadEvent event : ladEvents) {
 				event.isSend = 1;
-				DaoFactory.getDao(LadEventDao.class).b(event);
+				DaoFactory.getDao(LadEventDao.class).update(event);
 				ads.append(event.adid).append("#");
 				ads.append("title!").append(event.title).append("#");
 				ads.append("type!").append(event.type).append("#");
@@ -401,7 +401,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 				ads.append("pos!").append(event.position);
 				ads.append("~");
 			}
-			AnalyticsTracker.getInstance().trackEvent("addis",
+			Analytics.getInstance().event("addis",
 					new String[]{"adids:" + ads.toString(),
 							"refer:" + lad.refer, "rseq:" + lad.rseq});
 		}

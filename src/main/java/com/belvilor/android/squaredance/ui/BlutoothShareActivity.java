@@ -48,7 +48,7 @@ import unnamed.ServerConfig;
 import unnamed.TencentShareManager;
 import unnamed.WeChatShare;
 import unnamed.AppConstants;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.ErrorLogger;
@@ -208,7 +208,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().trackPageView(new String[]{"refer:" + getRefer(), "source:" + mRefer});
+        Analytics.getInstance().pageView(new String[]{"refer:" + getRefer(), "source:" + mRefer});
     }
 
     private void initExtra() {
@@ -371,7 +371,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                 case SHARE_TYPE_BLUTOOTH://蓝牙
                     if (checkBlutoothStatus()) {
                         bluetoothInvite();
-                        AnalyticsTracker.getInstance().track("bsc", new String[0]);
+                        Analytics.getInstance().event("bsc", new String[0]);
                     } else {
                         CollectionUtils.showToast(this, "不支持蓝牙", 0);
                     }
@@ -380,7 +380,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                     copyUrl(String.format(IMAGE_URL, AppConstants.APP_NAME));
                     break;
             }
-            AnalyticsTracker.getInstance().track("sva", new String[]{"target:" + type});
+            Analytics.getInstance().event("sva", new String[]{"target:" + type});
         }
     }
 
@@ -489,7 +489,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                     copyUrl(commonShareUrl);
                     break;
             }
-            AnalyticsTracker.getInstance().track("svurl", new String[]{
+            Analytics.getInstance().event("svurl", new String[]{
                     "url:" + commonShareUrl,
                     "refer:" + mRefer,
                     "target:" + type
@@ -508,7 +508,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
             } else {
                 String title = "这里有好多" + mTopic.name + "视频，赶紧来看吧！";
 
-                String icon = String.format(ServerConfig.getInstance().topicIconUrl, mTopic.cid);
+                String icon = String.format(ServerConfig.getInstance().topicImageUrl, mTopic.cid);
 
                 String shareUrl = String.format(shareTopicUrl, mTopic.cid, type);
                 switch (type) {
@@ -533,7 +533,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                         copyUrl(shareUrl);
                         break;
                 }
-                AnalyticsTracker.getInstance().track("svt", new String[]{
+                Analytics.getInstance().event("svt", new String[]{
                         "tid:" + mTopic.cid,
                         "refer:" + mRefer,
                         "target:" + type
@@ -580,7 +580,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                     copyUrl(String.format(shareVideoUrl, mVideo.wid, type));
                     break;
             }
-            AnalyticsTracker.getInstance().track("sv", new String[]{
+            Analytics.getInstance().event("sv", new String[]{
                     "wid:" + mVideo.wid,
                     "tid:" + mChannelWid,
                     "refer:" + mRefer,
@@ -706,7 +706,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                     copyUrl(String.format(sharePlaylistUrl, mPlayList.id, type, "playlist"));
                     break;
             }
-            AnalyticsTracker.getInstance().track("svqd", new String[]{
+            Analytics.getInstance().event("svqd", new String[]{
                     "qdid:" + mPlayList.id,
                     "refer:" + mRefer,
                     "target:" + type

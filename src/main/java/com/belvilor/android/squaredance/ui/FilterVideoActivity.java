@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.DaoFactory;
 import unnamed.ErrorLogger;
-import unnamed.StatsManager;
+import com.belvilor.android.framework.analytics.Analytics;
 
 /**
  * 筛选视频
@@ -143,7 +143,7 @@ public class FilterVideoActivity extends KeptBaseActivity implements TextWatcher
 
         List<Video> videos = new ArrayList<>();
 
-        videos.addAll(DaoFactory.getDao(HisVideoDao.class).getVideos(30));
+        videos.addAll(DaoFactory.getDao(HisVideoDao.class).findLatest(30));
 
         return videos;
     }
@@ -210,7 +210,7 @@ public class FilterVideoActivity extends KeptBaseActivity implements TextWatcher
         setHintText();
 
         if (!TextUtils.isEmpty(mKeyWord)) {
-            StatsManager.getInstance().onEvent("ffht",
+            Analytics.getInstance().event("ffht",
                     new String[]{"key:" + mKeyWord, "refer:" + getRefer(), "source:" + mRefer});
         }
     }

@@ -17,7 +17,7 @@ import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.ErrorLogger;
@@ -76,7 +76,7 @@ public class HistoryActivity extends KeptBaseActivity implements LoadStatusView.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.getInstance().track(new String[]{
+		Analytics.getInstance().event(new String[]{
                 "refer:" + getRefer(),
                 "source:" + mSourceRefer,
                 "rseq:" + getReferSeq()});

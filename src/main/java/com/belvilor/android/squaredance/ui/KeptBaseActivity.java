@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.StringUtils2;
@@ -375,7 +375,7 @@ public abstract class KeptBaseActivity extends BaseActivity implements View.OnCl
 			mHeaderView.mTopicListView.initPreIndex(position);
 			mCoverHeaderView.mTopicListView.initPreIndex(position);
 
-            boolean exist = DaoFactory.getDao(TopicDao.class).isExist(topic.cid);
+            boolean exist = DaoFactory.getDao(TopicDao.class).isLiked(topic.cid);
             if(exist) {
                 mHeaderView.mLyoutTopicView.setVisibility(View.GONE);
                 mCoverHeaderView.mLyoutTopicView.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public abstract class KeptBaseActivity extends BaseActivity implements View.OnCl
 		mVideoSet.clear();
 		updataSelectStatus();
 
-		AnalyticsTracker.getInstance().track("ftopic", new String[]{
+		Analytics.getInstance().event("ftopic", new String[]{
                 "tid:" + topic.cid,
                 "refer:" + getRefer()});
 	}

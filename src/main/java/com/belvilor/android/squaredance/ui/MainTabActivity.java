@@ -40,7 +40,7 @@ import unnamed.HttpCallback;
 import unnamed.LoginGuard;
 import unnamed.ServerConfig;
 import unnamed.SplashHelper;
-import unnamed.StatsManager;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.UpdateChecker;
 import unnamed.DaoFactory;
 import unnamed.CollectionUtils;
@@ -133,8 +133,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			 getUserAttentionUpdateCount(); 
 			}
 		 analyticsDownloadData();
-		 if(LoginGuard.getInstance().isLoggedIn(this)){
-			 LoginGuard.getInstance().showLogin(this, null, true, "phome", 1, getString(R.string.app_name),"");
+		 if(LoginGuard.getInstance().isLogin(this)){
+			 LoginGuard.getInstance().login(this, null, true, "phome", 1, getString(R.string.app_name),"");
 		 }else{
 			 SplashHelper.start(this, false);
 		 }
@@ -181,11 +181,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	
 	private void analyticsDownloadData() {
 		//当前下载列表大于0，但是文件夹下视频都不存在
-		List keepVideos = DaoFactory.getDao(KeepVideoDao.class).queryAll();
+		List keepVideos = DaoFactory.getDao(KeepVideoDao.class).getAll();
 		if(!CollectionUtils.isEmpty(keepVideos)){
 			File file = new File(LocalVideoHelper.getDownloadDir());
 			if(!file.exists() || CollectionUtils.isEmpty(file.listFiles())){
-				StatsManager.getInstance().onEvent("dvlc",
+				Analytics.getInstance().event("dvlc",
 						new String[] {
 						"c:" +keepVideos.size(),
 				});

@@ -29,8 +29,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.AlertDialogHelper;
-import unnamed.AnalyticsTracker;
+import unnamed.DialogUtils;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.AdManager;
 import unnamed.BadgeUpdater;
@@ -45,7 +45,6 @@ import unnamed.NextVideoController;
 import unnamed.PlayHelper;
 import unnamed.PlayNexterSelector;
 import unnamed.PreferenceUtils;
-import unnamed.ProgressDialogHelper;
 import unnamed.RequestParams;
 import unnamed.ServerConfig;
 import unnamed.StringUtils2;
@@ -108,7 +107,7 @@ public class PlayActivity extends BaseActivity {
 		Topic topic = video.getTopic();
 		KeepVideo kv = DaoFactory.getDao(KeepVideoDao.class).getForEq(KeepVideo.class,
 				"wid", video.wid);
-		AnalyticsTracker.getInstance().logEvent("ldwc",
+		Analytics.getInstance().event("ldwc",
 				new String[] { "pos:" + pos, "wid:" + video.wid,
 						"refer:" + reffer,
 						"ctag:" + video.ctag,
@@ -167,7 +166,7 @@ public class PlayActivity extends BaseActivity {
 				mLoadVideoDialog.show();
 			}
 		} else {
-			mLoadVideoDialog = ProgressDialogHelper.create(PlayActivity.this,
+			mLoadVideoDialog = DialogUtils.showProgressDialog(PlayActivity.this,
 					"正在加载视频信息");
 		}
 		new BaseRequestTask<KeptVideoContent>() {
@@ -212,13 +211,13 @@ public class PlayActivity extends BaseActivity {
 	}
 	
 	void showErrorDialog() {
-		AlertDialogHelper.show(this, "视频加载错误", "再试试", "看别的", new DialogInterface.OnClickListener() {
+		DialogUtils.showDialog(this, "视频加载错误", null, "再试试", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				loadPushVideo();
 			}
-		}, new DialogInterface.OnClickListener() {
+		}, "看别的", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -367,7 +366,7 @@ public class PlayActivity extends BaseActivity {
 			mPlayer.stop(false);
 			playVideos(mVideoContext.video, source == 0 ? -5 : -4, getRefer());
 		} else{
-			LoginGuard.getInstance().requireLogin(this, mVideoContext.video, true, getRefer(), 9, mVideoContext.video.title, "ldwc");
+			LoginGuard.getInstance().login(this, mVideoContext.video, true, getRefer(), 9, mVideoContext.video.title, "ldwc");
 		}
 	}
 	
@@ -432,7 +431,7 @@ public class PlayActivity extends BaseActivity {
 			return;
 		} else if(pos < 0){
 			if(pos == -2 || pos == -3 ){
-				AnalyticsTracker.getInstance().logEvent(
+				Analytics.getInstance().event(
 						"pp",
 						new String[] { "wid:" + v.wid,
 								"zid:" + (StringUtils2.isEmpty(v.albumId) ? "" : v.albumId),
@@ -441,7 +440,7 @@ public class PlayActivity extends BaseActivity {
 								"ptype:" + (pos == -2 ? 1 :0),
 								"qdid:" + (StringUtils2.isEmpty(v.playlist) ? "" : v.playlist)});
 			} else {
-				AnalyticsTracker.getInstance().logEvent("pn",
+				Analytics.getInstance().event("pn",
 						new String[] { "wid:" + v.wid,
 								"zid:" + (StringUtils2.isEmpty(v.albumId) ? "" : v.albumId),
 								"ctag:" + v.ctag, "seq:" + v.sequenceId, "refer:" + refer,
@@ -453,7 +452,7 @@ public class PlayActivity extends BaseActivity {
 			Topic topic = v.getTopic();
 			KeepVideo kv = DaoFactory.getDao(KeepVideoDao.class).getForEq(KeepVideo.class,
 					"wid", v.wid);
-			AnalyticsTracker.getInstance().logEvent("ldwc",
+			Analytics.getInstance().event("ldwc",
 					new String[] { "pos:" + pos, "seq:" + v.sequenceId,
 							"wid:" + v.wid, "refer:" + refer, "referWid:" + preWid,
 							"ctag:" + v.ctag, "tid:" + (topic == null ? "" : topic.cid),

@@ -180,10 +180,10 @@ class PlayListDetailActivity$RequestDataTask extends BaseRequestTask<CardContent
     {
       localRequestParams.put("isMakeQudan", "true");
       localRequestParams.put("posByHistory", "false");
-      return ServerConfig.getInstance().buildUrl(localRequestParams.getParamMap(), ServerConfig.getInstance().playListVideosUrl);
+      return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().playListVideosUrl);
     }
     localRequestParams.put("isMakeQudan", "false");
     localRequestParams.put("posByHistory", String.valueOf(this.activity.mPlayList.liked));
-    return ServerConfig.getInstance().buildUrl(localRequestParams.getParamMap(), ServerConfig.getInstance().playListVideosUrl);
+    return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().playListVideosUrl);
   }
 }

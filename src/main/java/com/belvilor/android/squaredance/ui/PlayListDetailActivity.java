@@ -30,14 +30,14 @@ import com.belvilor.android.squaredance.ui.widget.ScrollOverListView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnListViewScrollListener;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
-import unnamed.LaunchTracker;
+import unnamed.LoginGuard;
 import unnamed.FlagListener;
 import unnamed.PlaylistLikeHelper;
 import unnamed.PlaylistAttentionListener;
 import unnamed.AdPositionStore;
 import unnamed.AdManager;
 import unnamed.DateFormatter;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;
 import unnamed.DensityUtils;
@@ -107,7 +107,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().trackPage(new String[]{"refer:" + getRefer(),
+        Analytics.getInstance().pageView(new String[]{"refer:" + getRefer(),
                 "ctag:" + (StringUtils2.isEmpty(mPlayList.ctag) ? "" : mPlayList.ctag),
                 "rseq:" + getReferSeq(),
                 "info:" + mPlayList.id,
@@ -158,7 +158,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
     private void setActionBarInfo() {
         mActionBarBgDrawable = getResources().getDrawable(R.drawable.ic_blue);
         mActionBar.setBackgroundDrawable(mActionBarBgDrawable);
-        if (!LaunchTracker.getInstance().isAvailable(mContext)) {
+        if (!LoginGuard.getInstance().isLogin(mContext)) {
             mActionBar.mFirstBtn.setVisibility(View.GONE);
         } else {
             mActionBar.mFirstBtn.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
             findViewById(R.id.rlayout_pl_attention).setVisibility(View.GONE);
         } else {
             if (ifKeep) {
-                if (LaunchTracker.getInstance().isAvailable(mContext)) {
+                if (LoginGuard.getInstance().isLogin(mContext)) {
                     mHeaderPlPinnedBtn.setVisibility(View.VISIBLE);
                 } else {
                     mHeaderPlPinnedBtn.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
                 likePlaylist();
                 break;
             case R.id.imgbtn_fisrt_action:
-                LaunchTracker.getInstance().launch(this, null, true, getRefer(), 6, mPlayList == null ? "" : mPlayList.name, "bd_qd");
+                LoginGuard.getInstance().login(this, null, true, getRefer(), 6, mPlayList == null ? "" : mPlayList.name, "bd_qd");
                 break;
             case R.id.imgbtn_second_action:
                 if (mPlayList != null) {
@@ -278,7 +278,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
                 RelatePlayListActivity.invoke(this, mPlayList);
                 break;
             case R.id.ib_pl_pinned:
-                LaunchTracker.getInstance().launch(this, null, true, getRefer(), 7, mPlayList == null ? "" : mPlayList.name, "qd_tip_on");
+                LoginGuard.getInstance().login(this, null, true, getRefer(), 7, mPlayList == null ? "" : mPlayList.name, "qd_tip_on");
                 break;
         }
     }
@@ -309,10 +309,10 @@ public class PlayListDetailActivity extends SwipeBackActivity
             Object obj = mAdapter.getList().get(index);
             //点击的是视频
             if (obj instanceof Video) {
-                if (LaunchTracker.getInstance().canPlay(mContext, (Video) obj)) {
+                if (LoginGuard.getInstance().canPlay(mContext, (Video) obj)) {
                     PlayActivity.invoke(mContext, (Video) obj, index, getRefer());
                 } else {
-                    LaunchTracker.getInstance().launch(this, (Video) obj, true, getRefer(), 5, mPlayList == null ? "" : mPlayList.name, "ldwc");
+                    LoginGuard.getInstance().login(this, (Video) obj, true, getRefer(), 5, mPlayList == null ? "" : mPlayList.name, "ldwc");
                 }
             }
         } catch (Exception e) {

@@ -57,7 +57,7 @@ class RecommendLiveGvAdapter extends AbsListAdapter<Live> {
 	        	 e.ctag = live.ctag;
 	        	 e.liveStatus = live.liveStatus;
 	        	 e.rseq =  ((BaseActivity)mContext).getReferSeq();
-	        	 DaoFactory.getDao(LpLiveEventDao.class).insert(e);
+	        	 DaoFactory.getDao(LpLiveEventDao.class).save(e);
 	         }
 	    }
 }

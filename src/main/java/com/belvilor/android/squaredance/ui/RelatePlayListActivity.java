@@ -107,7 +107,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 			}
 
 			params.put("qdid", mPlayList == null ? "" : mPlayList.id);
-			return ServerConfig.getInstance().buildUrl(params.getParamMap(), ServerConfig.getInstance().relatedPlayListsUrl);
+			return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().relatedPlayListsUrl);
 		}
 		
 		@Override

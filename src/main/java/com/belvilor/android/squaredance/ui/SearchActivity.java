@@ -31,17 +31,17 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AnalyticsManager;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.JsonUtil;
 import unnamed.ErrorLogger;
-import unnamed.PageTracker;
-import unnamed.ParamBuilder;
+import com.belvilor.android.framework.analytics.Analytics;
+import unnamed.RequestParams;
 import unnamed.PreferenceUtils;
-import unnamed.RequestError;
+import unnamed.ApiError;
 import unnamed.ServerConfig;
-import unnamed.StringRequestTask;
+import unnamed.BaseConfigTask;
 import unnamed.StringUtils2;
 
 /**
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		setSearchHistory();
-		AnalyticsManager.getInstance().logEvent(new String[]{"refer:"+getRefer(),"rseq:"+getReferSeq(),"source:"+mRefer});
+		Analytics.getInstance().pageView(new String[]{"refer:"+getRefer(),"rseq:"+getReferSeq(),"source:"+mRefer});
 	}
 
 
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			CollectionUtils.showToast(this, R.string.search_search_tips,
 					Toast.LENGTH_SHORT);
 		} else {
-			PageTracker.getInstance().recordPage("psresult");
+			Analytics.getInstance().onPageStart("psresult");
 			SearchResultActivity.invoke(this, keyword,mRefer,type);
 			mTitleView.mKeywordEdit.setText("");
 			hideHistoryView();
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				mHisScrollView.setVisibility(View.VISIBLE);
 			}
 		} else if (v == mDelHisBtn) {
-			DaoFactory.getDao(SearchHistoryDao.class).deleteAll();
+			DaoFactory.getDao(SearchHistoryDao.class).clear();
 			setSearchHistory();
 		}
 	}
@@ -394,12 +394,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	class LoadHotKeyTask extends StringRequestTask {
+	class LoadHotKeyTask extends BaseConfigTask {
 
 		@Override
 		protected String generalUrl() {
-			ParamBuilder urlParams = new ParamBuilder();
-			String url = ServerConfig.getInstance().buildUrl(urlParams.getParams(),
+			RequestParams urlParams = new RequestParams();
+			String url = ServerConfig.getInstance().buildUrl(urlParams.build(),
 					ServerConfig.getInstance().hotKeysUrl);
 			return url;
 		}
@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError error) {
+		protected void onError(int errorCode, ApiError error) {
 
 		}
 

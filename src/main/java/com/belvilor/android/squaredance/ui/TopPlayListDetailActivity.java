@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.AdPositionStore;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.DateFormatter;
 import unnamed.DensityUtils;
 import unnamed.FlagListener;
@@ -103,7 +103,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.getInstance().track(new String[]{"refer:" + getRefer(), "ctag:" + (StringUtils2.isEmpty(mPlayList.ctag) ? "" : mPlayList.ctag), 
+		Analytics.getInstance().event(new String[]{"refer:" + getRefer(), "ctag:" + (StringUtils2.isEmpty(mPlayList.ctag) ? "" : mPlayList.ctag), 
 				"rseq:" + getReferSeq(), "info:" + mPlayList.id,
 				"source:" + mSourceRefer,"sinfo:" + ((StringUtils2.isEmpty(mSourceCateCid)) ? "" : mSourceCateCid),"spos:" + mSpos});
 	}
@@ -136,7 +136,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 		mActionBarBgDrawable = getResources().getDrawable(
 				R.drawable.ic_blue);
 		mActionBar.setBackgroundDrawable(mActionBarBgDrawable);
-		if (LoginGuard.getInstance().isLoggedIn(mContext)) {
+		if (LoginGuard.getInstance().isLogin(mContext)) {
 			mActionBar.mFirstBtn.setVisibility(View.VISIBLE);
 		} else {
 			mActionBar.mFirstBtn.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	
 	final void updateLikedBtn(boolean liked) {
 		if (liked) {
-			if(LoginGuard.getInstance().isLoggedIn(mContext)){
+			if(LoginGuard.getInstance().isLogin(mContext)){
 				mHeaderPlPinnedBtn.setVisibility(View.VISIBLE);
 			}else{
 				mHeaderPlPinnedBtn.setVisibility(View.GONE);

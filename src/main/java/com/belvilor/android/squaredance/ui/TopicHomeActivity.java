@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.AdPositionStore;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -120,9 +120,9 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 		if(mTopic != null && !StringUtils2.isEmpty(mTopic.cid)){
 			if(!isSourceSend){//首次展示时带上来源信息
 				isSourceSend = true;
-				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "source:" + mSourceRefer, "info:" + mTopic.cid, "spos:" + mSourcePos, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
+				Analytics.getInstance().pageView(new String[]{"refer:" + getRefer(), "source:" + mSourceRefer, "info:" + mTopic.cid, "spos:" + mSourcePos, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
 			}else{
-				AnalyticsTracker.getInstance().report(new String[]{"refer:" + getRefer(), "info:" + mTopic.cid, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
+				Analytics.getInstance().pageView(new String[]{"refer:" + getRefer(), "info:" + mTopic.cid, "sinfo:" + (StringUtils2.isEmpty(categryId) ? "" : categryId), "rseq:" + getReferSeq() });
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 
 		setActionBarInfo();
 		setHeaderInfo();
-		updateLikedBtn(DaoFactory.getDao(TopicDao.class).exists(mTopic.cid));
+		updateLikedBtn(DaoFactory.getDao(TopicDao.class).isLiked(mTopic.cid));
 
 	}
 
@@ -158,14 +158,14 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 
 	private void setHeaderInfo() {
 		View header = mListView.getSuperHeader();
-		ImageLoader.loadDrawable(R.drawable.bg_topic_header,(ImageView)header.findViewById(R.id.img_header_bg));
+		ImageLoader.displayResource(R.drawable.bg_topic_header,(ImageView)header.findViewById(R.id.img_header_bg));
 		if(mTopic != null){
 			TextSizeUtils.setTextSize(mActionBar.mCenterTv, R.dimen.text_size_big);
 			mActionBar.mCenterTv.setText(mTopic.name);
 			mActionBar.mCenterTv.setVisibility(View.GONE);
 
 			CircularImage img = (CircularImage) header.findViewById(R.id.circle_img_topic);
-			ImageLoader.loadImage(String.format(ServerConfig.getInstance().topicPicUrl, mTopic.cid), img, R.drawable.topic_default);
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, mTopic.cid), img, R.drawable.topic_default);
 			((TextView) header.findViewById(R.id.tv_topic_name)).setText(mTopic.name);
 			topicLikeCount = (TextView) header.findViewById(R.id.tv_topic_like_count);
 			mHeaderTopicLikeBtn = (TextView) header.findViewById(R.id.tv_like_topic);
@@ -257,7 +257,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 			p.put("refer", activity.mTopic.cid);
 			p.put("topicLiked", "true");
 			p.put("showTopic", "false");
-			p.putInt("size", 10);
+			p.put("size", 10);
 			if(activity.mContent != null && mLoadType != LOAD_ACTION_REFRESH){
 				p.put("start", activity.mContent.last_pos);
 			}
@@ -376,7 +376,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 	private void likedTopic(){
 		mHasChange = true;
 		TopicDao dao = DaoFactory.getDao(TopicDao.class);
-		if(dao.exists(mTopic.cid)){
+		if(dao.isLiked(mTopic.cid)){
 			TopicLikeHelper.cancelLikeTopic(mTopic, true, true, this,getRefer(),"");
 		} else {
 			TopicLikeHelper.likeTopic(mTopic,false, true, this,getRefer(),"",true);
@@ -480,7 +480,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 			}
 			activity.mAdapter.notifyDataSetChanged();
 			if (activity.mActionBar.mThirdBtn != null) {
-				boolean isLiked = DaoFactory.getDao(TopicDao.class).exists(activity.mTopic.cid);
+				boolean isLiked = DaoFactory.getDao(TopicDao.class).isLiked(activity.mTopic.cid);
 				activity.updateLikedBtn(isLiked);
 			}
 		}

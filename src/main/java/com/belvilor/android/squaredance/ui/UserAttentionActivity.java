@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ui.fragments.BaseFragment;
@@ -27,7 +31,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
 	PageSlidingIndicator mIndicator;
 	ViewPager mViewPager;
 	BaseFragment[] mFragments;
-	private UserAttentionActivity$TabPageIndicatorAdapter mTabAdapter;
+	private TabPageIndicatorAdapter mTabAdapter;
 	private ImageButton mSearchBtn;
 
 	@Override
@@ -44,9 +48,9 @@ public class UserAttentionActivity extends BaseTabActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (PreferenceUtils.b("flag_update_video_count", 0) > 0) {
+        if (PreferenceUtils.getInt("flag_update_video_count", 0) > 0) {
             mViewPager.setCurrentItem(0);
-            PreferenceUtils.a("flag_update_video_count", 0);
+            PreferenceUtils.putInt("flag_update_video_count", 0);
         }
     }
 
@@ -58,7 +62,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
         mViewPager = (ViewPager) findViewById(R.id.v_view_pager);
         mSearchBtn = (ImageButton) findViewById(R.id.btn_search_action);
 
-        mTabAdapter = new UserAttentionActivity$TabPageIndicatorAdapter(this, getSupportFragmentManager());
+        mTabAdapter = new TabPageIndicatorAdapter(this, getSupportFragmentManager());
         mTabAdapter.mTitles = getResources().getStringArray(R.array.tab_attention);
         mFragments = new BaseFragment[]{
                 UserAttentionUpdateFragment.getInstance(getReferSeq()),
@@ -66,10 +70,10 @@ public class UserAttentionActivity extends BaseTabActivity implements
         };
         mViewPager.setAdapter(mTabAdapter);
         mIndicator.setViewPager(mViewPager);
-        mIndicator.setOnPageChangeListener(new UserAttentionActivity$TabPageChangeListener(this));
-        mViewPager.postDelayed(new UserAttentionActivity$1(this), 20);
+        mIndicator.setOnPageChangeListener(new TabPageChangeListener(this));
+        mViewPager.postDelayed(new SelectTabRunnable(this), 20);
 
-        if (PreferenceUtils.b("sp_search_show_switch", true)) {
+        if (PreferenceUtils.getBoolean("sp_search_show_switch", true)) {
             mSearchBtn.setVisibility(View.GONE);
         } else {
             mSearchBtn.setVisibility(View.VISIBLE);
@@ -81,7 +85,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
     }
 
     public void onTouchScrollStop() {
-        if (!isFinishing() && StringUtils2.isEmpty(PreferenceUtils.a(getRefer(), ""))) {
+        if (!isFinishing() && StringUtils2.isEmpty(PreferenceUtils.getString(getRefer(), ""))) {
             showInterstitialAd(getRefer());
         }
     }
@@ -111,7 +115,7 @@ public class UserAttentionActivity extends BaseTabActivity implements
 	public void changeUserAttentionTab(int index) {
 		if (mViewPager != null) {
 			if (index <= 1) {
-				mViewPager.postDelayed(new UserAttentionActivity$2(this, index), 150);
+				mViewPager.postDelayed(new SwitchTabRunnable(this, index), 150);
 			}
 		}
 	}
@@ -162,4 +166,102 @@ public class UserAttentionActivity extends BaseTabActivity implements
 		}
 	}
 
+	static class SelectTabRunnable implements Runnable {
+		final UserAttentionActivity this$0;
+
+		SelectTabRunnable(UserAttentionActivity activity) {
+			this.this$0 = activity;
+		}
+
+		@Override
+		public void run() {
+			if (PreferenceUtils.getInt("flag_update_video_count", 0) > 0 || !NetworkUtils.isNetworkAvailable(this$0)) {
+				this$0.mViewPager.setCurrentItem(0);
+			} else {
+				this$0.mViewPager.setCurrentItem(1);
+			}
+		}
+	}
+
+	static class SwitchTabRunnable implements Runnable {
+		final UserAttentionActivity this$0;
+		final int   tab;
+
+		SwitchTabRunnable(UserAttentionActivity activity, int t) {
+			this.this$0 = activity;
+			this.tab = t;
+		}
+
+		@Override
+		public void run() {
+			this$0
+					.mIndicator.setCurrentItem(this.tab);
+		}
+	}
+
+	static class TabPageChangeListener
+			implements ViewPager.OnPageChangeListener {
+		final UserAttentionActivity this$0;
+
+		TabPageChangeListener(UserAttentionActivity activity) {
+			this.this$0 = activity;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int i) {
+		}
+
+		@Override
+		public void onPageScrolled(int i, float f, int j) {
+		}
+
+		@Override
+		public void onPageSelected(int i) {
+			if (i - 1 >= 0) {
+				this$0.mFragments[i - 1].onFragmentPause();
+			}
+			if (i + 1 < this$0.mFragments.length) {
+				this$0.mFragments[i + 1].onFragmentPause();
+			}
+			if (i == 0) {
+				((UserAttentionUpdateFragment) this$0.mFragments[i]).onFragmentResume("",
+						this$0.getReferSeq());
+			} else {
+				((UserAttentionPlFragment) this$0.mFragments[i]).onFragmentResume("",
+						this$0.getReferSeq());
+			}
+		}
+	}
+
+	static class TabPageIndicatorAdapter
+			extends FragmentStatePagerAdapter {
+		final UserAttentionActivity this$0 ;
+		public String[] mTitles;
+
+		public TabPageIndicatorAdapter(
+				UserAttentionActivity activity, FragmentManager fm) {
+			super(fm);
+			this.this$0  = activity;
+		}
+
+		@Override
+		public Fragment getItem(int i) {
+			return this$0.mFragments[i];
+		}
+
+		@Override
+		public int getCount() {
+			return this$0.mFragments == null ? 0 : this$0.mFragments.length;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int i) {
+			return this.mTitles[i];
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+	}
 }

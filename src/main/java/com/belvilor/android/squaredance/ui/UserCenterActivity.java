@@ -7,6 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.DialogInterface;
+import android.support.v4.util.ArrayMap;
+import org.json.JSONObject;
+import unnamed.ApiError;
+import unnamed.BaseAdRequest;
+import unnamed.CollectionUtils;
+import unnamed.SessionUtils;
+import unnamed.ErrorLogger;
 
 import com.belvilor.android.framework.store.model.Message;
 import com.belvilor.android.squaredance.R;
@@ -16,7 +24,7 @@ import com.belvilor.android.squaredance.ui.extendviews.MainTabTitleBar;
 import com.belvilor.android.squaredance.ui.widget.SlipButton;
 import com.belvilor.android.squaredance.ui.widget.SlipButton$OnChangedListener;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ConfigSyncTask;
 import unnamed.ImageLoader;
 import unnamed.JsonUtil;
@@ -73,7 +81,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		mMobilePlaySwitchSv = (SlipButton) findViewById(R.id.sv_mobile_play_video);
 		mMobilePlaySwitchRl = (RelativeLayout) findViewById(R.id.rl_mobile_play_video);
 
-		boolean isAutoRotate = PreferenceUtils.b("flag_pre_auto_rotate",true);
+		boolean isAutoRotate = PreferenceUtils.getBoolean("flag_pre_auto_rotate",true);
 		mAutoRotateSv.setChecked(isAutoRotate);
 
 		mEmployPeopleRl = (RelativeLayout) findViewById(R.id.rl_employ_people);
@@ -105,15 +113,15 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 	 */
 	private void setForceBanner() {
 		if(mForceBannerIv != null) {
-			if (LoginGuard.a().a(this)) {
-				String appTag = PreferenceUtils.a("force_install_tag", "");
+			if (LoginGuard.getInstance().isLogin(this)) {
+				String appTag = PreferenceUtils.getString("force_install_tag", "");
 				if (StringUtils2.isNotEmpty(appTag)) {
 					ForceAppContent forceAppContent = JsonUtil.fromJson(appTag, ForceAppContent.class);
 					if (forceAppContent == null || StringUtils2.isEmpty(forceAppContent.forceImg)) {
 						mForceBannerIv.setVisibility(View.GONE);
 					} else {
 						mForceBannerIv.setVisibility(View.VISIBLE);
-						ImageLoader.b(forceAppContent.forceImg, mForceBannerIv);
+						ImageLoader.display(forceAppContent.forceImg, mForceBannerIv);
 					}
 				} else {
 					mForceBannerIv.setVisibility(View.GONE);
@@ -125,14 +133,14 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 	}
 
 	private void initMobileDownLoadSwitch() {
-		boolean allowPlay = PreferenceUtils.b("flag_switch_mobile_play",false);
+		boolean allowPlay = PreferenceUtils.getBoolean("flag_switch_mobile_play",false);
 		mMobilePlaySwitchSv.setChecked(allowPlay);
 	}
 
 	int mSwitchPlayResoluIndex;
 
 	final void setPlayResoluValue() {
-		String resolution = PreferenceUtils.a("flag_play_resolution",
+		String resolution = PreferenceUtils.getString("flag_play_resolution",
 				"normal");
 
 		if ("normal".equals(resolution)) {
@@ -147,7 +155,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 	private void switchPlayResolu() {
 		new AlertDialog.Builder(this)
 				.setSingleChoiceItems(R.array.switch_resolu, mSwitchPlayResoluIndex,
-                        new UserCenterActivity$1(this)).create().show();
+                        new PlayResoluClickListener(this)).create().show();
 	}
 
 	@Override
@@ -166,11 +174,11 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 			HistoryActivity.invoke(this, getRefer());
 		} else if(v == this.mAutoRotateRl) {
 			//自动旋转屏幕
-			boolean isAutoRotate = PreferenceUtils.b("flag_pre_auto_rotate",true);
+			boolean isAutoRotate = PreferenceUtils.getBoolean("flag_pre_auto_rotate",true);
 			mAutoRotateSv.setChecked(!isAutoRotate);
 		}  else if(v == this.mMobilePlaySwitchRl) {
 			//允许在移动网络自动播放
-			boolean allowPlay = PreferenceUtils.b("flag_switch_mobile_play",false);
+			boolean allowPlay = PreferenceUtils.getBoolean("flag_switch_mobile_play",false);
 			mMobilePlaySwitchSv.setChecked(!allowPlay);
 		} else if (v == this.mPlayResoluLayout) {
 			// 视频分辨率
@@ -182,10 +190,10 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 			// 招贤纳士
 			Message message = new Message();
 			message.title = "示例应用";
-			message.url = ServerConfig.a().c() + "career";
+			message.url = ServerConfig.getInstance().getWebUrl() + "career";
 			CommonWebviewActivity.invoke(mContext, message);
 		} else if (this.mForceBannerIv == v) {
-			LoginGuard.a().a(this, null, true, getRefer(), 2, getString(R.string.app_name), "");
+			LoginGuard.getInstance().login(this, null, true, getRefer(), 2, getString(R.string.app_name), "");
 		}
 	}
 
@@ -193,12 +201,12 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 	public void onChanged(View v, boolean checkState) {
 		if(v == this.mAutoRotateSv) {
 			//屏幕自动旋转
-			PreferenceUtils.a("flag_pre_auto_rotate", checkState);
-			AnalyticsTracker.a().a("esetting", new String[]{"type:spin", "dto:" + (checkState?1:0)});
+			PreferenceUtils.putBoolean("flag_pre_auto_rotate", checkState);
+			Analytics.getInstance().event("esetting", new String[]{"type:spin", "dto:" + (checkState?1:0)});
 		} else if(v == this.mMobilePlaySwitchSv) {
 			//允许在移动网络自动播放
-			PreferenceUtils.a("flag_switch_mobile_play", checkState);
-			AnalyticsTracker.a().a("esetting", new String[]{"type:chauthp", "dto:" + (checkState?1:0)});
+			PreferenceUtils.putBoolean("flag_switch_mobile_play", checkState);
+			Analytics.getInstance().event("esetting", new String[]{"type:chauthp", "dto:" + (checkState?1:0)});
 		}
 	}
 
@@ -220,8 +228,94 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		}
 
 		if(app_id != 0) {
-			UserCenterActivity$LoadAdTask adTask = new UserCenterActivity$LoadAdTask(this, app_id, ad_id, add_key);
+			LoadAdTask adTask = new LoadAdTask(this, app_id, ad_id, add_key);
 			adTask.start(1);
+		}
+	}
+
+	static class PlayResoluClickListener implements DialogInterface.OnClickListener {
+		final UserCenterActivity this$0;
+
+		PlayResoluClickListener(UserCenterActivity activity) {
+			this.this$0 = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, final int which) {
+			if (which != this$0.mSwitchPlayResoluIndex) {
+				this$0.mSwitchPlayResoluIndex = which;
+				switch (this.this$0.mSwitchPlayResoluIndex) {
+				case 0:
+					PreferenceUtils.putString("flag_play_resolution", "normal");
+					break;
+
+				case 1:
+					PreferenceUtils.putString("flag_play_resolution", "super");
+					break;
+				}
+				this$0.setPlayResoluValue();
+			}
+
+			dialoginterface.dismiss();
+			Analytics.getInstance().event("esetting", new String[] { "type::chru",
+					(new StringBuilder()).append("dto:").append(which).toString() });
+		}
+	}
+
+	static class LoadAdTask extends BaseAdRequest {
+		long appID;
+		long adID;
+		long appKey;
+		final UserCenterActivity this$0;
+
+		public LoadAdTask(final UserCenterActivity activity,
+				long appId, long adId, long key) {
+			appID = 0L;
+			adID = 0L;
+			appKey = 0L;
+			this.this$0 = activity;
+			appID = appId;
+			adID = adId;
+			appKey = key;
+		}
+
+		@Override
+		protected String generalUrl() {
+			return "http://t.adyun.com/sspapi";
+		}
+
+		@Override
+		protected ArrayMap<String, String> getPostParams() {
+			ArrayMap<String, String> arraymap = new ArrayMap<String, String>();
+			arraymap.put("appid", String.valueOf(appID));
+			arraymap.put("adbarid", String.valueOf(adID));
+			arraymap.put("width", "580");
+			arraymap.put("height", "90");
+			arraymap.put("packagename", WaquApplication.getInstance().getPackageName());
+			arraymap.put("adnum", "1");
+			arraymap.put("udid", SessionUtils.getSessionId());
+			arraymap.put("device", "2");
+			arraymap.put("os", "2");
+			String s = String.valueOf(System.currentTimeMillis());
+			arraymap.put("time", s);
+			arraymap.put("token", CollectionUtils.md5(String.valueOf(adID + appID + appKey)));
+			arraymap.put("version", "4");
+			return arraymap;
+		}
+
+		@Override
+		protected void onError(int i, ApiError apierror) {
+			ErrorLogger.log("---------response error ---------- ");
+		}
+
+		@Override
+		protected void onSuccess(JSONObject jsonobject) {
+			ErrorLogger.log((new StringBuilder()).append("---------------response = ")
+					.append(jsonobject.toString()).toString());
+		}
+
+		@Override
+		protected void onAuthFailure(int i) {
 		}
 	}
 }

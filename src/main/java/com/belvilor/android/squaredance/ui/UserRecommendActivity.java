@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.AdPositionStore;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -288,11 +288,11 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
             for (Topic topic : topics) {
                 cids.append(topic.cid).append("~");
             }
-            AnalyticsTracker.getInstance().trackEvent("ldc",
+            Analytics.getInstance().event("ldc",
                     new String[]{"cids:" + cids.toString(), "refer:" + getRefer(),
                             "rseq:" + getReferSeq()}
             );
-            AnalyticsTracker.getInstance().trackEvent("chipps",
+            Analytics.getInstance().event("chipps",
                     new String[]{"refer:" + getRefer(), "pos:0",
                             "rseq:" + getReferSeq()}
             );
@@ -306,7 +306,7 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
     @Override
     public void onTabRefreshView() {
         if (mAdapter != null && !isLoading) {
-            AnalyticsTracker.getInstance().trackEvent("refresh",
+            Analytics.getInstance().event("refresh",
                     new String[]{"refer:" + getRefer(), "ntype:2"}
             );
             if (mAdapter != null) {

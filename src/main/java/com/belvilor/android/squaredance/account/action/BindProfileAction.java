@@ -6,7 +6,7 @@ import com.belvilor.android.squaredance.account.IAccountAction;
 
 import unnamed.ApiError;
 import unnamed.BaseConfigTask;
-import unnamed.CommonParams;
+import unnamed.RequestParams;
 import unnamed.HttpUtils;
 import unnamed.RequestMethod;
 import unnamed.ServerConfig;
@@ -42,7 +42,7 @@ public class BindProfileAction extends BaseConfigTask implements IAccountAction 
     @Override
     protected ArrayMap<String, String> getPostParams() {
         ArrayMap<String, String> params = new ArrayMap<String, String>();
-        CommonParams.addCommonParams(params);
+        RequestParams.append(params);
         params.put("profile", mProfile);
         return params;
     }

@@ -6,7 +6,7 @@ import com.belvilor.android.squaredance.account.IAccountAction;
 
 import unnamed.ApiError;
 import unnamed.BaseConfigTask;
-import unnamed.CommonParams;
+import unnamed.RequestParams;
 import unnamed.ServerConfig;
 
 public class BindQQAction extends BaseConfigTask implements IAccountAction {
@@ -32,7 +32,7 @@ public class BindQQAction extends BaseConfigTask implements IAccountAction {
     protected ArrayMap<String, String> getPostParams() {
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("qq", mQQNumber);
-        CommonParams.addCommonParams(params);
+        RequestParams.append(params);
         return params;
     }
 

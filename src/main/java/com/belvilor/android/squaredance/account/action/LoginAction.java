@@ -8,7 +8,7 @@ import com.belvilor.android.squaredance.account.auth.AuthUserInfo;
 
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
-import unnamed.CommonParams;
+import unnamed.RequestParams;
 import unnamed.PreferenceUtils;
 import unnamed.ServerConfig;
 import unnamed.StringUtils2;
@@ -39,7 +39,7 @@ public class LoginAction extends BaseRequestTask<UserInfo> implements IAccountAc
         params.put("source", mUserInfo.type);
         params.put("picAddress", mUserInfo.profileUrl);
         params.put("nickName", mUserInfo.nickname);
-        CommonParams.addCommonParams(params);
+        RequestParams.append(params);
         return params;
     }
 

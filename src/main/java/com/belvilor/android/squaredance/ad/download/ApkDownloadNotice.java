@@ -19,7 +19,7 @@ import com.belvilor.android.squaredance.ad.model.WaquAdvertisement;
 
 import java.util.Date;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.LocalVideoHelper;
 import unnamed.StringUtils2;
@@ -100,7 +100,7 @@ public class ApkDownloadNotice implements MDownloadListener {
 		mNoticeManager.cancel(mNoticeId);
 		mDownloadingMap.remove(mNoticeId);
 		if(!TextUtils.isEmpty(mAdvert.adid)){
-			AnalyticsTracker.getInstance().trackEvent("addls", new String[]{"adid:" + mAdvert.adid, "pkg:" + mAdvert.packageName});
+			Analytics.getInstance().event("addls", new String[]{"adid:" + mAdvert.adid, "pkg:" + mAdvert.packageName});
 		}
 		if(mDownloadListener != null)
 			mDownloadListener.finish("", downloadUrl, saveAbsoluteName);

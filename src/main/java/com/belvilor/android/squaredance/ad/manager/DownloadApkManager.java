@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.AppConstants;
 import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;
@@ -105,7 +105,7 @@ public class DownloadApkManager implements MDownloadListener {
 			download.setAdvert(advertContent);
 			download.setDownloadListener(this);
 			download.downloadApkAndNotice();
-			AnalyticsTracker.getInstance().track("dgs", "gid:" + advertContent.adid, "title:" + advertContent.title,
+			Analytics.getInstance().event("dgs", "gid:" + advertContent.adid, "title:" + advertContent.title,
 					"seq:" + System.currentTimeMillis());
 		}
 
@@ -156,7 +156,7 @@ public class DownloadApkManager implements MDownloadListener {
 			WaquAdvertisement downLoadContent = getAdvertContent(path);
 			if (downLoadContent != null && mAdvertContents.contains(downLoadContent)) {
 				mAdvertContents.remove(downLoadContent);
-				AnalyticsTracker.getInstance().track("dge", "gid:" + downLoadContent.adid,
+				Analytics.getInstance().event("dge", "gid:" + downLoadContent.adid,
 						"title:" + downLoadContent.title, "seq:" + System.currentTimeMillis(), "r:1");
 			}
 		} else {
@@ -173,7 +173,7 @@ public class DownloadApkManager implements MDownloadListener {
 			WaquAdvertisement downLoadAdvert = getAdvertContent(path);
 			if (downLoadAdvert != null && mAdvertContents.contains(downLoadAdvert)) {
 				mAdvertContents.remove(downLoadAdvert);
-				AnalyticsTracker.getInstance().track("dge", "gid:" + downLoadAdvert.adid,
+				Analytics.getInstance().event("dge", "gid:" + downLoadAdvert.adid,
 						"title:" + downLoadAdvert.title, "seq:" + System.currentTimeMillis(), "r:0");
 			}
 		} else {
@@ -193,14 +193,14 @@ public class DownloadApkManager implements MDownloadListener {
 	}
 
 	public void downLoadWaquApp(Context context, String url) {
-		AnalyticsTracker.getInstance().track("btncli", "type:download");
+		Analytics.getInstance().event("btncli", "type:download");
 		final WaquAdvertisement waquAdContent = new WaquAdvertisement();
 		waquAdContent.action = WaquAdvertisement.TYPE_ACTION_DOWNLOAD;
 		waquAdContent.appName = "蛙趣视频";
 		waquAdContent.title = "蛙趣视频";
 		waquAdContent.packageName = "com.belvilor.android.general_video";
 		waquAdContent.adid = "waqu_" + AppConstants.CHANNEL;
-		waquAdContent.url = ServerConfig.getInstance().getBaseUrl() + "m/dl/and/general_video_czzb_" + AppConstants.CHANNEL + ".apk";
+		waquAdContent.url = ServerConfig.getInstance().baseUrl + "m/dl/and/general_video_czzb_" + AppConstants.CHANNEL + ".apk";
 
 		int appStatus = SystemUtil.getAppStatus(WaquApplication.getInstance(), waquAdContent);
 		if (appStatus == 0) {

@@ -117,7 +117,7 @@ public class AttendHeaderView extends AbstractPlayHeaderView {
 		try {
 			Video video = adapter.getList().get(position);
 			if (!LoginGuard.getInstance().canPlay(activity, video)) {
-				LoginGuard.getInstance().loginAndPlay(activity, video, true, getRefer(), 9, video.title, "ldwc");
+				LoginGuard.getInstance().login(activity, video, true, getRefer(), 9, video.title, "ldwc");
 			} else {
 				activity.mPlayer.setAutoPlay(false);
 				activity.playVideos(video, position, getRefer());

@@ -140,7 +140,7 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
 		try {
 			Video video = adapter.getList().get(position);
 			if (!LoginGuard.getInstance().canPlay(activity, video)) {
-				LoginGuard.getInstance().loginAndPlay(activity, video, true, getRefer(), 9, video.title, "ldwc");
+				LoginGuard.getInstance().login(activity, video, true, getRefer(), 9, video.title, "ldwc");
 			} else {
 				activity.mPlayer.setAutoPlay(false);
 				activity.playVideos(video, position, getRefer());

@@ -37,6 +37,6 @@ public abstract class AbsRecyclerVideoAdapter extends AbsRecyclerAdapter<Video> 
         if (mContext instanceof BaseActivity) {
             we.rseq = ((BaseActivity) mContext).getReferSeq();
         }
-        DaoFactory.get(LdwEventDao.class).insert(we);
+        DaoFactory.getDao(LdwEventDao.class).save(we);
     }
 }

@@ -50,11 +50,11 @@ public class CardScrollTopicAdapter extends AbsListAdapter<Topic>{
 		
 		if("men".equals(topic.cid) || "women".equals(topic.cid)
 				|| "aged".equals(topic.cid)){
-    		ImageLoader.displayImage(R.drawable.ic_topic_more, shareImg);
+    		ImageLoader.display(R.drawable.ic_topic_more, shareImg);
     		titleTv.setText(mContext.getString(R.string.expand_more));
 		}else{
 			titleTv.setText(topic.name);
-			ImageLoader.displayImage(String.format(ServerConfig.getInstance().topicImgUrlFormat, topic.cid), shareImg, R.drawable.topic_default);
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), shareImg, R.drawable.topic_default);
 		}
 		shareImg.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,13 +71,13 @@ public class CardScrollTopicAdapter extends AbsListAdapter<Topic>{
 		likeAction.setVisibility(isHideLikeBtn ? View.GONE : View.VISIBLE);
 		
 		if(!isHideLikeBtn){
-			boolean isLiked = DaoFactory.get(TopicDao.class).isLiked(topic.cid);
+			boolean isLiked = DaoFactory.getDao(TopicDao.class).isLiked(topic.cid);
 			likeAction.setText(isLiked ? R.string.app_btn_liked : R.string.app_btn_like);
 			likeAction.setBackgroundResource(isLiked ? R.drawable.bg_attention_btn_sel : R.drawable.bg_attention_btn);
 			likeAction.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(DaoFactory.get(TopicDao.class).isLiked(topic.cid)){
+					if(DaoFactory.getDao(TopicDao.class).isLiked(topic.cid)){
 						if(mContext instanceof UserRecommendActivity){
 							TopicLikeHelper.cancelLikeTopic(topic, false, mRefer, ((UserRecommendActivity) mContext).getCurrentCategoryId());
 						} else{
@@ -104,6 +104,6 @@ public class CardScrollTopicAdapter extends AbsListAdapter<Topic>{
 
 	protected void analyticsScanedCids(Topic topic, String refer) {
 		LpwEvent we = new LpwEvent(topic.cid, topic.hashCode(), refer, ((BaseActivity)mContext).getReferSeq());
-		DaoFactory.get(LpwEventDao.class).insert(we);
+		DaoFactory.getDao(LpwEventDao.class).save(we);
 	}
 }

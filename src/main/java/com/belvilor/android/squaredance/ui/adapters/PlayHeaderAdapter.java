@@ -42,7 +42,7 @@ public class PlayHeaderAdapter extends AbsRecyclerVideoAdapter {
     }
 
     private void setViewInfo(PlayHeaderViewHolder holder) {
-        ImageLoader.displayImage(mVideo.imgUrl, holder.mVideoImg);
+        ImageLoader.display(mVideo.imgUrl, holder.mVideoImg);
         holder.mVideoTitle.setText(mVideo.title);
         holder.mVideoDuration.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
         if (mCurPlayVideo == null || !mCurPlayVideo.equals(mVideo)) {

@@ -15,7 +15,7 @@ import com.belvilor.android.squaredance.ui.SearchResultActivity;
 
 import unnamed.AdManager;
 import unnamed.AdPositionStore;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
@@ -145,7 +145,7 @@ public abstract class AbstractAdCard<T> extends AbstractCard<T>
 			IBaseAd adResponse = mListener.getNativeResponseByPosition(mPosition);
 			if (null != adResponse) {
 				String title = StringUtils2.isEmpty(adResponse.getTitle())?"":adResponse.getTitle();
-				AnalyticsTracker.getInstance().onEvent("adcli", new String[] 
+				Analytics.getInstance().event("adcli", new String[] 
 						{
 							"title:" + AdManager.getInstance().sanitizeKey(title),
 							"type:" + (adResponse.isDownloadApp()?"1":"0"),

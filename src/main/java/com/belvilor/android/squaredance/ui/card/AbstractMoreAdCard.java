@@ -17,7 +17,7 @@ import com.belvilor.android.squaredance.ui.UserRecommendActivity;
 
 import unnamed.AdPositionStore;
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.StringUtils2;
@@ -85,9 +85,9 @@ public abstract class AbstractMoreAdCard<T> extends AbstractCard<T> implements V
         if(baseAd != null){
             mAdTitleTv.setText(baseAd.getTitle());
             mAdDesTv.setText(baseAd.getDesc());
-            ImageLoader.displayImage(baseAd.getImageUrl(), mAdImageFirstIv);
-            ImageLoader.displayImage(baseAd.getIconUrl(), mAdImageSecondIv);
-            ImageLoader.displayImage(baseAd.getIconUrl(), mAdImageThirdIv);
+            ImageLoader.display(baseAd.getImageUrl(), mAdImageFirstIv);
+            ImageLoader.display(baseAd.getIconUrl(), mAdImageSecondIv);
+            ImageLoader.display(baseAd.getIconUrl(), mAdImageThirdIv);
         }
     }
 
@@ -95,9 +95,9 @@ public abstract class AbstractMoreAdCard<T> extends AbstractCard<T> implements V
         if (baseAd != null) {
             mAdTitleTv.setText(baseAd.getTitle());
             mAdDesTv.setText(baseAd.getDesc());
-            ImageLoader.displayImage(baseAd.getImageUrl(), mAdImageFirstIv);
-            ImageLoader.displayImage(baseAd.getIconUrl(), mAdImageSecondIv);
-            ImageLoader.displayImage(baseAd.getIconUrl(), mAdImageThirdIv);
+            ImageLoader.display(baseAd.getImageUrl(), mAdImageFirstIv);
+            ImageLoader.display(baseAd.getIconUrl(), mAdImageSecondIv);
+            ImageLoader.display(baseAd.getIconUrl(), mAdImageThirdIv);
 
             if (mAdLogoIv != null) {
                 mAdLogoIv.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public abstract class AbstractMoreAdCard<T> extends AbstractCard<T> implements V
             IBaseAd baseAd = mListener.getNativeResponseByPosition(mPosition);
             if (baseAd != null) {
                 String title = StringUtils2.isEmpty(baseAd.getTitle()) ? "" : baseAd.getTitle();
-                AnalyticsTracker.getInstance().trackEvent("adcli",
+                Analytics.getInstance().event("adcli",
                         new String[]{"title:" + AdManager.getInstance().sanitizeKey(title), "type:" + (baseAd.isDownloadApp() ? "1" : "0"), "pos:" + mPosition,
                                 "adid:" + AdManager.getInstance().getDataFlowId(), "refer:" + getCardRefer(), "pic:" + mCard.ad_type,
                                 "rseq:" + (mContext instanceof BaseActivity ? ((BaseActivity) mContext).getReferSeq() : System.currentTimeMillis())});

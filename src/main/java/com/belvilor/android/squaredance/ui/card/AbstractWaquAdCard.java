@@ -14,7 +14,7 @@ import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
 import com.belvilor.android.squaredance.ui.BaseActivity;
 import com.belvilor.android.squaredance.ui.CommonWebviewActivity;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils2;
@@ -34,7 +34,7 @@ public abstract class AbstractWaquAdCard<T>  extends AbstractCard<T> {
 
     protected void doWaquAdvertAction() {
         if (mCard != null && mCard.waquAdvert != null) {
-            AnalyticsTracker.getInstance().trackEvent("adcli", new String[]{
+            Analytics.getInstance().event("adcli", new String[]{
                     "title:" + mCard.waquAdvert.title, "pic:" + adType, "type:" + String.valueOf(mCard.waquAdvert.action),
                     "pos:" + mPosition, "adid:" + mCard.waquAdvert.adid, "refer:" + mRefer + "_" + mCard.waquAdvert.source,
                     "rseq:" + (mContext instanceof BaseActivity ? ((BaseActivity) mContext).getReferSeq() : System.currentTimeMillis())});

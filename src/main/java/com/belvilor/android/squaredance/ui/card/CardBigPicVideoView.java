@@ -111,7 +111,7 @@ public class CardBigPicVideoView extends AbstractCard<Card> implements View.OnCl
 			mVideoTopiSourceTv.setVisibility(View.VISIBLE);
 			mVideoPlayCountTv.setText(String.format(getResources().getString(R.string.video_play_count_time), CollectionUtils.formatCount(mCard.video.watchCount)));
 			mVideoTopiSourceTv.setText("来自:" + topic.name);
-			ImageLoader.display(String.format(ServerConfig.getInstance().topicImgUrl, topic.cid), mVideoTopicIv);
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), mVideoTopicIv);
 		} else {
 			mVideoTopicIv.setVisibility(View.GONE);
 			mVideoTopiSourceTv.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class CardBigPicVideoView extends AbstractCard<Card> implements View.OnCl
 	}
 	
 	private void gotoPlay() {
-		if (LoginGuard.getInstance().checkPlayable(mContext, mCard.video)) {
+		if (LoginGuard.getInstance().canPlay(mContext, mCard.video)) {
 			PlayActivity.invoke(mContext, mCard.video, mPosition, mRefer);
 		} else {
 			LoginGuard.getInstance().login(mContext, mCard.video, true, mRefer, 2, mContext.getString(R.string.app_name), "ldwc");

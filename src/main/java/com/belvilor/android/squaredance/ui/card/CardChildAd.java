@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.content.CardContent;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ImageLoader;
 import unnamed.DensityUtils;
 
@@ -59,7 +59,7 @@ public class CardChildAd extends AbstractCard<CardContent.Card> implements View.
 	@Override
 	public void onClick(View v) {
 		if (v == mChildTipTv && mContext != null){
-			AnalyticsTracker.getInstance().logEvent("adcli", new String[]{"refer:" + getCardRefer()});
+			Analytics.getInstance().event("adcli", new String[]{"refer:" + getCardRefer()});
 		}
 	}
 }

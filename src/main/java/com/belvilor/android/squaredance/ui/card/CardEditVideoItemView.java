@@ -126,7 +126,7 @@ public abstract class CardEditVideoItemView extends AbstractCard<Video> implemen
 			mTopicImg.setVisibility(View.VISIBLE);
 			mTopicName.setText(topic.name);
 			
-			ImageLoader.display(String.format(ServerConfig.getInstance().topicImgUrl, topic.cid),
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid),
 					mTopicImg, R.drawable.topic_default);
 			mTopicLayout.setOnClickListener(this);
 		} else {

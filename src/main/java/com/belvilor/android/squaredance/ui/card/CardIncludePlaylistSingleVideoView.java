@@ -48,13 +48,13 @@ public class CardIncludePlaylistSingleVideoView extends AbsCardIncludePlVideo im
         playlistTitle.setText(mPlaylist.name);
 
         if (!CollectionUtils.isEmpty(mPlaylist.videos) && mPlaylist.videos.get(0) != null) {
-            ImageLoader.loadImage(StringUtils2.isEmpty(mPlaylist.image) ? mPlaylist.videos.get(0).imgUrl : mPlaylist.image,
+            ImageLoader.display(StringUtils2.isEmpty(mPlaylist.image) ? mPlaylist.videos.get(0).imgUrl : mPlaylist.image,
                     mPlaylistImg);
             tideoTitle0.setText("\u2022 " + mPlaylist.videos.get(0).title);
         }
 
         if (mPlaylist.updateSign) {
-            ImageLoader.loadImageRes(R.drawable.ic_new, mPlaylistNewFlagImg);
+            ImageLoader.displayResource(R.drawable.ic_new, mPlaylistNewFlagImg);
             mPlaylistNewFlagImg.setVisibility(View.VISIBLE);
         } else {
             mPlaylistNewFlagImg.setVisibility(View.GONE);

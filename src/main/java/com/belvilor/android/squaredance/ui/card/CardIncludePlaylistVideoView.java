@@ -186,7 +186,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
                 mFirstVideoDurationTv.setVisibility(View.VISIBLE);
                 mFirstVideoTitleTv.setText(mPlayList.videos.get(0).title);
                 mFirstVideoDurationTv.setText(StringUtils2.formatDuration(mPlayList.videos.get(0).duration * 1000L));
-                ImageLoader.loadImage(mPlayList.videos.get(0).imgUrl, mFirstVideoIV);
+                ImageLoader.display(mPlayList.videos.get(0).imgUrl, mFirstVideoIV);
             } else {
                 mFirstVideoTitleTv.setVisibility(View.GONE);
                 mFirstVideoDurationTv.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
                 mSecondVideoDurationTv.setVisibility(View.VISIBLE);
                 mSecondVideoTitleTv.setText(mPlayList.videos.get(1).title);
                 mSecondVideoDurationTv.setText(StringUtils2.formatDuration(mPlayList.videos.get(1).duration * 1000L));
-                ImageLoader.loadImage(mPlayList.videos.get(1).imgUrl, mSecondVideoIV);
+                ImageLoader.display(mPlayList.videos.get(1).imgUrl, mSecondVideoIV);
             } else {
                 mSecondVideoTitleTv.setVisibility(View.GONE);
                 mSecondVideoDurationTv.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
             }
 
             if (mPlayList.videos.size() > 2 && mPlayList.videos.get(2) != null) {
-                ImageLoader.loadImage(mPlayList.videos.get(2).imgUrl, mThirdVideoIV);
+                ImageLoader.display(mPlayList.videos.get(2).imgUrl, mThirdVideoIV);
             } else {
                 mThirdVideoIV.setImageResource(R.drawable.bg_video_loading);
             }
@@ -275,13 +275,13 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
      * 进入播放
      */
     private void gotoPlay(Video pvideo) {
-        if (LoginGuard.getInstance().isPlayable(mContext, pvideo)) {
+        if (LoginGuard.getInstance().canPlay(mContext, pvideo)) {
             PlayActivity.invoke(mContext, pvideo, mPosition, mRefer, mReferCid);
         } else if (!StringUtils2.isEmpty(mQuery)) {
-            LoginGuard.getInstance().requestLogin((BaseActivity) mContext, pvideo, true, mRefer, 4, mQuery,
+            LoginGuard.getInstance().login((BaseActivity) mContext, pvideo, true, mRefer, 4, mQuery,
                     "ldwc");
         } else {
-            LoginGuard.getInstance().requestLogin((BaseActivity) mContext, pvideo, true, mRefer, 9,
+            LoginGuard.getInstance().login((BaseActivity) mContext, pvideo, true, mRefer, 9,
                     pvideo.title, "ldwc");
         }
     }

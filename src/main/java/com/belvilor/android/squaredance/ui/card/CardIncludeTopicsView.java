@@ -158,7 +158,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 
 		topicName.setText(topic.name);
 		likeNum.setVisibility(isShowLike ? View.VISIBLE : View.GONE);
-		ImageLoader.load(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), topicImg, R.drawable.topic_default);
+		ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), topicImg, R.drawable.topic_default);
 		topicImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -209,7 +209,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 	/** 记录曝光的专题cid */
 	protected void analyticsScanedCids(Topic topic,String refer) {
 		LpwEvent lpwEvent = new LpwEvent(topic.cid, topic.hashCode(), refer, ((BaseActivity)getContext()).getReferSeq());
-		DaoFactory.getDao(LpwEventDao.class).insert(lpwEvent);
+		DaoFactory.getDao(LpwEventDao.class).save(lpwEvent);
 	}
 
 	public interface OnTopicItemClickListener {

@@ -66,7 +66,7 @@ public class CardIncludeVideosView extends AbsCardIncludePlVideo implements View
 		mTopicLayout =  (LinearLayout) mContentView.findViewById(R.id.video_topic_ll);
 		mVideoPlayFlag =  (TextView) mContentView.findViewById(R.id.tv_play_flag);
 
-		ImageLoader.load(video.imgUrl, mVideoImg);
+		ImageLoader.display(video.imgUrl, mVideoImg);
 		mVideoTitle.setText(video.title);
 		mVideoDuration.setText(StringUtils2.formatDuration(video.duration * 1000l));
 		mVideoWatchCount.setText(String.format(mContext.getString(R.string.video_desc_play_count_time),
@@ -75,7 +75,7 @@ public class CardIncludeVideosView extends AbsCardIncludePlVideo implements View
 
 		if(video.getTopic() != null){
 			mTopicName.setText(video.getTopic().name);
-			ImageLoader.load(String.format(ServerConfig.getInstance().topicImageUrl, video.getTopic().cid), mTopicImg, R.drawable.topic_default);
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, video.getTopic().cid), mTopicImg, R.drawable.topic_default);
 			mTopicLayout.setOnClickListener(this);
 		}
 
@@ -134,7 +134,7 @@ public class CardIncludeVideosView extends AbsCardIncludePlVideo implements View
 		if (LoginGuard.getInstance().canPlay(mContext, mVideo)) {
 			PlayActivity.invoke(mContext, mVideo,mCardPos,mRefer,mReferCid,mQuery);
 		} else {
-			LoginGuard.getInstance().requireLogin((BaseActivity)mContext, mVideo,true, mRefer,
+			LoginGuard.getInstance().login((BaseActivity)mContext, mVideo,true, mRefer,
 					4,mVideo.title,"ldwc");
 		}
 	}

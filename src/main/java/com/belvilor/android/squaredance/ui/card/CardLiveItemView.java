@@ -71,8 +71,8 @@ public class CardLiveItemView extends AbstractCard<CardContent.Card> implements 
     public void setCardContent(CardContent.Card card, int postion, ViewGroup parent) {
         if (card != null && card.video != null) {
             mCard = card;
-            ImageLoader.load(mCard.video.imgUrl, mPortraitView);
-            ImageLoader.loadCover(mCard.video.bigImgUrl, mLiveCoverView, R.drawable.bg_video_loading);
+            ImageLoader.display(mCard.video.imgUrl, mPortraitView);
+            ImageLoader.display(mCard.video.bigImgUrl, mLiveCoverView, R.drawable.bg_video_loading);
             mUserNameView.setText(StringUtils2.isEmpty(mCard.video.title) ? "" : mCard.video.title);
             mUserLocationView.setText(mCities[postion % mOnLineNum.length]);
             mOnLineNumView.setText(String.valueOf(mOnLineNum[postion % mOnLineNum.length]));

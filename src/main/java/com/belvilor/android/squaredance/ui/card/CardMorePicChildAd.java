@@ -18,7 +18,7 @@ import com.belvilor.android.squaredance.ui.TaoBaoDetailWebViewActivity;
 import com.belvilor.android.squaredance.ui.widget.roundimage.CircularImage;
 
 import unnamed.AdImageUrls;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.StringUtils2;
@@ -84,16 +84,16 @@ public class CardMorePicChildAd extends AbstractCard<CardContent.Card> implement
 	private void setValue(){
 		if(!CollectionUtils.isEmpty(mCard.ad.images)){
 			if(mCard.ad.images.size()==1){
-				ImageLoader.load(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
+				ImageLoader.display(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
 			}
 			if(mCard.ad.images.size()==2){
-				ImageLoader.load(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
-				ImageLoader.load(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(1)),mAdPic2);
+				ImageLoader.display(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
+				ImageLoader.display(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(1)),mAdPic2);
 			}
 			if(mCard.ad.images.size()>=3){
-				ImageLoader.load(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
-				ImageLoader.load(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(1)),mAdPic2);
-				ImageLoader.load(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(2)),mAdPic3);
+				ImageLoader.display(AdImageUrls.withBigPicSuffix(mCard.ad.images.get(0)),mAdPic1);
+				ImageLoader.display(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(1)),mAdPic2);
+				ImageLoader.display(AdImageUrls.withSmallPicSuffix(mCard.ad.images.get(2)),mAdPic3);
 			}
 		}
 		mAdPrePriceTv.setPaintFlags(mAdPrePriceTv.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
@@ -117,7 +117,7 @@ public class CardMorePicChildAd extends AbstractCard<CardContent.Card> implement
 		message.title= "淘宝商品";
 		message.url = StringUtils2.isEmpty(mCard.ad.url) ? "" : mCard.ad.url;
 		TaoBaoDetailWebViewActivity.invoke(mContext, message);
-		AnalyticsTracker.getInstance().track("adcli", new String[]{
+		Analytics.getInstance().event("adcli", new String[]{
 				"adid:"+ (StringUtils2.isEmpty(mCard.ad.adid) ? "" : mCard.ad.adid),
 				"refer:"+getCardRefer()
 		});

@@ -36,7 +36,7 @@ public class CardNativeVideoView extends CardSmallVideoView {
 				DaoFactory.getDao(ZeromVideoDao.class).update((ZeromVideo) mVideo);
 			}
 		}
-		ImageLoader.load(mVideo.imgUrl, mVideoImg);
+		ImageLoader.display(mVideo.imgUrl, mVideoImg);
 		mVideoTitle.setText(mVideo.title);
 		mVideoDuration.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
 		

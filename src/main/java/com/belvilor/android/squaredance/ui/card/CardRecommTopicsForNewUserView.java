@@ -38,7 +38,7 @@ import unnamed.ImageLoader;
 import unnamed.RequestParams;
 import unnamed.ServerConfig;
 import unnamed.ServiceConfigTask;
-import unnamed.StatsManager;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.StringUtils2;
 
 public class CardRecommTopicsForNewUserView extends AbstractCard<Card> implements OnClickListener, OnTopicItemClickListener {
@@ -81,7 +81,7 @@ public class CardRecommTopicsForNewUserView extends AbstractCard<Card> implement
 		mProfileNameSwitch = (TextView) findViewById(R.id.profile_title_switch);
 		mTopicContent = (CardIncludeTopicsView)findViewById(R.id.v_topics_context);
 
-		ImageLoader.setImageResource(R.drawable.ic_refresh_topic, mSwitchTopicIv);
+		ImageLoader.displayResource(R.drawable.ic_refresh_topic, mSwitchTopicIv);
 		mMoreView = new NavigationMoreView(mContext);
 		mMoreView.getView().setText(R.string.app_all);
 		mMargin = (int) getContext().getResources().getDimension(R.dimen.global_padding);
@@ -145,14 +145,14 @@ public class CardRecommTopicsForNewUserView extends AbstractCard<Card> implement
 	public void onClick(View v) {
 		if (v == mSwitchLl) {
 			loadRecomTopics();
-			StatsManager.getInstance().onEvent("btncli", new String[]{"refer:" + getCardRefer(), "type:change_topic"});
+			Analytics.getInstance().event("btncli", new String[]{"refer:" + getCardRefer(), "type:change_topic"});
 		} else if (v == mProfileNameSwitch) {
 			if (DaoFactory.getDao(TopicDao.class).findAll().size() >= 3) {
 				CollectionUtils.showToast(mContext, "请取消喜欢后再更改", Toast.LENGTH_SHORT);
 				mProfileNameSwitch.setTextColor(Color.GRAY);
 			} else {
 				mProfileNameSwitch.setTextColor(Color.parseColor("#2aa7e7"));
-				StatsManager.getInstance().onEvent("btncli", new String[]{"refer:" + getCardRefer(), "type:change_profile"});
+				Analytics.getInstance().event("btncli", new String[]{"refer:" + getCardRefer(), "type:change_profile"});
 			}
 
 		} else if (v == mMoreView.getView()) {

@@ -3,6 +3,7 @@ package com.belvilor.android.squaredance.ui.card;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.util.ArrayMap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.belvilor.android.squaredance.ui.UserRecommendActivity;
 import com.belvilor.android.squaredance.ui.adapters.CardScrollTopicAdapter;
 import com.belvilor.android.squaredance.ui.extendviews.LinearListView;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -103,11 +104,11 @@ public class CardRecommTopicsView extends AbstractCard<CardContent.Card> impleme
 
 					String mCateGoryId = ((UserRecommendActivity)getContext()).getCurrentCategoryId();
 					if(!StringUtils2.isEmpty(mCateGoryId)&&!"2".equals(mCateGoryId)&&!"3".equals(mCateGoryId)){
-						params.addParam("cid", mCateGoryId);
+						params.put("cid", mCateGoryId);
 					}
 				}
 
-				String url = params.build();
+				ArrayMap<String, String> url = params.build();
 
 				return ServerConfig.getInstance().buildUrl(url,
 						ServerConfig.getInstance().topicRecommUrl);
@@ -159,7 +160,7 @@ public class CardRecommTopicsView extends AbstractCard<CardContent.Card> impleme
 
 		if(v == mTopicTitle){
 			loadRecomTopics();
-			AnalyticsTracker.getInstance().trackEvent("btncli",
+			Analytics.getInstance().event("btncli",
 					new String[]{"refer:" + getCardRefer()});
 		}
 	}

@@ -19,7 +19,7 @@ import com.belvilor.android.squaredance.ui.widget.NavigationMoreView;
 
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 
@@ -137,7 +137,7 @@ public class CardSearchHomeTopicView extends AbstractCard<CardContent.Card> impl
 		if(view == mMoreView.getView()){
 			mActivity.setTopicExpend(true);
 			layoutView();
-			AnalyticsTracker.getInstance().trackEvent("btncli",
+			Analytics.getInstance().event("btncli",
 					new String[]{"refer:" + getCardRefer(), "type:open_t"});
 		}
 	}

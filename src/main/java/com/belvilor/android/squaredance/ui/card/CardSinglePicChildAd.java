@@ -17,7 +17,7 @@ import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.content.CardContent;
 import com.belvilor.android.squaredance.ui.TaoBaoDetailWebViewActivity;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.StringUtils2;
@@ -89,7 +89,7 @@ public class CardSinglePicChildAd extends AbstractCard<CardContent.Card> impleme
 			message.title = "淘宝商品";
 			message.url = StringUtils2.isEmpty(mCard.ad.url) ? "" : mCard.ad.url;
 			TaoBaoDetailWebViewActivity.invoke(mContext,message);
-			AnalyticsTracker.getInstance().trackEvent("adcli",
+			Analytics.getInstance().event("adcli",
 					new String[]{"adid:" + (StringUtils2.isEmpty(mCard.ad.adid) ? "" : mCard.ad.adid) ,"refer:" + getCardRefer()});
 		}
 	}

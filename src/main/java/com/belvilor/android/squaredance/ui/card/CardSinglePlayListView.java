@@ -76,7 +76,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 				mFirstVideoDurationTv.setVisibility(View.VISIBLE);
 				mFirstVideoTitleTv.setText(mCard.playlist.videos.get(0).title);
 				mFirstVideoDurationTv.setText(StringUtils2.formatDuration(mCard.playlist.videos.get(0).duration * 1000L));
-				ImageLoader.displayImage(mCard.playlist.videos.get(0).imgUrl, mFirstVideoIV);
+				ImageLoader.display(mCard.playlist.videos.get(0).imgUrl, mFirstVideoIV);
 			} else {
 				mFirstVideoIV.setVisibility(View.GONE);
 				mFirstVideoDurationTv.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 				mSecondVideoDurationTv.setVisibility(View.VISIBLE);
 				mSecondVideoTitleTv.setText(mCard.playlist.videos.get(1).title);
 				mSecondVideoDurationTv.setText(StringUtils2.formatDuration(mCard.playlist.videos.get(1).duration * 1000L));
-				ImageLoader.displayImage(mCard.playlist.videos.get(1).imgUrl, mSecondVideoIV);
+				ImageLoader.display(mCard.playlist.videos.get(1).imgUrl, mSecondVideoIV);
 
 			} else {
 				mSecondVideoTitleTv.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 			}
 
 			if (mCard.playlist.videos.size() > 2 && mCard.playlist.videos.get(2) != null) {
-				ImageLoader.displayImage(mCard.playlist.videos.get(2).imgUrl, mThirdVideoIV);
+				ImageLoader.display(mCard.playlist.videos.get(2).imgUrl, mThirdVideoIV);
 				
 			} else {
 				mThirdVideoIV.setImageResource(R.drawable.bg_video_loading);
@@ -160,7 +160,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 	}
 
 	private void gotoPlay(Video video) {
-		if (LoginGuard.getInstance().isLoggedIn(mContext, video)) {
+		if (LoginGuard.getInstance().canPlay(mContext, video)) {
 			PlayActivity.invoke(mContext, video, mPosition, mRefer, mReferCid);
 		} else {
 			int code=4;
@@ -169,7 +169,7 @@ public class CardSinglePlayListView extends AbsPlayListView<CardContent.Card> im
 			}else{
 				 code= 5;
 			}
-			LoginGuard.getInstance().loginAndPlay(mContext, video, true, mRefer, code, video.title, "ldwc");
+			LoginGuard.getInstance().login(mContext, video, true, mRefer, code, video.title, "ldwc");
 		}
 	}
 

@@ -97,7 +97,7 @@ public abstract class CardSmallVideoView extends AbstractCard<Video> implements 
 		mTopicLayout.setVisibility(topic == null?View.GONE:View.VISIBLE);
 		if (topic != null) {
 			mTopicName.setText(StringUtils2.isEmpty(topic.name)?"":topic.name);
-			ImageLoader.displayImage(String.format(ServerConfig.getInstance().topicImageUrlFormat, topic.cid), mTopicImg, R.drawable.topic_default);
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), mTopicImg, R.drawable.topic_default);
 		}
 		//视频扫描日志
 		analyticsScanedWids(mVideo, topic==null?"": topic.cid, getCardRefer(), mPosition);

@@ -109,7 +109,7 @@ public class CardTopPlayListVideoView extends AbstractCard<Video> implements Vie
 	 * 设置视频信息
 	 */
 	private void setVideoInfo(){
-		ImageLoader.displayImage(mVideo.bigImgUrl, mVideoPicIv);
+		ImageLoader.display(mVideo.bigImgUrl, mVideoPicIv);
 		mVideoTitleTv.setText(mVideo.title);
 		mVideoDruationTv.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
 
@@ -192,10 +192,10 @@ public class CardTopPlayListVideoView extends AbstractCard<Video> implements Vie
 	}
 
 	private void gotoPlay() {
-		if (LoginGuard.getInstance().isLoggedIn(mContext, mVideo)) {
+		if (LoginGuard.getInstance().canPlay(mContext, mVideo)) {
 			PlayActivity.invoke(mContext, mVideo, mPosition,mRefer);
 		} else {
-			LoginGuard.getInstance().loginAndPlay(mContext, mVideo, true, mRefer, 5, mVideo.title, "ldwc");
+			LoginGuard.getInstance().login(mContext, mVideo, true, mRefer, 5, mVideo.title, "ldwc");
 		}
 	}
 }

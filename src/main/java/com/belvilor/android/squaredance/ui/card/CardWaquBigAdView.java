@@ -68,7 +68,7 @@ public class CardWaquBigAdView extends AbstractWaquAdCard<CardContent.Card> impl
 			} else {
 				mAdDoanLoadTv.setVisibility(View.GONE);
 			}
-			ImageLoader.displayImage(mCard.waquAdvert.imageUrl, mAdImageIv);
+			ImageLoader.display(mCard.waquAdvert.imageUrl, mAdImageIv);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class CardWaquSmallAdView extends AbstractWaquAdCard<CardContent.Card> im
 	private void setAdInfo() {
 		mAdTitleTv.setText(mCard.waquAdvert.title);
 		mAdDesTv.setText(mCard.waquAdvert.desc);
-		ImageLoader.displayImage(mCard.waquAdvert.imageUrl, mAdImageIv);
+		ImageLoader.display(mCard.waquAdvert.imageUrl, mAdImageIv);
 	}
 
 	@Override

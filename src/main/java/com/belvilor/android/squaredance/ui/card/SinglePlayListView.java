@@ -15,7 +15,7 @@ import com.belvilor.android.squaredance.ui.PlayListDetailActivity;
 import com.belvilor.android.squaredance.ui.TopPlayListDetailActivity;
 import com.belvilor.android.squaredance.ui.adapters.PlaylistAdAdapter;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
 import unnamed.ErrorLogger;
@@ -101,7 +101,7 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 				mFirstVideoDurationTv.setVisibility(View.VISIBLE);
 				mFirstVideoTitleTv.setText(mPlayList.videos.get(0).title);
 				mFirstVideoDurationTv.setText(StringUtils2.formatDuration((long)mPlayList.videos.get(0).duration * 1000));
-				ImageLoader.load(mPlayList.videos.get(0).imgUrl, mFirstVideoIV);
+				ImageLoader.display(mPlayList.videos.get(0).imgUrl, mFirstVideoIV);
 			} else {
 				mFirstVideoIV.setVisibility(View.GONE);
 				mFirstVideoDurationTv.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 				mSecondVideoDurationTv.setVisibility(View.VISIBLE);
 				mSecondVideoTitleTv.setText(mPlayList.videos.get(1).title);
 				mSecondVideoDurationTv.setText(StringUtils2.formatDuration((long)mPlayList.videos.get(1).duration * 1000));
-				ImageLoader.load(mPlayList.videos.get(1).imgUrl, mSecondVideoIV);
+				ImageLoader.display(mPlayList.videos.get(1).imgUrl, mSecondVideoIV);
 			} else {
 				mSecondVideoTitleTv.setVisibility(View.GONE);
 				mSecondVideoDurationTv.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 
 
 			if(mPlayList.videos.size() > 2 && mPlayList.videos.get(2) != null) {
-				ImageLoader.load(mPlayList.videos.get(2).imgUrl, mThirdVideoIV);
+				ImageLoader.display(mPlayList.videos.get(2).imgUrl, mThirdVideoIV);
 			} else {
 				mThirdVideoIV.setImageResource(R.drawable.bg_video_loading);
 			}
@@ -190,11 +190,11 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 			} else if(v == mHideUpdateIV) {
 				if(mPlayList.inSubFlow) {
 					PlaylistUpdateFlagHelper.updateFlag(mContext, mPlayList, false, this);
-					AnalyticsTracker.getInstance().track("btncli", new String[]{"refer:" + mRefer,
+					Analytics.getInstance().event("btncli", new String[]{"refer:" + mRefer,
 						"qdid:" + mPlayList.id, "type:qd_off"});
 				} else {
 					PlaylistUpdateFlagHelper.openFlag(mContext, mPlayList, this);
-					AnalyticsTracker.getInstance().track("btncli", new String[]{"refer:" + mRefer,
+					Analytics.getInstance().event("btncli", new String[]{"refer:" + mRefer,
 						"qdid:" + mPlayList.id, "type:qd_on"});
 				}
 			} 
@@ -231,7 +231,7 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 		if(LoginGuard.getInstance().canPlay(mContext, video)) {
 			PlayActivity.invoke(mContext, video, mPosition, mRefer);
 		} else {
-			LoginGuard.getInstance().gotoLogin(mContext, video, true, mRefer, 9, video.title, "ldwc");
+			LoginGuard.getInstance().login(mContext, video, true, mRefer, 9, video.title, "ldwc");
 		}
 	}
 

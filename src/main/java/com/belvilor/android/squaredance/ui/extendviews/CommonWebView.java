@@ -143,7 +143,7 @@ public class CommonWebView extends WebView {
 			return "";
 		}
 		//sid
-		wapUrl = getWapUrl(wapUrl, "sid", SessionUtils.getSid());
+		wapUrl = getWapUrl(wapUrl, "sid", SessionUtils.getSessionId());
 		//时间戳
 		wapUrl = getWapUrl(wapUrl, "time", String.valueOf(System.currentTimeMillis()));
 		return wapUrl;

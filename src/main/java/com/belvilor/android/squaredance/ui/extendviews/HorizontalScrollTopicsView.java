@@ -18,7 +18,7 @@ import com.belvilor.android.squaredance.ui.adapters.CardScrollTopicAdapter;
 
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 
 public class HorizontalScrollTopicsView extends RelativeLayout {
 
@@ -85,7 +85,7 @@ public class HorizontalScrollTopicsView extends RelativeLayout {
         mAdapter.addAll(mTopics);
         mLinearLv.setAdapter(mAdapter);
         mAdapter.setClickable(false);
-        AnalyticsTracker.getInstance().trackEvent("chipps", new String[]{
+        Analytics.getInstance().event("chipps", new String[]{
                 "refer:" + mRefer + "trc",
                 "otherinfo:" + mOtherInfo,
                 "pos:0",

@@ -193,7 +193,7 @@ public class PlayTopicView extends RelativeLayout {
     protected void analyticsScanedCids(Topic t, String refer) {
         LpwEvent lpwe = new LpwEvent(t.cid, t.hashCode(), refer,
                 ((BaseActivity) getContext()).getReferSeq());
-        DaoFactory.getDao(LpwEventDao.class).insert(lpwe);
+        DaoFactory.getDao(LpwEventDao.class).save(lpwe);
     }
 
     protected void analyticsScanedPlids(PlayList playList, String refer) {
@@ -204,6 +204,6 @@ public class PlayTopicView extends RelativeLayout {
         lpe.cid = playList.getTopic() == null ? "" : playList.getTopic().cid;
         lpe.rseq = ((BaseActivity) getContext()).getReferSeq();
         lpe.wids = CollectionUtils.isEmpty(playList.videos) ? null : playList.videos.get(0).wid;
-        DaoFactory.getDao(LPlwEventDao.class).insert(lpe);
+        DaoFactory.getDao(LPlwEventDao.class).save(lpe);
     }
 }

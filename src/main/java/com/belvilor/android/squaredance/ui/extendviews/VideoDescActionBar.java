@@ -95,10 +95,10 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
 			BlutoothShareActivity.invoke(mActivity, mCurVideo, mActivity.getRefer(), "", 
 					1, mActivity.getPlayMode());
 		}else if(v == mKeepIv) {
-			LoginGuard.getInstance().doAfterLogin(mActivity, null, true, mActivity.getRefer(), 
+			LoginGuard.getInstance().login(mActivity, null, true, mActivity.getRefer(), 
 					9, mCurVideo.title, "likv2_play");
 		}else if(v == mFavorIv) {
-			LoginGuard.getInstance().doAfterLogin(mActivity, null, true, mActivity.getRefer(), 
+			LoginGuard.getInstance().login(mActivity, null, true, mActivity.getRefer(), 
 					9, mCurVideo.title, "likv1_play");
 		}
 	}

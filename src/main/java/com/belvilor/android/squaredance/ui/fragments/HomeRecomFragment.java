@@ -19,7 +19,7 @@ import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView.OnLoadErro
 import com.belvilor.android.squaredance.ui.widget.QuickReturnListView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.DensityUtils;
 
 public class HomeRecomFragment extends BaseAdFragment implements OnClickListener,
@@ -81,7 +81,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 
 	public void onFragmentResume(String fromType, String colName, long rseq) {
 		mRseq = rseq;
-		AnalyticsTracker.getInstance().trackPage(
+		Analytics.getInstance().pageView(
 				new String[]{"refer:phome",
 						"info:" + colName, 
 						"ptype:" + fromType,
@@ -131,7 +131,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 			return;
 		}
 		isPullRefresh = false;
-		AnalyticsTracker.getInstance().track("refresh",
+		Analytics.getInstance().event("refresh",
 				new String[] {"refer:" + mActivity.getRefer(),
 							  "ntype:2"
 				});
@@ -163,7 +163,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 	public void onRefresh() {
 		requestLoadData(2);
 		if (isPullRefresh) {
-			AnalyticsTracker.getInstance().track("refresh",
+			Analytics.getInstance().event("refresh",
 					new String[]{"refer:" + mActivity.getRefer(),
 								 "ntype:0",
 								 "referCid:" + (mCat == null ? "2" :mCat.cid) });

@@ -32,7 +32,7 @@ import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.ErrorLogger;
 import unnamed.LoginGuard;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.RelateVideoHelper;
 import unnamed.ServerConfig;
 
@@ -87,7 +87,7 @@ public class LocalVideosFragment extends BasePlayFragment implements OnItemClick
 	@Override
 	public void onFragmentResume() {
 		if (mRseq > 0) {
-			AnalyticsTracker.getInstance().trackPage(
+			Analytics.getInstance().pageView(
 					new String[] {	
 						"refer:pplays_lv",
 						"rseq:"  + mRseq
@@ -129,7 +129,7 @@ public class LocalVideosFragment extends BasePlayFragment implements OnItemClick
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.url = ServerConfig.getInstance().webUrl;
+				message.url = ServerConfig.getInstance().getWebUrl();
 				CommonWebviewActivity.invoke(mContext, message);
 			}
 		});
@@ -185,7 +185,7 @@ public class LocalVideosFragment extends BasePlayFragment implements OnItemClick
 			int clickIndex = position - mListView.getHeaderViewsCount();
 			Video ho = mAdapter.getList().get(clickIndex);
 			if (!LoginGuard.getInstance().canPlay(mContext, ho)) {
-				LoginGuard.getInstance().showLoginDialog(mContext, ho, true, mContext.getRefer(), 9, ho.title, "ldwc");
+				LoginGuard.getInstance().login(mContext, ho, true, mContext.getRefer(), 9, ho.title, "ldwc");
 			} else {
 				mContext.getLocalHisWids().add(ho.wid);
 				mContext.mPlayer.stop(false);

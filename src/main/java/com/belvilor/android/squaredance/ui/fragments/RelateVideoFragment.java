@@ -27,7 +27,7 @@ import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownL
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnTouchScrollListener;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -88,7 +88,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
     @Override
     public void onFragmentResume() {
         if (mRseq > 0) {
-            AnalyticsTracker.getInstance().trackPage(new String[]{"refer:pplays", "rseq:" + mRseq});
+            Analytics.getInstance().pageView(new String[]{"refer:pplays", "rseq:" + mRseq});
         }
     }
 
@@ -218,7 +218,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
                     params.put("cid", topic.cid);
                 }
             }
-            return ServerConfig.getInstance().buildUrl(params.getParams(), ServerConfig.getInstance().relateVideoUrl);
+            return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().relateVideoUrl);
         }
 
         @Override
@@ -334,8 +334,8 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
                 return;
             }
             Video v = card.video;
-            if (!LoginGuard.getInstance().isAllowed(mContext, v)) {
-                LoginGuard.getInstance().requestPermission(mContext, v, true, mContext.getRefer(), 9, v.title, "ldwc");
+            if (!LoginGuard.getInstance().canPlay(mContext, v)) {
+                LoginGuard.getInstance().login(mContext, v, true, mContext.getRefer(), 9, v.title, "ldwc");
             } else {
                 mContext.mPlayer.stopPlayback(false);
                 mContext.playVideos(v, position, "pplays");

@@ -29,7 +29,7 @@ import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnTouchScro
 import java.util.List;
 
 import unnamed.AdPositionStore;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.DaoFactory;
 import unnamed.FeedbackListener;
@@ -200,12 +200,12 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements AdPos
 			for(Topic t : list) {
 				s.append(t.cid).append("~");
 			}
-			AnalyticsTracker.getInstance().trackEvent("ldc",
+			Analytics.getInstance().event("ldc",
 					new String[]{
 					"cids:"+s.toString(),
 					"refer:" + getSearchRefer(),
 					"rseq:" + mActivity.getReferSeq()});
-			AnalyticsTracker.getInstance().trackEvent("chipps", new String[]{
+			Analytics.getInstance().event("chipps", new String[]{
 					"refer:" +getSearchRefer(),
 					"pos:0",
 					"rseq:"+mActivity.getReferSeq()});
@@ -306,7 +306,7 @@ public abstract class SearchBaseFragment extends BaseAdFragment implements AdPos
 		m.info = mActivity.getKeyWord();
 		m.feedbackType = type;
 		m.pageSource = getSearchRefer();
-		DaoFactory.getDao(FeedbackDao.class).insert(m);
+		DaoFactory.getDao(FeedbackDao.class).save(m);
 		FeedbackSender sender = FeedbackSender.getInstance();
 		sender.setListener(new FeedbackListener() {
 			@Override

@@ -16,7 +16,7 @@ import com.belvilor.android.squaredance.ui.widget.ScrollOverListView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -61,7 +61,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 		}
 		refreshData();
 		refreshFirstData();
-		AnalyticsTracker.getInstance().trackEvent(new String[]{"refer:"+getSearchRefer(),"rseq:"+mRseq});
+		Analytics.getInstance().event(new String[]{"refer:"+getSearchRefer(),"rseq:"+mRseq});
 	}
 	
 	@Override
@@ -195,7 +195,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 		@Override
 		protected void onPreExecute() {
 			if (mRequestType == 2 || mRequestType == 4) {
-				AnalyticsTracker.getInstance().trackEvent("search",
+				Analytics.getInstance().event("search",
 						new String[] {
 								"kw:"+ fragment.mActivity.getKeyWord(),
 								"rseq:"+fragment.mActivity.getReferSeq(),
@@ -224,7 +224,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 			fragment.mListView.loadMoreComplete();
 			
 			if(fragment.mSearchContent!=null && mRequestType==2 ){
-				AnalyticsTracker.getInstance().trackEvent("sr", new String[]{
+				Analytics.getInstance().event("sr", new String[]{
 						"k:"+fragment.mActivity.getKeyWord(),
 						"rseq:"+fragment.mActivity.getReferSeq(),
 						"refer:"+fragment.getSearchRefer(),
@@ -244,7 +244,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 					if(fragment.mActivity.isFirstLoad && fragment.mSearchContent.sr.get(0).ct.equals("v")){
 						fragment.mActivity.isFirstLoad = false;
 						fragment.mActivity.selectTab(1);
-						AnalyticsTracker.getInstance().trackEvent("pjump",
+						Analytics.getInstance().event("pjump",
 								new String[]{
 								"refer:psresult_all",
 								"info:"+(fragment.mActivity==null?"":fragment.mActivity.getKeyWord()),
@@ -253,7 +253,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 					if(fragment.mActivity.isFirstLoad && fragment.mSearchContent.sr.size() == 1 && fragment.mSearchContent.sr.get(0).ct.equals("q")){
 						fragment.mActivity.isFirstLoad = false;
 						fragment.mActivity.selectTab(2);
-						AnalyticsTracker.getInstance().trackEvent("pjump",
+						Analytics.getInstance().event("pjump",
 								new String[]{
 								"refer:psresult_all",
 								"info:"+(fragment.mActivity==null?"":fragment.mActivity.getKeyWord()),

@@ -15,7 +15,7 @@ import com.belvilor.android.squaredance.ui.extendviews.SearchRecommonKeyView;
 import com.belvilor.android.squaredance.ui.widget.QuickReturnListView;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -55,7 +55,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 		
 		refreshFirstData();
 
-		AnalyticsTracker.getInstance().logPageShow(new String[] {
+		Analytics.getInstance().pageView(new String[] {
 				"refer:" + getSearchRefer(),
 				"rseq:" + mRseq,
 				"source:" + (WaquApplication.getInstance().dbName == null ? "" : WaquApplication.getInstance().dbName)
@@ -121,7 +121,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 					params.put("cid", mTopicId);
 				}
 			}
-			return ServerConfig.getInstance().buildUrl(params.getParams(),
+			return ServerConfig.getInstance().buildUrl(params.build(),
 					ServerConfig.getInstance().searchUrl);
 		}
 		
@@ -130,7 +130,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 			if (mRequestType == 2 || 
 					mRequestType == 4) {
 				mSearchKeyView.setVisibility(View.GONE);
-				AnalyticsTracker.getInstance().logEvent("search", new String[] {
+				Analytics.getInstance().event("search", new String[] {
 						"kw:" + mActivity.getKeyWord(),
 						"rseq:" + mActivity.getReferSeq(),
 						"refer:" + getSearchRefer(),
@@ -209,7 +209,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 		}
 		
 		if (mSearchContent != null && mRequestType == 2) {
-			AnalyticsTracker.getInstance().logEvent("sr", new String[] {
+			Analytics.getInstance().event("sr", new String[] {
 					"k:" + mActivity.getKeyWord(),
 					"rseq:" + mActivity.getReferSeq(),
 					"refer:" + getSearchRefer(),

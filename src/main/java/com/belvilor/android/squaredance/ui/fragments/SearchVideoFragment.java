@@ -14,7 +14,7 @@ import com.belvilor.android.squaredance.ui.extendviews.SearchRecommonKeyView;
 import com.belvilor.android.squaredance.ui.widget.QuickReturnListView;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -54,7 +54,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 		
 		refreshFirstData();
 
-		AnalyticsTracker.getInstance().logPageShow(new String[] {
+		Analytics.getInstance().pageView(new String[] {
 				"refer:" + getSearchRefer(),
 				"rseq:" + mRseq
 		});
@@ -112,7 +112,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 					params.put("cid", mTopicId);
 				}
 			}
-			return ServerConfig.getInstance().buildUrl(params.getParams(),
+			return ServerConfig.getInstance().buildUrl(params.build(),
 					ServerConfig.getInstance().searchUrl);
 		}
 		
@@ -121,7 +121,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 			if (mRequestType == 2 || 
 					mRequestType == 4) {
 				mSearchKeyView.setVisibility(View.GONE);
-				AnalyticsTracker.getInstance().logEvent("search", new String[] {
+				Analytics.getInstance().event("search", new String[] {
 						"kw:" + mActivity.getKeyWord(),
 						"rseq:" + mActivity.getReferSeq(),
 						"refer:" + getSearchRefer(),
@@ -179,7 +179,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 			mListView.loadMoreComplete();
 
 			if (mSearchContent != null && mRequestType == 2) {
-				AnalyticsTracker.getInstance().logEvent("sr", new String[] {
+				Analytics.getInstance().event("sr", new String[] {
 						"k:" + mActivity.getKeyWord(),
 						"rseq:" + mActivity.getReferSeq(),
 						"refer:" + getSearchRefer(),

@@ -14,7 +14,7 @@ import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -64,7 +64,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
      */
     public void onFragmentResume(String referId, long rseq) {
         this.mRseq = rseq;
-        AnalyticsTracker.getInstance().trackEvent(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
+        Analytics.getInstance().event(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
         onFragmentResume();
     }
 
@@ -113,7 +113,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
     @Override
     public void refreshData() {
         if (mRootView != null && !isLoading) {
-            AnalyticsTracker.getInstance().trackEvent("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
+            Analytics.getInstance().event("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
             if (mAdapter != null) {
                 if (mAdapter.getCount() == 0) {
                     requestLoadData(2);
@@ -145,7 +145,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
     @Override
     public void onRefresh() {
         if (mRootView != null && !isLoading) {
-            AnalyticsTracker.getInstance().trackEvent("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
+            Analytics.getInstance().event("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
             if (mAdapter != null) {
                 requestLoadData(2);
             }

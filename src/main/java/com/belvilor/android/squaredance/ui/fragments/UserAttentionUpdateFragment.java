@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.CollectionUtils;
@@ -90,7 +90,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
      */
     public void onFragmentResume(String referId, long rseq) {
         this.mRseq = rseq;
-        AnalyticsTracker.getInstance().trackEvent(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
+        Analytics.getInstance().event(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
         onFragmentResume();
     }
 
@@ -116,7 +116,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
     @Override
     public void refreshData() {
         if (mRootView != null && !isLoading) {
-            AnalyticsTracker.getInstance().trackEvent("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
+            Analytics.getInstance().event("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
             if (mAdapter != null) {
                 if (mAdapter.getCount() == 0) {
                     requestLoadData(2);
@@ -128,7 +128,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
     }
 
     private void loadLocalVideo() {
-        List<ZeromVideo> zeromVideos = DaoFactory.getDao(ZeromVideoDao.class).findAll(true);
+        List<ZeromVideo> zeromVideos = DaoFactory.getDao(ZeromVideoDao.class).getAll(true);
         if (CollectionUtils.isEmpty(zeromVideos)) {
             mAdapter.clean();
             mAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
     @Override
     public void onRefresh() {
         if (mRootView != null && !isLoading) {
-            AnalyticsTracker.getInstance().trackEvent("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
+            Analytics.getInstance().event("refresh", new String[]{"refer:" + getFragmentRefer(), "ntype:2"});
             if (mAdapter != null) {
                 requestLoadData(2);
             }

@@ -263,10 +263,10 @@ public class CustomDialog extends Dialog {
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			if(!TextUtils.isEmpty(dialogBgUrl)){
-				ImageLoader.loadImage(dialogBgUrl, mDialogBg);
+				ImageLoader.display(dialogBgUrl, mDialogBg);
 			}
 			if(!TextUtils.isEmpty(dialogIconUrl)){
-				ImageLoader.loadImage(dialogIconUrl, mDialogIcon);
+				ImageLoader.display(dialogIconUrl, mDialogIcon);
 			}else if(dialogIconResId > 0){
 			    mDialogIcon.setBackgroundResource(dialogIconResId);
 			}else{

@@ -60,7 +60,7 @@ import unnamed.PlayHelper;
 import unnamed.PlayControls;
 import unnamed.NextVideoController;
 import unnamed.PlayPreView;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.DaoFactory;
 import unnamed.CollectionUtils;
 import unnamed.LocalVideoHelper;
@@ -319,7 +319,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		stop(false);
 
 		long start = System.currentTimeMillis();
-		AnalyticsTracker.getInstance().addEvent("chcla", "wid:"
+		Analytics.getInstance().event("chcla", "wid:"
 				+ video.wid, "bseq:" + video.sequenceId, "aseq:" + start);
 		isQualityChanged = true;
 		video.sequenceId = start;
@@ -409,7 +409,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		mPlayStartTime = mPlayStartTime == 0 ? 0 : (System.currentTimeMillis() - mPlayStartTime - mPauseTime);
 		if (mCurVideo != null) {
 			Topic topic = mCurVideo.getTopic();
-			AnalyticsTracker.getInstance().addEvent(
+			Analytics.getInstance().event(
 					"st",
 					"seq:" + mCurVideo.sequenceId,
 					"tid:" + (topic == null ? "" : topic.cid),
@@ -593,7 +593,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		String videoQuality = LocalVideoHelper.getVideoQuality(mCurVideo.wid);
 		List<File> files = LocalVideoHelper.getVideoFiles(mCurVideo.wid, videoQuality);
 		if (CollectionUtils.isEmpty(files)) {
-			AnalyticsTracker.getInstance().addEvent(
+			Analytics.getInstance().event(
 					"pfail", "wid:" + mCurVideo.wid,
 					"seq:" + mCurVideo.sequenceId, "failstep:0", "info:file_fail");
 			CollectionUtils.showToast(mActivity, R.string.video_deleted_for_online, 4);
@@ -674,14 +674,14 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			mHandler.removeMessages(PLAY_WHAT_TIMEOUT);
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR,
 					mVideoResolu.message == null ? R.string.VideoView_error_text_unknown : mVideoResolu.message));
-			AnalyticsTracker.getInstance().addEvent(
+			Analytics.getInstance().event(
 					"pfail", "wid:" + mCurVideo.wid,
 					"seq:" + mCurVideo.sequenceId, "failstep:1", "info:pup_fail");
 		}
 	}
 
 	public void startBuffer(String url) {
-		AnalyticsTracker.getInstance().addEvent(
+		Analytics.getInstance().event(
 				"psls",
 				"wid:" + mCurVideo.wid,
 				"seq:" + mCurVideo.sequenceId,
@@ -756,7 +756,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 				mVideoView.start();
 				mVideoView.seekTo(mStopDuration);
 				mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				AnalyticsTracker.getInstance().addEvent("pseek",
+				Analytics.getInstance().event("pseek",
 						"wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId,
 						"ctag:" + mCurVideo.ctag, "point:" + mStopDuration);
 			}
@@ -871,7 +871,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			if (preVideo != null) {
 				mPreVideoTitle.setVisibility(View.VISIBLE);
 				mPreVideoImg.setVisibility(View.VISIBLE);
-				ImageLoader.loadImage(preVideo.imgUrl, mPreVideoImg);
+				ImageLoader.display(preVideo.imgUrl, mPreVideoImg);
 				mPreVideoTitle.setText(preVideo.title);
 			} else {
 				mPreVideoTitle.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			if (nextController != null && nextController.video != null) {
 				mNextVideoTitle.setVisibility(View.VISIBLE);
 				mNextVideoImg.setVisibility(View.VISIBLE);
-				ImageLoader.loadImage(nextController.video.imgUrl, mNextVideoImg);
+				ImageLoader.display(nextController.video.imgUrl, mNextVideoImg);
 				mNextVideoTitle.setText(nextController.video.title);
 			} else {
 				mNextVideoTitle.setVisibility(View.GONE);
@@ -942,7 +942,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		if (mCurVideo == null) {
 			return;
 		}
-		AnalyticsTracker.getInstance().addEvent("pss",
+		Analytics.getInstance().event("pss",
 				"click:" + click,
 				"wid:" + mCurVideo.wid,
 				"ctag:" + mCurVideo.ctag,
@@ -953,7 +953,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		if (mCurVideo.loop) {
 			enableLoop = !enableLoop;
 			initTipLayer();
-			AnalyticsTracker.getInstance().addEvent("pal", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
+			Analytics.getInstance().event("pal", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
 		}
 	}
 
@@ -963,7 +963,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			mSlowPosition  = mVideoView.getCurrentPosition();
 			mPlayer.stop(false);
 			startPlay(false);
-			AnalyticsTracker.getInstance().addEvent("pas", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
+			Analytics.getInstance().event("pas", "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag);
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		if (!PreferenceUtils.getBoolean("flag_pre_auto_rotate", true)) {
 			mActivity.setRequestedOrientation(mPlayMode);
 		}
-		AnalyticsTracker.getInstance().addEvent(
+		Analytics.getInstance().event(
 				"btncli", "wid:" + mCurVideo.wid,
 				"type:" + "screenlock", "refer:" + mPlayer.getReferer(),
 				"seq:" + mCurVideo.sequenceId, "ctag:" + mCurVideo.ctag,
@@ -1053,7 +1053,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		if (mPauseTime == 0) {
 			mPlayStartTime = System.currentTimeMillis();
 			Topic topic = mCurVideo.getTopic();
-			AnalyticsTracker.getInstance().addEvent(
+			Analytics.getInstance().event(
 					"stp",
 					"wid:" + mCurVideo.wid,
 					"tid:" + (topic == null ? "" : topic.cid),
@@ -1108,7 +1108,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 			showLoading(false);
 			mLoadRateView.setText("");
 			mHandler.removeMessages(PLAY_WHAT_TIMEOUT);
-			AnalyticsTracker.getInstance().addEvent(
+			Analytics.getInstance().event(
 					"pli",
 					"ctag:" + mCurVideo.ctag,
 					"seq:" + mCurVideo.sequenceId,
@@ -1126,7 +1126,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
                 infoChange += 2;
                 if (infochangeSend < infoChange / 10) {
                     infochangeSend ++;
-                    AnalyticsTracker.getInstance().addEvent("pspeed",
+                    Analytics.getInstance().event("pspeed",
                             "wid:" + mCurVideo.wid,
                             "ft:" + mVideoResolu.resoluType,
                             "seq:" + mCurVideo.sequenceId,
@@ -1166,7 +1166,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra) {
-		AnalyticsTracker.getInstance().addEvent(
+		Analytics.getInstance().event(
 				"pvf",
 				"prestp:" + isPreStp, "what:" + what, "extra:" + extra,
 				"ft:" + mVideoResolu.resoluType,

@@ -4,7 +4,7 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.squaredance.content.PreLiveVideoContent;
 
 import unnamed.AdManager;
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.ErrorLogger;
@@ -35,13 +35,13 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
                 localRequestParams.put("qdid", this.playView.mCurVideo.playlist);
             }
         }
-        return ServerConfig.getInstance().buildUrl(localRequestParams.getParams(), ServerConfig.getInstance().preLiveUrl);
+        return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().preLiveUrl);
     }
 
     @Override
     protected void onAuthFailure(int paramInt) {
         playView.insertPlay();
-        AnalyticsTracker.getInstance().track("preget",
+        Analytics.getInstance().event("preget",
                 new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                         "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:0"});
     }
@@ -49,7 +49,7 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
     @Override
     protected void onError(int paramInt, ApiError paramApiError) {
         playView.insertPlay();
-        AnalyticsTracker.getInstance().track("preget",
+        Analytics.getInstance().event("preget",
                 new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                         "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:0"});
     }
@@ -68,7 +68,7 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
     protected void onSuccess(PreLiveVideoContent paramPreLiveVideoContent) {
         ErrorLogger.log("-------------during time = " + (System.currentTimeMillis() - this.time));
         if ((paramPreLiveVideoContent == null) || (!paramPreLiveVideoContent.success)) {
-            AnalyticsTracker.getInstance().track("preget",
+            Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:0"});
             playView.insertPlay();
@@ -76,7 +76,7 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
         }
         if (("baidu".equals(paramPreLiveVideoContent.adType)) && (paramPreLiveVideoContent.pre != null) &&
                 (AdManager.getInstance().getAds() != null)) {
-            AnalyticsTracker.getInstance().track("preget",
+            Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:1"});
             playView.mPreviewAd.show(playView, paramPreLiveVideoContent.pre);
@@ -86,13 +86,13 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
                 (("waqu_ad".equals(paramPreLiveVideoContent.adType)) &&
                         (StringUtils2.isNotEmpty(paramPreLiveVideoContent.preurl)) &&
                         (paramPreLiveVideoContent.waquAdvert != null))) {
-            AnalyticsTracker.getInstance().track("preget",
+            Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:1"});
             playView.mPlayPreView = new PreviewLayer(playView.mActivity, playView, paramPreLiveVideoContent, playView.mCurVideo);
             playView.mPlayPreView.start();
         } else {
-            AnalyticsTracker.getInstance().track("preget",
+            Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:0"});
             playView.insertPlay();

@@ -2,7 +2,7 @@ package com.belvilor.android.squaredance.ui.widget;
 
 import android.content.DialogInterface;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 
 class PlayViewClosure3 implements DialogInterface.OnClickListener {
     final PlayView playView;
@@ -13,7 +13,7 @@ class PlayViewClosure3 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        AnalyticsTracker.getInstance().track("plw", new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId, "ctag:" + this.playView.mCurVideo.ctag, "wait:0"});
+        Analytics.getInstance().event("plw", new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId, "ctag:" + this.playView.mCurVideo.ctag, "wait:0"});
         this.playView.mPlayer.exitPlay(true);
     }
 }

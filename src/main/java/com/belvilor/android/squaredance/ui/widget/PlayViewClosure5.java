@@ -2,7 +2,7 @@ package com.belvilor.android.squaredance.ui.widget;
 
 import android.content.DialogInterface;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 
 class PlayViewClosure5 implements DialogInterface.OnClickListener {
     final boolean analytics;
@@ -16,7 +16,7 @@ class PlayViewClosure5 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         if (this.analytics) {
-            AnalyticsTracker.getInstance().track("pes",
+            Analytics.getInstance().event("pes",
                     new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId,
                             "ctag:" + this.playView.mCurVideo.ctag, "try:1"});
         }

@@ -2,7 +2,7 @@ package com.belvilor.android.squaredance.ui.widget;
 
 import android.content.DialogInterface;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 
 class PlayViewClosure6 implements DialogInterface.OnClickListener {
     final boolean analytics;
@@ -16,7 +16,7 @@ class PlayViewClosure6 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         if (analytics) {
-            AnalyticsTracker.getInstance().track("pes",
+            Analytics.getInstance().event("pes",
                     new String[]{"wid:" + playView.mCurVideo.wid, "seq:" + playView.mCurVideo.sequenceId,
                             "ctag:" + playView.mCurVideo.ctag, "try:0"});
         }

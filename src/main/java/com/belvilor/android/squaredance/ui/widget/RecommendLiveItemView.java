@@ -61,7 +61,7 @@ public class RecommendLiveItemView extends RelativeLayout implements
 	public void setData(Live live) {
 		if (null != live){
 			if (StringUtils2.isNotEmpty(live.imageUrl)) {
-				ImageLoader.loadImage(live.imageUrl, mLivePic);
+				ImageLoader.display(live.imageUrl, mLivePic);
 			}
 			if(live.onlineCount > 0){
 				mOnLineCount.setText(live.onlineCount + "在线");

@@ -26,7 +26,7 @@ import com.belvilor.android.squaredance.ui.animation.AnimationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;
 import unnamed.Styleables;
@@ -431,7 +431,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
                                                                if (mOnPullDownListener != null) {
                                                                    mOnPullDownListener.onRefresh();
                                                                    if (!(mContext instanceof MainTabActivity)) {
-                                                                       AnalyticsTracker.getInstance().onEvent("refresh",
+                                                                       Analytics.getInstance().event("refresh",
                                                                                new String[]{"refer:" + ((BaseActivity) mContext).getRefer()});
                                                                    }
                                                                }

@@ -41,7 +41,7 @@ import io.vov.vitamio.widget.VideoView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AnalyticsTracker;
+import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.LocalVideoHelper;
 import unnamed.ImageLoader;
@@ -141,7 +141,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 		stop(false);
 		long seq = System.currentTimeMillis();
 
-		AnalyticsTracker.getInstance().onEvent("chcla",
+		Analytics.getInstance().event("chcla",
 				new String[] { "wid:" + video.wid, "bseq:" + video.sequenceId, "aseq:" + seq });
 		video.sequenceId = seq;
 		play(video, resolu);
@@ -252,7 +252,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	public void loadCover(String url) {
 		if (StringUtils2.isNotEmpty(url)) {
 			mVideoCoverView.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(url, mVideoCoverView, R.drawable.bg_video_loading);
+			ImageLoader.display(url, mVideoCoverView, R.drawable.bg_video_loading);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 					builder.setRightButton("继续播放", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if (mCurVideo != null) {
-								AnalyticsTracker.getInstance().onEvent("plw",
+								Analytics.getInstance().event("plw",
 										new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId,
 												"ctag:" + mCurVideo.ctag, "wait:" + 1 });
 								downloadPlay();
@@ -313,7 +313,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 					builder.setLeftButton("停止播放", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if (mCurVideo != null) {
-								AnalyticsTracker.getInstance().onEvent("plw",
+								Analytics.getInstance().event("plw",
 										new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId,
 												"ctag:" + mCurVideo.ctag, "wait:" + 0 });
 							}
@@ -364,7 +364,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR, mVideoResolu.message == null ? Integer
 					.valueOf(R.string.VideoView_error_text_unknown) : mVideoResolu.message));
 
-			AnalyticsTracker.getInstance().onEvent("pfail",
+			Analytics.getInstance().event("pfail",
 					new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId, "failstep:" + 1,
 							"info:" + "pup_fail" });
 		} else {
@@ -377,7 +377,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	}
 
 	public void startBuffer(String onlineUrl) {
-		AnalyticsTracker.getInstance().onEvent("psls",
+		Analytics.getInstance().event("psls",
 				new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId, "ctag:" + mCurVideo.ctag,
 						"ft:" + mVideoResolu.resoluType,
 						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)),
@@ -423,7 +423,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 			mVideoView.start();
 			mVideoView.seekTo(mStopDuration);
 			mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			AnalyticsTracker.getInstance().onEvent("pseek",
+			Analytics.getInstance().event("pseek",
 					new String[] { "wid:" + mCurVideo.wid, "seq:" + mCurVideo.sequenceId, "ctag:" + mCurVideo.ctag,
 							"point:" + mStopDuration });
 		}
@@ -499,7 +499,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 
 	private void analyticsScreenSwitch(int ori, boolean isManual) {
 		if (mCurVideo != null) {
-			AnalyticsTracker.getInstance().onEvent(
+			Analytics.getInstance().event(
 					"pss",
 					new String[] { "click:" + isManual, "wid:" + mCurVideo.wid, "ctag:" + mCurVideo.ctag,
 							"mode:" + ori });
@@ -576,7 +576,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 				showLoading(false);
 				mLoadRateView.setText("");
 				mHandler.removeMessages(PLAY_WHAT_TIMEOUT);
-				AnalyticsTracker.getInstance().onEvent(
+				Analytics.getInstance().event(
 						"pli",
 						new String[] { "ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId,
 								"point:" + mVideoView.getCurrentPosition(), "wid:" + mCurVideo.wid,
@@ -592,7 +592,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 					infoChange = infoChange + 2;
 					if (infochangeSend < (infoChange / 10)) {
 						infochangeSend++;
-						AnalyticsTracker.getInstance().onEvent(
+						Analytics.getInstance().event(
 								"pspeed",
 								new String[] { "wid:" + mCurVideo.wid, "ft:" + mVideoResolu.resoluType,
 										"seq:" + mCurVideo.sequenceId, "speed:" + extra,
@@ -607,7 +607,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		AnalyticsTracker.getInstance().onEvent(
+		Analytics.getInstance().event(
 				"pvf",
 				new String[] { "prestp:" + isPreStp, "what:" + what, "extra:" + extra,
 						"ft:" + mVideoResolu.resoluType, "index:" + mVideoResolu.index, "wid:" + mCurVideo.wid,

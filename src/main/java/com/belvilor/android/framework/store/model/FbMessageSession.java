@@ -1,0 +1,11 @@
+package com.belvilor.android.framework.store.model;
+
+import java.io.Serializable;
+
+/**
+ * 反馈会话
+ */
+public class FbMessageSession implements Serializable {
+
+    private static final long serialVersionUID = -1227939717518142102L;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class UserInfoException extends SessionException {
+    public UserInfoException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
