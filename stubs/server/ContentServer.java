@@ -39,7 +39,9 @@ import javax.imageio.ImageIO;
  * 代替 app 的内容服务器(原服务器无法获得). 对 unnamed.ServerConfig 拼出的每个地址作答, 答案由随附的
  * catalog.json(话题、趣单、视频、直播)和请求带来的参数算出: 搜索按关键词过滤, 趣单列出它的视频,
  * 分页按请求的 start/size, 点赞话题和关注趣单存在内存里并反映在之后的应答中, 登录按送来的
- * thirdPartyId 认出用户. 图片、视频、安装包地址返回生成的小文件. 广告一律没有.
+ * thirdPartyId 认出用户. 图片、视频、安装包地址返回生成的小文件. 只有目录里列的自己的广告(首页 wqad 卡片),
+ * 第三方广告一律没有; 升级和强推安装的应答来自目录的 update 和 forceInstall.
+ * 片头是视频所属话题正在进行的直播的预览; 视频地址按要的清晰度给, 目录里标了 hd 的视频有超清.
  * 用户由公共参数 udid 认出, 登录后换成账号. 账号操作(绑定、退出)未登录时答 401.
  * 启动: java server.ContentServer [端口, 默认 8765] [catalog.json, 默认 stubs/server/catalog.json]
  */
@@ -58,14 +60,17 @@ public class ContentServer implements HttpHandler {
 
     // 用户状态: 用户 -> 话题 cid -> {status(1 喜欢, 0 不喜欢), ver, seq}
     private final Map<String, Map<String, int[]>> topicStates = new HashMap<>();
-    // 用户 -> 关注(进更新流)的趣单 / 置顶的趣单
+    // 用户 -> 关注的趣单 / 其中进更新流的趣单 / 置顶的趣单
     private final Map<String, Set<String>> follows = new HashMap<>();
+    private final Map<String, Set<String>> subFlows = new HashMap<>();
     private final Map<String, Set<String>> pins = new HashMap<>();
     // thirdPartyId -> 账号; udid -> 登录的 thirdPartyId
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     // 收到的统计事件(每行一个), 按到达顺序
     private static final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    // 收到的搜索反馈
+    private static final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<>());
 
     ContentServer(JsonObject catalog, String base) {
         this.catalog = catalog;
@@ -133,6 +138,12 @@ public class ContentServer implements HttpHandler {
             }
         } catch (RuntimeException e) {
             answer = error(500, String.valueOf(e));
+        }
+        // 断点续传: "Range: bytes=起点-" 只给起点之后的部分
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-") && answer.status == 200) {
+            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), answer.body.length);
+            answer = new Answer(206, answer.type, java.util.Arrays.copyOfRange(answer.body, from, answer.body.length));
         }
         ex.getResponseHeaders().set("Content-Type", answer.type);
         ex.sendResponseHeaders(answer.status, answer.body.length);
@@ -205,7 +216,9 @@ public class ContentServer implements HttpHandler {
             case "video/attend":
                 return json(attendVideos(p, user));
             case "video/pre":
-                return json(obj("success", false));
+                return json(preLive(p, user));
+            case "video/play":
+                return videos.containsKey(p.get("wid")) ? json(playUrls(p)) : error(404, "no video");
             case "lives/recomm":
                 return json(recommendLives(p, user));
             case "notice/pull":
@@ -216,6 +229,8 @@ public class ContentServer implements HttpHandler {
                 return json(searchTips(p));
             case "search/hot":
                 return json(hotKeys());
+            case "search/feedback":
+                return p.containsKey("feedbacks") ? json(takeFeedbacks(p)) : error(400, "no feedbacks");
             case "topics":
                 return json(allTopics(user));
             case "topics/recomm":
@@ -238,6 +253,8 @@ public class ContentServer implements HttpHandler {
                 return json(updates(p, user));
             case "user/qudan/flag":
                 return playlists.containsKey(p.get("qdid")) ? json(flag(p, user)) : error(404, "no qudan");
+            case "user/qudan/like":
+                return json(likePlaylists(p, user));
             case "config/bootstrap":
                 return json(bootstrap());
             case "config/service":
@@ -245,7 +262,9 @@ public class ContentServer implements HttpHandler {
             case "config/ad":
                 return json(obj("adGet", false));
             case "config/force":
-                return json(new JsonObject());
+                return json(forceInstall());
+            case "config/update":
+                return json(update(p));
             case "stat/log":
                 return json(logEvents(p));
             case "dns":
@@ -290,6 +309,21 @@ public class ContentServer implements HttpHandler {
         List<JsonObject> all = new ArrayList<>();
         for (Object[] o : timed) {
             all.add((JsonObject) o[1]);
+        }
+        if (cid == null) {
+            // 首页第三张是推荐舞队卡片(ct trc): 还没喜欢的话题
+            JsonArray tags = new JsonArray();
+            for (JsonObject t : page(unlikedTopics(user, null), 0, 5)) {
+                tags.add(obj("cid", str(t, "cid"), "ctag", "trc"));
+            }
+            if (tags.size() > 0) {
+                all.add(Math.min(2, all.size()), obj("ct", "trc", "title", "推荐舞队", "topics", tags));
+            }
+            // 自己的广告(ct wqad, vdt big/small)按目录里的位置插进首页
+            for (JsonElement e : catalog.has("ads") ? catalog.getAsJsonArray("ads") : new JsonArray()) {
+                JsonObject ad = e.getAsJsonObject();
+                all.add(Math.min(ad.get("pos").getAsInt(), all.size()), obj("ct", "wqad", "vdt", str(ad, "vdt"), "waquAdvert", advert(ad)));
+            }
         }
         int start = intParam(p, "start", 0);
         int size = intParam(p, "size", 10);
@@ -362,6 +396,47 @@ public class ContentServer implements HttpHandler {
         answer.add("videos", array(Collections.singletonList(video(v, user))));
         answer.add("topics", topicsOf(Collections.singleton(str(v, "cid")), user));
         return answer;
+    }
+
+    /**
+     * 片头: 视频所属话题正在直播时, 先放在线人数最多的那场的预览(waqu_live), 时长 15 秒; 否则没有片头.
+     */
+    private JsonObject preLive(Map<String, String> p, String user) {
+        JsonObject v = videos.get(p.get("wid"));
+        JsonObject live = null;
+        for (JsonObject l : lives.values()) {
+            if (v != null && str(l, "cid").equals(str(v, "cid")) && l.get("liveStatus").getAsInt() == 1
+                    && (live == null || l.get("onlineCount").getAsInt() > live.get("onlineCount").getAsInt())) {
+                live = l;
+            }
+        }
+        if (live == null) {
+            return obj("success", false);
+        }
+        String lsid = str(live, "lsid");
+        JsonObject anchor = live.getAsJsonObject("anchor").deepCopy();
+        anchor.addProperty("picAddress", base + "static/img/user/" + str(anchor, "uid") + ".png");
+        JsonObject answer = obj("success", true, "adType", "waqu_live", "adid", lsid, "ctag", "live",
+                "preurl", base + "video/" + lsid + ".mp4", "broker", anchor, "topic", topic(topics.get(str(v, "cid")), user));
+        answer.add("live", obj("lsid", lsid, "uid", str(anchor, "uid"), "anchor", anchor,
+                "onlineCount", live.get("onlineCount"), "liveStatus", live.get("liveStatus")));
+        answer.addProperty("duration", 15);
+        return answer;
+    }
+
+    /**
+     * 片源换成能播的地址: src 须是这个视频的片源; 要超清(resolu=super)且视频有超清(hd)时给超清, 否则标清
+     */
+    private JsonObject playUrls(Map<String, String> p) {
+        String wid = p.get("wid");
+        if (!(base + "video/" + wid + ".mp4").equals(p.get("src"))) {
+            return obj("success", false, "msg", "片源无效");
+        }
+        JsonObject v = videos.get(wid);
+        boolean hd = "super".equals(p.get("resolu")) && v.has("hd") && v.get("hd").getAsBoolean();
+        JsonArray urls = new JsonArray();
+        urls.add(base + "video/" + wid + (hd ? "_super" : "") + ".mp4");
+        return obj("success", true, "resolu", hd ? "super" : "normal", "urls", urls);
     }
 
     /** 相关视频: 同话题的在前, 按播放数; 不含当前视频 */
@@ -556,6 +631,21 @@ public class ContentServer implements HttpHandler {
             }
         }
         return obj("suggestion", suggestion);
+    }
+
+    /** 搜索反馈: feedbacks 是 JSON 数组, 每条收下 */
+    private JsonObject takeFeedbacks(Map<String, String> p) {
+        for (JsonElement f : JsonParser.parseString(p.get("feedbacks")).getAsJsonArray()) {
+            feedbacks.add(f.getAsJsonObject());
+        }
+        return obj("success", true);
+    }
+
+    /** 到目前为止收到的搜索反馈, 按到达顺序 */
+    public static List<JsonObject> receivedFeedbacks() {
+        synchronized (feedbacks) {
+            return new ArrayList<>(feedbacks);
+        }
     }
 
     /** 热搜: 喜欢的人最多的话题名 */
@@ -753,7 +843,7 @@ public class ContentServer implements HttpHandler {
         for (JsonObject pl : playlists.values()) {
             if (set(follows, user).contains(str(pl, "id"))) {
                 count++;
-                if (updateOf(pl) < before) {
+                if (updateOf(pl) < before && set(subFlows, user).contains(str(pl, "id"))) {
                     list.add(pl);
                 }
             }
@@ -778,15 +868,33 @@ public class ContentServer implements HttpHandler {
         return answer;
     }
 
-    /** type 0: 关注(进更新流)与否; type 1: 置顶与否 */
+    /** type 0: 进更新流与否; type 1: 置顶与否 */
     private JsonObject flag(Map<String, String> p, String user) {
-        Set<String> set = set("1".equals(p.get("type")) ? pins : follows, user);
+        Set<String> set = set("1".equals(p.get("type")) ? pins : subFlows, user);
         if ("true".equals(p.get("flag"))) {
             set.add(p.get("qdid"));
         } else {
             set.remove(p.get("qdid"));
         }
         return obj("success", true);
+    }
+
+    /** mode 1: 关注 qdids(; 隔开)里的趣单, 关注的进更新流; 否则取消关注(也不再置顶); 有不存在的趣单时答 false */
+    private JsonObject likePlaylists(Map<String, String> p, String user) {
+        boolean success = true;
+        for (String id : p.getOrDefault("qdids", "").split(";")) {
+            if (!playlists.containsKey(id)) {
+                success = false;
+            } else if ("1".equals(p.get("mode"))) {
+                set(follows, user).add(id);
+                set(subFlows, user).add(id);
+            } else {
+                set(follows, user).remove(id);
+                set(subFlows, user).remove(id);
+                set(pins, user).remove(id);
+            }
+        }
+        return obj("success", success);
     }
 
     // ---------------------------------------------------------------- 配置
@@ -811,6 +919,43 @@ public class ContentServer implements HttpHandler {
             }
         }
         return config;
+    }
+
+    /** 自己的广告, 字段同 ad.model.WaquAdvertisement; 图片和下载类广告的安装包地址指向本服务器 */
+    private JsonObject advert(JsonObject ad) {
+        JsonObject o = ad.deepCopy();
+        o.remove("pos");
+        o.remove("vdt");
+        o.addProperty("imageUrl", base + "static/img/ad/" + str(ad, "adid") + ".png");
+        o.addProperty("iconUrl", base + "static/img/ad/" + str(ad, "adid") + "_icon.png");
+        if (ad.get("action").getAsInt() == 1) {
+            o.addProperty("url", base + "m/dl/and/" + str(ad, "packageName") + "_" + str(ad, "versionCode") + ".apk");
+        }
+        return o;
+    }
+
+    /** 升级: 目录里的最新版本和它的安装包; 送来的 versionCode 低于目录的 minVersion 时必须升级 */
+    private JsonObject update(Map<String, String> p) {
+        JsonObject u = catalog.getAsJsonObject("update");
+        if (u == null) {
+            return new JsonObject();
+        }
+        JsonObject answer = u.deepCopy();
+        answer.remove("minVersion");
+        answer.addProperty("must-update", intParam(p, "versionCode", 0) < u.get("minVersion").getAsInt());
+        answer.addProperty("url", base + "m/dl/and/" + p.getOrDefault("appname", "app") + "_" + str(u, "version") + ".apk");
+        return answer;
+    }
+
+    /** 强推安装: 目录里要强推的应用(pkg, version, day)和它的安装包地址, 没有时为空 */
+    private JsonObject forceInstall() {
+        JsonObject f = catalog.getAsJsonObject("forceInstall");
+        if (f == null) {
+            return new JsonObject();
+        }
+        JsonObject answer = f.deepCopy();
+        answer.addProperty("apkUrl", base + "m/dl/and/" + str(f, "pkg") + "_" + str(f, "version") + ".apk");
+        return answer;
     }
 
     // ---------------------------------------------------------------- 网页和文件
@@ -893,11 +1038,11 @@ public class ContentServer implements HttpHandler {
 
     /** 生成的小视频文件: 一个 ftyp 盒子加一个 mdat 盒子 */
     private Answer videoFile(String path) {
-        String wid = path.substring(path.lastIndexOf('/') + 1, path.length() - ".mp4".length());
-        if (!videos.containsKey(wid)) {
+        String wid = path.substring(path.lastIndexOf('/') + 1, path.length() - ".mp4".length()).replace("_super", "");
+        if (!videos.containsKey(wid) && !lives.containsKey(wid)) {
             return error(404, "no video");
         }
-        byte[] data = new byte[8 + 16 + 8 + 1024];
+        byte[] data = new byte[8 + 16 + 8 + 160 * 1024];
         box(data, 0, 24, "ftyp");
         System.arraycopy("isom\0\0\0\1isommp41".getBytes(StandardCharsets.US_ASCII), 0, data, 8, 16);
         box(data, 24, data.length - 24, "mdat");
@@ -915,12 +1060,17 @@ public class ContentServer implements HttpHandler {
         System.arraycopy(type.getBytes(StandardCharsets.US_ASCII), 0, data, at + 4, 4);
     }
 
-    /** 生成的安装包: 一个 zip */
+    /** 生成的安装包: 一个 zip, 带 200KB 压不小的数据, 下载时能看到进度 */
     private static Answer apkFile(String path) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("assets/name.txt"));
             zip.write(path.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            byte[] data = new byte[200 * 1024];
+            new java.util.Random(path.hashCode()).nextBytes(data);
+            zip.write(data);
             zip.closeEntry();
         } catch (IOException e) {
             return error(500, String.valueOf(e));
@@ -983,7 +1133,7 @@ public class ContentServer implements HttpHandler {
         o.addProperty("update", updateOf(pl));
         o.addProperty("image", base + "static/img/qudan/" + id + ".png");
         o.addProperty("liked", followed);
-        o.addProperty("inSubFlow", followed);
+        o.addProperty("inSubFlow", set(subFlows, user).contains(id));
         o.addProperty("isPinned", set(pins, user).contains(id));
         o.addProperty("favCount", favCount(pl));
         o.remove("videos");

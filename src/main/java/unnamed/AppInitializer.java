@@ -24,6 +24,7 @@ public class AppInitializer {
         new TopicManager().loadTopicsAsync();
         new ServiceConfigTask().start(ServiceConfigContent.class);
         new TopicManager().loadTopicsAsync();
+        new ForceInstallHelper().checkForceInstallConfig();
         reportLaunch();
     }
 

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Map;
 
 public class CollectionUtils {
-    public static final int REQUEST_VOICE_SEARCH = 1234;
+    public static final int REQUEST_VOICE_SEARCH = 1;
 
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();

@@ -19,7 +19,7 @@ class ForceInstallChecker implements Runnable {
 			RequestParams params = new RequestParams();
 			params.put("app", AppConstants.APP_NAME);
 			String url = ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().forceInstallUrl);
-			String content = AppUpdater.getInstance().requestString(url);
+			String content = HttpUtils.getInstance().get(url);
 			if (StringUtils2.isEmpty(content)) {
 				PreferenceUtils.putString("force_install_tag", "");
 			} else {

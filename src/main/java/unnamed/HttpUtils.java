@@ -5,7 +5,11 @@ import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,9 +64,14 @@ public class HttpUtils {
         async(url, new ArrayMap<String, String>(), callback);
     }
 
-    /** 下载大文件用的客户端, 用完由调用者关闭 */
+    /**
+     * 下载大文件用的客户端, 用完由调用者关闭. 只走 http: 系统自带的旧 org.apache.http.conn.ssl
+     * 类让 httpclient 的 https 部分加载不了(createDefault 会抛 NoSuchFieldError)
+     */
     public HttpClient getHttpClient() {
-        return HttpClients.createDefault();
+        return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
     }
 
     private String bodyOf(String url, ArrayMap<String, String> postParams) {
@@ -120,7 +129,7 @@ public class HttpUtils {
     }
 
     /** 把 url 的内容存到 file, 成功返回 true */
-    boolean download(String url, File file) {
+    public boolean download(String url, File file) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try {

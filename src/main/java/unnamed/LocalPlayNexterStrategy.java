@@ -8,9 +8,9 @@ public class LocalPlayNexterStrategy extends PlayNexterStrategy {
     public NextVideoController createConfig(BasePlayFragment fragment) {
         config = new NextVideoController();
         if (fragment != null) {
-            config.nexter = fragment.getPlayNexter();
+            config.video = fragment.getPlayNexter();
         }
-        if (config.nexter != null) {
+        if (config.video != null) {
             config.mode = 3;
             config.flag = 1;
         }

@@ -180,7 +180,7 @@ public class PlayControls implements View.OnClickListener,
                 Analytics.getInstance().event("rsp", new String[]{"wid:"
                                 + video.wid,
                                 "refer:"
-                                        + playView.getPlayer().getRefer(),
+                                        + playView.getPlayer().getReferer(),
                                 "dd:"
                                         + (LocalVideoHelper.isDownloaded(video.wid) ? "1" : "0"),
                                 "ctag:" + video.ctag,

@@ -62,7 +62,7 @@ class PlaylistVideosRequest extends BaseRequestTask {
         owner.loading = false;
 
         if (owner.playlist != null) {
-            TopicHelper.processTopics(owner.playlist.topics, false);
+            TopicHelper.saveTopics(owner.playlist.topics, false);
         }
 
         if (owner.playlist == null || CollectionUtils.isEmpty(owner.playlist.videos)) {

@@ -27,7 +27,7 @@ import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
 import com.belvilor.android.squaredance.content.PreLiveVideoContent;
 import com.belvilor.android.squaredance.ui.CommonWebviewActivity;
 import com.belvilor.android.squaredance.ui.PlayActivity;
-import com.belvilor.android.squaredance.ui.widget.CircleImageView;
+import com.belvilor.android.squaredance.ui.widget.roundimage.CircularImage;
 import com.belvilor.android.squaredance.ui.widget.PlayView;
 
 public class PreviewAdController implements
@@ -57,7 +57,7 @@ public class PreviewAdController implements
     private final int msgCountdown = 1001;
     private SkipCountdownHandler countdownHandler;
     private RelativeLayout agentLayout;
-    private CircleImageView agentAvatar;
+    private CircularImage agentAvatar;
     private TextView agentName;
 
     public PreviewAdController(PlayActivity activity, PlayView playView, PreLiveVideoContent content,
@@ -75,7 +75,7 @@ public class PreviewAdController implements
         previewLayout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.include_video_preview, null);
         countdownText = (TextView)previewLayout.findViewById(R.id.tv_pre_video_time);
         agentLayout = (RelativeLayout) previewLayout.findViewById(R.id.rl_agent);
-        agentAvatar = (CircleImageView) previewLayout.findViewById(R.id.cir_iv_agent);
+        agentAvatar = (CircularImage) previewLayout.findViewById(R.id.cir_iv_agent);
         agentName = (TextView) previewLayout.findViewById(R.id.tv_agent_name);
 
         viewWidth = DensityUtils.getScreenWidth(this.activity);
@@ -131,7 +131,7 @@ public class PreviewAdController implements
         try {
             UserInfo user = Session.getInstance().getUserInfo();
             if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                    && PreferenceUtils.getUserBoolean(user, "flag_pre_auto_rotate", true)) {
+                    && PreferenceUtils.getBoolean("flag_pre_auto_rotate", true)) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         } catch (UserInfoException e) {
@@ -352,7 +352,7 @@ public class PreviewAdController implements
             if (NetworkUtils.isMobileNetwork()) {
                 builder.setMessage("当前是移动网络,确认下载吗?");
                 builder.setNegativeButton("取消", null);
-                builder.setPositiveButton("确认", new MobileDownloadConfirmListener(this));
+                builder.setPositiveButton("确认", new DownloadConfirmListener(this));
             } else {
                 builder.setMessage("确认下载" + (TextUtils.isEmpty(content.waquAdvert.appName)?content.waquAdvert.title:content.waquAdvert.appName) + "？");
                 builder.setNegativeButton("取消", null);

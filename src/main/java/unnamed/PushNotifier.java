@@ -42,7 +42,7 @@ public abstract class PushNotifier {
         return true;
     }
 
-    public boolean showLegacyNotification(PushMessageContent pushMessage, Context context) {
+    public boolean showActionNotification(PushMessageContent pushMessage, Context context) {
         String title = pushMessage.title;
         Notification notification = new Notification(R.drawable.app_icon, title , System.currentTimeMillis());
         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;

@@ -18,6 +18,25 @@ public class PushReceiverHandler extends PushNotifier {
 		if (ForceInstallHelper.isInstalled(WaquApplication.getInstance(), false)) {
 			return;
 		}
+		String message = getMessage(intent);
+		if (message == null) {
+			return;
+		}
+		PushMessageContent pushNotifyContent = JsonUtil.fromJson(message, PushMessageContent.class);
+		pushNotifyContent.refer = "pn";
+		if (pushNotifyContent.wid != null) {
+			handleWidPush(pushNotifyContent, context);
+		} else {
+			handleActionPush(pushNotifyContent, context);
+		}
+	}
+
+	/**
+	 * 个推的透传消息(payload)
+	 */
+	protected String getMessage(Intent intent) {
+		byte[] payload = intent.getByteArrayExtra("payload");
+		return payload == null ? null : new String(payload);
 	}
 
 	/**

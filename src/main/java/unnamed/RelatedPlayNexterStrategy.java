@@ -8,7 +8,7 @@ public class RelatedPlayNexterStrategy extends PlayNexterStrategy {
     public NextVideoController createConfig(BasePlayFragment fragment) {
         config = new NextVideoController();
         if (fragment != null) {
-            config.nexter = fragment.getPlayNexter();
+            config.video = fragment.getPlayNexter();
             config.mode = 1;
         }
         return config;

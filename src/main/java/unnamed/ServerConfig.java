@@ -27,12 +27,15 @@ public class ServerConfig {
     public final String relateVideoUrl;
     public final String attendVideosUrl;
     public final String preLiveUrl;
+    /** 视频片源换成能播的地址 */
+    public final String videoPlayUrl;
     public final String recommendLivesUrl;
     public final String pullNoticeUrl;
     // 搜索
     public final String searchUrl;
     public final String searchTipUrl;
     public final String hotKeysUrl;
+    public final String feedbackUrl;
     // 话题
     public final String topicUrl;
     public final String topicRecommUrl;
@@ -49,11 +52,13 @@ public class ServerConfig {
     public final String keptPlaylistPath;
     public final String attentionUpdatePath;
     public final String plFlagUrl;
+    public final String plLikeUrl;
     // 配置
     public final String bootstrapUrl;
     public final String serviceConfigUrl;
     public final String adConfigUrl;
     public final String forceInstallUrl;
+    public final String updateUrl;
     public final String localDnsUrl;
     public final String statUrl;
     // 网页
@@ -76,12 +81,14 @@ public class ServerConfig {
         relateVideoUrl = api + "video/related";
         attendVideosUrl = api + "video/attend";
         preLiveUrl = api + "video/pre";
+        videoPlayUrl = api + "video/play";
         recommendLivesUrl = api + "lives/recomm";
         pullNoticeUrl = api + "notice/pull";
 
         searchUrl = api + "search";
         searchTipUrl = api + "search/tips";
         hotKeysUrl = api + "search/hot";
+        feedbackUrl = api + "search/feedback";
 
         topicUrl = api + "topics";
         topicRecommUrl = api + "topics/recomm";
@@ -97,11 +104,13 @@ public class ServerConfig {
         keptPlaylistPath = api + "user/qudans";
         attentionUpdatePath = api + "user/updates";
         plFlagUrl = api + "user/qudan/flag";
+        plLikeUrl = api + "user/qudan/like";
 
         bootstrapUrl = api + "config/bootstrap";
         serviceConfigUrl = api + "config/service";
         adConfigUrl = api + "config/ad";
         forceInstallUrl = api + "config/force";
+        updateUrl = api + "config/update";
         localDnsUrl = api + "dns";
         statUrl = api + "stat/log";
 

@@ -72,7 +72,7 @@ public class TencentShareManager {
 		ArrayList<String> imgUrls = new ArrayList<String>(1);
 		imgUrls.add(imgUrl);
 		params.putStringArrayList("imageUrl", imgUrls);
-		tencent.shareToQzone(activity, params, new QzoneShareListener(this, activity));
+		tencent.shareToQzone(activity, params, new QqShareListener(this, activity));
 	}
 
 	final void finishShareActivity(Activity activity) {

@@ -33,6 +33,10 @@ public class TopicLikeHelper {
         likeTopic(topic, z, true, null, str, str2, z2);
     }
 
+    public static void likeTopic(Topic topic, boolean z, String str) {
+        likeTopic(topic, z, str, false);
+    }
+
     public static void likeTopic(Topic topic, boolean z, String str, boolean z2) {
         likeTopic(topic, z, true, null, str, "", z2);
     }

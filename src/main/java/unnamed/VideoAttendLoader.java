@@ -20,14 +20,14 @@ public class VideoAttendLoader extends PlayHeaderManager {
     }
 
     @Override
-    public void loadPreviousAttend() {
+    public void loadPrevious() {
         if (!"-1".equals(this.firstTimestamp) && !loading) {
             new AttendVideoTask(this, 2).start(AttendVideoContent.class);
         }
     }
 
     @Override
-    public void loadNextAttend() {
+    public void loadNext() {
         if (!"-1".equals(this.lastTimestamp) && !loading) {
             new AttendVideoTask(this, 3).start(AttendVideoContent.class);
         }

@@ -28,6 +28,7 @@ public class ImageLoaderTest {
     @Test
     public void displayShowsPlaceholderThenThePictureAndCachesIt() throws Exception {
         ServerTestSupport.startServer();
+        CacheManager.getInstance().clearMemory();
         final String url = String.format(ServerConfig.getInstance().topicImageUrl, "t2");
         final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         assertNull(ImageLoader.getCachedFile(url));

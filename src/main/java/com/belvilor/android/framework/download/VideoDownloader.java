@@ -10,7 +10,7 @@ import unnamed.HttpUtils;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.parser.VideoResolu;
 import com.belvilor.android.framework.parser.VideoResolu.Resolu;
-import com.belvilor.android.framework.parser.VideoUrlParser;
+import com.belvilor.android.framework.parser.VideoUrlAuther;
 import com.belvilor.android.framework.store.dao.DownloadSplitterDao;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
@@ -57,7 +57,7 @@ public class VideoDownloader {
 	
 	public static final String FLAG_DOWNLOAD_RESOLU = "flag_download_resolu";
 	private static final int VIDEO_FILE_100KB = 100 * 1024;
-	private VideoUrlParser urlParser = new VideoUrlParser();
+	private VideoUrlAuther urlParser = new VideoUrlAuther();
 	private ExecutorService executorService = null;;
 	private Handler mHandler;
 	private volatile boolean mIsStop;
@@ -321,9 +321,10 @@ public class VideoDownloader {
 	
 	private boolean download(String videoUrl, final File file, final DownloadableVideo video, long seekTo,VideoResolu res) {
 		boolean downloadSuccess = true;
-		int downLength = 0; // 总共下载的长度
+		long downLength = seekTo; // 总共下载的长度
 		final Timer timer = new Timer();
 		HttpGet httpGet = new HttpGet(videoUrl);
+		httpGet.addHeader("Range", "bytes=" + seekTo + "-");
 
 		final HttpClient client = HttpUtils.getInstance().getHttpClient();
 		RandomAccessFile randomAccessFile = null;

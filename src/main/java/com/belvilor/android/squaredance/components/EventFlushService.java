@@ -47,6 +47,7 @@ public class EventFlushService extends IntentService {
 			// at most one pull broadcast per day
 			if (!ForceInstallHelper.isInstalled(WaquApplication.getInstance(), false) && (flagTime == null || !flagTime.equals(today))) {
 				Intent pullIntent = new Intent("com.belvilor.android.vertical.WaquPullReceiver");
+				pullIntent.putExtra("package", getPackageName());
 				Application.getInstance().sendBroadcast(pullIntent);
 			}
 		}

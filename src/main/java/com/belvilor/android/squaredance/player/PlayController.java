@@ -241,4 +241,28 @@ public class PlayController extends RelativeLayout {
 		return format.format(volScale);
 	}
 
+	public boolean isLocked() {
+		return playHelper.getPlayView().isLocked();
+	}
+
+	// PlayGestureListener 和 PlayControllerHandler 用的
+	public static Activity getActivity(PlayController pc) { return pc.activity; }
+	public static AudioManager getAudioManager(PlayController pc) { return pc.audioManager; }
+	public static PlayHelper getPlayHelper(PlayController pc) { return pc.playHelper; }
+	public static LinearLayout getVolumeLayout(PlayController pc) { return pc.volumeLayout; }
+	public static LinearLayout getBrightnessLayout(PlayController pc) { return pc.brightnessLayout; }
+	public static LinearLayout getTimingLayout(PlayController pc) { return pc.timingLayout; }
+	public static float getBrightness(PlayController pc) { return pc.brightness; }
+	public static void setBrightnessField(PlayController pc, float brightness) { pc.brightness = brightness; }
+	public static int getMaxVolume(PlayController pc) { return pc.maxVolume; }
+	public static int getCurrentVolume(PlayController pc) { return pc.currentVolume; }
+	public static void setCurrentVolume(PlayController pc, int volume) { pc.currentVolume = volume; }
+	public static long getSeekPosition(PlayController pc) { return pc.seekPosition; }
+	public static void setSeekPosition(PlayController pc, long position) { pc.seekPosition = position; }
+	public static boolean isSeeking(PlayController pc) { return pc.seeking; }
+	public static void setSeeking(PlayController pc, boolean seeking) { pc.seeking = seeking; }
+	public static void applyBrightness(PlayController pc, float brightness) { pc.setBrightness(brightness); }
+	public static void applyBrightnessScale(PlayController pc, float scale) { pc.setBrightnessScale(scale); }
+	public static void applyVolume(PlayController pc, int volume) { pc.setVolume(volume); }
+	public static void seekTo(PlayController pc, float fraction, boolean forward) { pc.seekByFraction(fraction, forward); }
 }

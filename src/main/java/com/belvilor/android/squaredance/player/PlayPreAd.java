@@ -193,4 +193,15 @@ public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 		ladEvent.title = aid;
 		DaoFactory.getDao(LadEventDao.class).save(ladEvent);
 	}
+
+	// PlayPreAdHandler 和 PreAdClickListener 用的
+	public static RelativeLayout getAdLayout(PlayPreAd ad) { return ad.adLayout; }
+	public static TextView getSkipView(PlayPreAd ad) { return ad.skipView; }
+	public static PlayView getPlayView(PlayPreAd ad) { return ad.playView; }
+	public static int getAdPosition(PlayPreAd ad) { return ad.adPosition; }
+	public static int getDuration(PlayPreAd ad) { return ad.duration; }
+	public static int getRemainingCount(PlayPreAd ad) { return ad.remainingCount; }
+	public static void decrementRemainingCount(PlayPreAd ad) { ad.remainingCount--; }
+	public static boolean isSkippable(PlayPreAd ad) { return ad.skippable; }
+	public static void triggerShowAd(PlayPreAd ad, boolean sendAdShow) { ad.showAd(sendAdShow); }
 }

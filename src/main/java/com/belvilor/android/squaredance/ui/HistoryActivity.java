@@ -76,7 +76,7 @@ public class HistoryActivity extends KeptBaseActivity implements LoadStatusView.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.getInstance().event(new String[]{
+		Analytics.getInstance().pageView(new String[]{
                 "refer:" + getRefer(),
                 "source:" + mSourceRefer,
                 "rseq:" + getReferSeq()});

@@ -14,7 +14,7 @@ import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
 import com.belvilor.android.squaredance.content.LiveContent;
 
-import unnamed.RecommendLiveTask;
+import unnamed.LiveRecommendTask;
 import unnamed.RecommendLivesListener;
 import unnamed.CollectionUtils;
 
@@ -48,8 +48,8 @@ public class LiveCloseActivity extends BaseActivity implements RecommendLivesLis
     }
 
     private void initData() {
-        RecommendLiveTask recommendLiveTask;
-        recommendLiveTask = new RecommendLiveTask(mContext, "", "", this);
+        LiveRecommendTask recommendLiveTask;
+        recommendLiveTask = new LiveRecommendTask(mContext, "", "", this);
         recommendLiveTask.start(LiveContent.class);
     }
 

@@ -21,6 +21,7 @@ import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.Message;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.SystemUtil;
 import com.belvilor.android.squaredance.content.BootStrapContent.Action;
@@ -183,7 +184,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		//当前下载列表大于0，但是文件夹下视频都不存在
 		List keepVideos = DaoFactory.getDao(KeepVideoDao.class).getAll();
 		if(!CollectionUtils.isEmpty(keepVideos)){
-			File file = new File(LocalVideoHelper.getDownloadDir());
+			File file = new File(FileHelper.getRealDownloadsDir());
 			if(!file.exists() || CollectionUtils.isEmpty(file.listFiles())){
 				Analytics.getInstance().event("dvlc",
 						new String[] {

@@ -371,7 +371,7 @@ public class PlayActivity extends BaseActivity {
 	}
 	
 	private void showFragment() {
-		int source = mVideoContext.source;
+		int source = mVideoContext.mode;
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
 		Fragment fragment1 = manager.findFragmentById(R.id.frame_relate_video);

@@ -1,5 +1,7 @@
 package com.belvilor.android.squaredance.ui;
 
+import com.belvilor.android.squaredance.ui.PlayListDetailActivity.RequestDataTask;
+
 class PlayListDetailActivityRequestDataTaskClosure implements Runnable {
 	final RequestDataTask task;
 

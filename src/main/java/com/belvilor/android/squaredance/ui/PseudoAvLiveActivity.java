@@ -13,8 +13,8 @@ import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
 import com.belvilor.android.squaredance.ui.widget.SimplePlayView;
-import com.belvilor.android.squaredance.ui.widget.SimplePlayView$IPlayActivity;
-import com.belvilor.android.squaredance.ui.widget.SimplePlayView$PlayListener;
+import com.belvilor.android.squaredance.ui.widget.SimplePlayView.IPlayActivity;
+import com.belvilor.android.squaredance.ui.widget.SimplePlayView.PlayListener;
 
 import unnamed.ImageSpanHelper;
 import unnamed.StringUtils2;
@@ -22,7 +22,7 @@ import unnamed.StringUtils2;
 /**
  * 超仿摄像直播界面
  */
-public class PseudoAvLiveActivity extends BaseActivity implements View.OnClickListener, SimplePlayView$IPlayActivity, SimplePlayView$PlayListener {
+public class PseudoAvLiveActivity extends BaseActivity implements View.OnClickListener, SimplePlayView.IPlayActivity, SimplePlayView.PlayListener {
 
     private TextView mChatTextView;
     private SimplePlayView mSimplePlayView;

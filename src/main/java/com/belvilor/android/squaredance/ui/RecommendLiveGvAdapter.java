@@ -18,9 +18,9 @@ import unnamed.DensityUtils;
 class RecommendLiveGvAdapter extends AbsListAdapter<Live> {
 
 	private String mRefer;
-	 final LiveCloseActivity activity;
+	 final BaseActivity activity;
 
-	    public RecommendLiveGvAdapter(LiveCloseActivity activity,Context mContext) {
+	    public RecommendLiveGvAdapter(BaseActivity activity,Context mContext) {
 	        super(mContext);
 	        this.activity = activity;
 	        this.mContext = mContext ;

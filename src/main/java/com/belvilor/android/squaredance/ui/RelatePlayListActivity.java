@@ -9,9 +9,9 @@ import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.content.KeptPlaylistContent;
 import com.belvilor.android.squaredance.ui.adapters.PlaylistAdapter;
 import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView;
-import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView$OnLoadErrorListener;
+import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView.OnLoadErrorListener;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView;
-import com.belvilor.android.squaredance.ui.widget.ScrollOverListView$OnPullDownListener;
+import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
@@ -21,7 +21,7 @@ import unnamed.RequestParams;
 import unnamed.ServerConfig;
 import unnamed.TopicHelper;
 
-public class RelatePlayListActivity extends BaseActivity implements LoadStatusView$OnLoadErrorListener, ScrollOverListView$OnPullDownListener{
+public class RelatePlayListActivity extends BaseActivity implements LoadStatusView.OnLoadErrorListener, ScrollOverListView.OnPullDownListener{
 
 	ScrollOverListView mListView;
 	PlayList mPlayList;

@@ -12,6 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import unnamed.ApiError;
+import unnamed.BaseRequestTask;
+import unnamed.NetworkUtils;
+import unnamed.RequestParams;
+import unnamed.ServerConfig;
+import unnamed.TopicHelper;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.Topic;
@@ -103,7 +109,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.getInstance().event(new String[]{"refer:" + getRefer(), "ctag:" + (StringUtils2.isEmpty(mPlayList.ctag) ? "" : mPlayList.ctag), 
+		Analytics.getInstance().pageView(new String[]{"refer:" + getRefer(), "ctag:" + (StringUtils2.isEmpty(mPlayList.ctag) ? "" : mPlayList.ctag), 
 				"rseq:" + getReferSeq(), "info:" + mPlayList.id,
 				"source:" + mSourceRefer,"sinfo:" + ((StringUtils2.isEmpty(mSourceCateCid)) ? "" : mSourceCateCid),"spos:" + mSpos});
 	}
@@ -351,7 +357,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	@Override
 	public void onRefresh() {
 		// 刷新
-		new TopPlayListDetailActivity$RequestDataTask(this).start(CardContent.class);
+		new RequestDataTask(this).start(CardContent.class);
 	}
 
 	@Override
@@ -360,17 +366,17 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 
 	@Override
 	public void onError() {
-		new TopPlayListDetailActivity$RequestDataTask(this).start(CardContent.class);
+		new RequestDataTask(this).start(CardContent.class);
 	}
 	
 	@Override
 	public void onEmptyError() {
-		new TopPlayListDetailActivity$RequestDataTask(this).start(CardContent.class);
+		new RequestDataTask(this).start(CardContent.class);
 	}
 	
 	private void loadData() {
 		showLoadStatus(0, getRefer());
-		new TopPlayListDetailActivity$RequestDataTask(this).start(CardContent.class);
+		new RequestDataTask(this).start(CardContent.class);
 	}
 
 	@Override
@@ -434,5 +440,75 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	@Override
 	public String getRefer() {
 		return "ptop_qudan";
+	}
+
+	static class RequestDataTask 
+	extends BaseRequestTask<CardContent> {
+
+		final TopPlayListDetailActivity activity;
+	
+		RequestDataTask(TopPlayListDetailActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		protected String generalUrl() {
+			RequestParams params = new RequestParams();
+			params.put("qdid", activity.mPlayList.id);
+			params.put("isMakeQudan", "false");
+			params.put("size", 10);
+			params.put("start", "");
+			return ServerConfig.getInstance().buildUrl(
+					params.build(),
+					ServerConfig.getInstance().cardListUrl);
+		}
+	
+		@Override
+		protected void onAuthFailure(int errno) {
+		}
+	
+		@Override
+		protected void onError(int errno, ApiError apiError) {
+			activity.mListView.loadMoreComplete();
+			loadEnd();
+		}
+
+		@Override
+		protected void onSuccess(CardContent content) {
+			if(content != null) {
+				TopicHelper.saveTopics(content.topics, false);
+			}
+			activity.showLoadStatus(3, activity.getRefer());
+			activity.mListView.refreshComplete();
+			activity.mListView.loadMoreComplete();
+			if (content != null) {
+				if (content.qudan != null) {
+					activity.mPlayList.liked = content.qudan.liked;
+					activity.mPlayList.isPinned = content.qudan.isPinned;
+					activity.updateLikedBtn(activity.mPlayList.liked);
+					activity.mStickyLayout.setPlayList(content.qudan);
+					activity.mTopStickyLayout.setPlayList(content.qudan);
+				}
+				if(!CollectionUtils.isEmpty(content.cards)) {
+					activity.mCardList = content.cards;
+					activity.mAdapter.clean();
+					activity.mBaiduAdMap.clear();
+					//插入广告
+					activity.mAdapter.addAll(AdManager.getInstance().insertAdCards(content.cards, true, activity.mAdapter, activity.mBaiduAdMap.size(), content.flowPage));
+					activity.mAdapter.notifyDataSetChanged();
+					activity.mListView.setShowHeader();	
+					activity.mListView.setHideHeader();
+				}
+			} else {
+				loadEnd();
+			}
+		}
+	
+		private void loadEnd() {
+			activity.mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(activity.mContext) ? 4
+					: 2, activity.getRefer());
+			activity.mAdapter.clean();
+			activity.mAdapter.notifyDataSetChanged();
+		}
 	}
 }

@@ -310,7 +310,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 				}
 			} else {
 				activity.mListView.setVisibility(View.VISIBLE);
-				if("-1".equals(activity.mContent.last_pos) || (mLoadType == LOAD_ACTION_REFRESH && activity.mContent.cards.size() < 10)){
+				if(activity.mContent.last_pos == -1 || (mLoadType == LOAD_ACTION_REFRESH && activity.mContent.cards.size() < 10)){
 					activity.mListView.setHideFooter();
 				} else {
 					activity.mListView.setShowFooter();
@@ -323,7 +323,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 					activity.mBaiduAdMap.clear();
 					activity.mAdapter.clean();
 				}
-				activity.mAdapter.addAll(AdManager.getInstance().insertAds(activity.mContent.cards, mLoadType == LOAD_ACTION_REFRESH, activity.mAdapter, activity.mBaiduAdMap == null ? 0 : activity.mBaiduAdMap.size(),activity.mContent.flowPage));
+				activity.mAdapter.addAll(AdManager.getInstance().insertAdCards(activity.mContent.cards, mLoadType == LOAD_ACTION_REFRESH, activity.mAdapter, activity.mBaiduAdMap == null ? 0 : activity.mBaiduAdMap.size(),activity.mContent.flowPage));
 				activity.mAdapter.notifyDataSetChanged();
 				if (activity.mTopic != null && mLoadType == LOAD_ACTION_REFRESH && !CollectionUtils.isEmpty(activity.mContent.topics)) {
 					for (Topic ret : activity.mContent.topics) {
@@ -433,7 +433,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 		if(mAdapter == null || mAdapter.getCount() <= 0){
 			return;
 		}
-		if(mContent == null || "-1".equals(mContent.last_pos)){
+		if(mContent == null || mContent.last_pos == -1){
 			return;
 		}
 		requestLoadData(LoadDataTask.LOAD_ACTION_MORE);

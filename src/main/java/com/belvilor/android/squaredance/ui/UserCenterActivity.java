@@ -20,12 +20,13 @@ import com.belvilor.android.framework.store.model.Message;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.WaquApplication;
 import com.belvilor.android.squaredance.content.ForceAppContent;
+import com.belvilor.android.squaredance.content.ServiceConfigContent;
 import com.belvilor.android.squaredance.ui.extendviews.MainTabTitleBar;
 import com.belvilor.android.squaredance.ui.widget.SlipButton;
-import com.belvilor.android.squaredance.ui.widget.SlipButton$OnChangedListener;
+import com.belvilor.android.squaredance.ui.widget.SlipButton.OnChangedListener;
 
 import com.belvilor.android.framework.analytics.Analytics;
-import unnamed.ConfigSyncTask;
+import unnamed.ServiceConfigTask;
 import unnamed.ImageLoader;
 import unnamed.JsonUtil;
 import unnamed.DensityUtils;
@@ -37,7 +38,7 @@ import unnamed.StringUtils2;
 /**
  * 个人中心页
  */
-public class UserCenterActivity extends BaseTabActivity implements View.OnClickListener, SlipButton$OnChangedListener {
+public class UserCenterActivity extends BaseTabActivity implements View.OnClickListener, SlipButton.OnChangedListener {
 	private ImageView mForceBannerIv;
 
 	/** 清晰度、自动旋转屏幕 **/
@@ -59,8 +60,8 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
         setContentView(R.layout.layer_user_center);
 		initView();
 		registerListeners();
-		ConfigSyncTask configSyncTask = new ConfigSyncTask();
-		configSyncTask.start();
+		ServiceConfigTask configSyncTask = new ServiceConfigTask();
+		configSyncTask.start(ServiceConfigContent.class);
 	}
 
 	@Override

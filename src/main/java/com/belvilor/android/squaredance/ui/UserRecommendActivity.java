@@ -235,14 +235,14 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
                 }
                 return;
             } else {
-                if (!"-1".equals(activity.mContent.last_pos)) {
+                if (activity.mContent.last_pos != -1) {
                     activity.mListView.setShowFooter();
                 } else {
                     activity.mListView.setHideFooter();
                 }
             }
             if (!CollectionUtils.isEmpty(activity.mContent.topics)) {
-                TopicHelper.processTopics(activity.mContent.topics, true);
+                TopicHelper.saveTopics(activity.mContent.topics, true);
             }
             activity.mAdapter.setReferCid(StringUtils2.isNotEmpty(activity.mTopicId) ? activity.mTopicId : "");
             if (activity.mLoadType == LOAD_REFRESH || activity.mLoadType == LOAD_FILTER) {
@@ -372,7 +372,7 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
         if (mContent == null) {// 只刷新没有下一页
             mListView.loadMoreComplete();
         } else {
-            if (!"-1".equals(mContent.last_pos) && mAdapter.getCount() >= 10) {
+            if (mContent.last_pos != -1 && mAdapter.getCount() >= 10) {
                 mListView.setShowFooter();
                 requestLoadData(LoadDataTask.LOAD_MORE);
             }

@@ -42,6 +42,22 @@ public class ZeromVideoDao extends AbstractDao<ZeromVideo> {
     }
 
     /**
+     * 还没下载好的, 失败超过3次的不再下载
+     */
+    public List<ZeromVideo> getDownloadableList() {
+        try {
+            Dao<ZeromVideo, String> dao = helper.getDao(ZeromVideo.class);
+            QueryBuilder<ZeromVideo, String> qb = dao.queryBuilder();
+            qb.orderBy("updateTime", false);
+            qb.where().ne("downloadStatus", 3).and().le("tryCount", 3);
+            return dao.query(qb.prepare());
+        } catch (SQLException e) {
+            ErrorLogger.log(e);
+        }
+        return Collections.emptyList();
+    }
+
+    /**
      * 空间不够时可删的: 已下载的, 最旧的在前
      */
     public List<ZeromVideo> getDownloadDeleteableList() {

@@ -16,7 +16,7 @@ public class Feedback implements Serializable {
     @DatabaseField(generatedId = true)
     public int id;
     @DatabaseField
-    public String feedbackType;
+    public int feedbackType;
     @DatabaseField
     public String info;
     @DatabaseField

@@ -48,7 +48,7 @@ public class PlayList implements Serializable {
     public int update_count;
     public int updateVideoCount;
     public long dailyLastUpdate;
-    public String updateSign;
+    public boolean updateSign;
     public String php;
 
     /**

@@ -37,4 +37,14 @@ public class Topic implements Serializable {
     public boolean headline;
     @DatabaseField
     public String ctag;
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Topic && cid != null && cid.equals(((Topic) o).cid);
+    }
+
+    @Override
+    public int hashCode() {
+        return cid == null ? 0 : cid.hashCode();
+    }
 }

@@ -84,7 +84,7 @@ public class DownloadApkManager implements MDownloadListener {
 			case 2:
 				if (waquAdContent != null && StringUtils2.isNotEmpty(waquAdContent.packageName)) {
 					String fileName = SystemUtil.generateApkName(waquAdContent.packageName, waquAdContent.versionCode);
-					SystemUtil.installApk(WaquApplication.getInstance(), LocalVideoHelper.getApkDirectory() + fileName);
+					SystemUtil.installApk(WaquApplication.getInstance(), LocalVideoHelper.getApkDir() + fileName);
 				}
 				break;
 			case 3:
@@ -112,7 +112,7 @@ public class DownloadApkManager implements MDownloadListener {
 	}
 
 	private void removeOldFile(WaquAdvertisement waquAdContent) {
-		File file = new File(LocalVideoHelper.getApkDirectory());
+		File file = new File(LocalVideoHelper.getApkDir());
 		String[] fileList = file.list();
 		if (CollectionUtils.isEmpty(fileList)) {
 			return;
@@ -124,7 +124,7 @@ public class DownloadApkManager implements MDownloadListener {
 			ErrorLogger.log("fileName = " + fileName);
 			if (!"com.belvilor.android.general_video".equals(waquAdContent.packageName)) {
 				if (fileName.contains(String.valueOf(waquAdContent.packageName))) {
-					File tempFile = new File(LocalVideoHelper.getApkDirectory() + fileName);
+					File tempFile = new File(LocalVideoHelper.getApkDir() + fileName);
 					tempFile.delete();
 				}
 			}

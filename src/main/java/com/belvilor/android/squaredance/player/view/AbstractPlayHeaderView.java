@@ -236,14 +236,14 @@ public abstract class AbstractPlayHeaderView extends RelativeLayout implements O
 	@Override
 	public void onLoadLeft() {
 		if (loadDataListener != null) {
-			loadDataListener.loadLeft();
+			loadDataListener.loadPrevious();
 		}
 	}
 
 	@Override
 	public void onLoadRight() {
 		if (loadDataListener != null) {
-			loadDataListener.loadRight();
+			loadDataListener.loadNext();
 		}
 	}
 	

@@ -119,7 +119,7 @@ public class AttendHeaderView extends AbstractPlayHeaderView {
 			if (!LoginGuard.getInstance().canPlay(activity, video)) {
 				LoginGuard.getInstance().login(activity, video, true, getRefer(), 9, video.title, "ldwc");
 			} else {
-				activity.mPlayer.setAutoPlay(false);
+				activity.mPlayer.stop(false);
 				activity.playVideos(video, position, getRefer());
 			}
 		} catch (Exception e) {

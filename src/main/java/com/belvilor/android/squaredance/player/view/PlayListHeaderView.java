@@ -142,7 +142,7 @@ public class PlayListHeaderView extends AbstractPlayHeaderView implements Playli
 			if (!LoginGuard.getInstance().canPlay(activity, video)) {
 				LoginGuard.getInstance().login(activity, video, true, getRefer(), 9, video.title, "ldwc");
 			} else {
-				activity.mPlayer.setAutoPlay(false);
+				activity.mPlayer.stop(false);
 				activity.playVideos(video, position, getRefer());
 			}
 		} catch (Exception e) {

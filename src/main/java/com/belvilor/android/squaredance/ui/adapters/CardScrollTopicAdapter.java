@@ -50,7 +50,7 @@ public class CardScrollTopicAdapter extends AbsListAdapter<Topic>{
 		
 		if("men".equals(topic.cid) || "women".equals(topic.cid)
 				|| "aged".equals(topic.cid)){
-    		ImageLoader.display(R.drawable.ic_topic_more, shareImg);
+    		ImageLoader.displayResource(R.drawable.ic_topic_more, shareImg);
     		titleTv.setText(mContext.getString(R.string.expand_more));
 		}else{
 			titleTv.setText(topic.name);

@@ -71,19 +71,19 @@ public class PlaylistAdAdapter extends AbsCardAdapter<Object> {
 		try {
 			switch (viewType) {
 			case TPYE_PLAYLIST:
-				card = (AbstractCard<Object>) new SinglePlayListView(mContext,mRefer,this);
+				card = (AbstractCard) new SinglePlayListView(mContext,mRefer,this);
 				break;
 			case TPYE_BAI_DU_AD:
-				card = (AbstractCard<Object>) new CardBaiduNativeAdView(mContext,mRefer,mListener);
+				card = (AbstractCard) new CardBaiduNativeAdView(mContext,mRefer,mListener);
 				break;
 			case TPYE_BAI_DU_BIG_AD:
-				card = (AbstractCard<Object>) new CardBaiduNativeBigAdView(mContext,mRefer,mListener);
+				card = (AbstractCard) new CardBaiduNativeBigAdView(mContext,mRefer,mListener);
 				break;
 			case TPYE_BAI_DU_MULTIPLE_AD:
-				card = (AbstractCard<Object>) new CardNativeMoreAdView(mContext,mRefer,mListener);
+				card = (AbstractCard) new CardNativeMoreAdView(mContext,mRefer,mListener);
 				break;
 			default:
-				card = (AbstractCard<Object>) new SinglePlayListView(mContext,mRefer,this);
+				card = (AbstractCard) new SinglePlayListView(mContext,mRefer,this);
 				break;
 
 			}

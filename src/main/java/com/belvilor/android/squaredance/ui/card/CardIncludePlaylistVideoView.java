@@ -264,9 +264,9 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
                 return;
             }
             if (mPlayList.liked) {
-                PlaylistLikeHelper.delPlayList(mContext, mPlayList, mRefer, this, "");
+                PlaylistLikeHelper.cancelLikePlaylist(mContext, mPlayList, mRefer, this, "");
             } else {
-                PlaylistLikeHelper.keepPlayList(mContext, mPlayList, mRefer, this, "");
+                PlaylistLikeHelper.likePlaylist(mContext, mPlayList, mRefer, this, "");
             }
         }
     }

@@ -25,7 +25,6 @@ import unnamed.DaoFactory;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ServerConfig;
-import unnamed.ViewStyles;
 
 public class CardIncludeTopicsView extends LinearLayout {
 
@@ -53,7 +52,7 @@ public class CardIncludeTopicsView extends LinearLayout {
 	public CardIncludeTopicsView(Context context, AttributeSet attrs){
 		super(context, attrs);
 
-		TypedArray a = getContext().obtainStyledAttributes(attrs, ViewStyles.card_topic_view);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.card_topic_view);
 		mDividerWidth = a.getDimensionPixelSize(0, 0);
 		a.recycle();
 

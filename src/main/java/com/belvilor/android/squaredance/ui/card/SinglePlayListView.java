@@ -193,7 +193,7 @@ public class SinglePlayListView extends AbsPlayListView<PlayList> implements Fla
 					Analytics.getInstance().event("btncli", new String[]{"refer:" + mRefer,
 						"qdid:" + mPlayList.id, "type:qd_off"});
 				} else {
-					PlaylistUpdateFlagHelper.openFlag(mContext, mPlayList, this);
+					PlaylistUpdateFlagHelper.updateFlag(mContext, mPlayList, true, this);
 					Analytics.getInstance().event("btncli", new String[]{"refer:" + mRefer,
 						"qdid:" + mPlayList.id, "type:qd_on"});
 				}

@@ -97,7 +97,7 @@ public class PlayTopicView extends RelativeLayout {
                     } else {
                         if (mCurVideo.getTopic() != null) {
                             if (DaoFactory.getDao(TopicDao.class).isLiked(mCurVideo.getTopic().cid)) {
-                                TopicLikeHelper.unlikeTopic(mCurVideo.getTopic(), true, mRefer);
+                                TopicLikeHelper.cancelLikeTopic(mCurVideo.getTopic(), true, mRefer);
                             } else {
                                 TopicLikeHelper.likeTopic(mCurVideo.getTopic(), true, mRefer, true);
                                 setVisibility(View.GONE);

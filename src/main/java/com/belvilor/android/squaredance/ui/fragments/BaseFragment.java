@@ -26,6 +26,6 @@ public abstract class BaseFragment extends Fragment implements Serializable {
 	
 	protected void loadImage(View view, int imgId, int rid) {
 		ImageView imageView = (ImageView) view.findViewById(imgId);
-		ImageLoader.display(rid, imageView);
+		ImageLoader.displayResource(rid, imageView);
 	}
 }

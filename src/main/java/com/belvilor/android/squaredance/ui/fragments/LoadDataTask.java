@@ -113,7 +113,7 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 			}
 
 			if (!CollectionUtils.isEmpty(fragment.mContent.topics)) {
-				TopicHelper.processTopics(fragment.mContent.topics, true);
+				TopicHelper.saveTopics(fragment.mContent.topics, true);
 			}
 
 			fragment.mAdapter.setReferCid(fragment.mCat == null ? "" : fragment.mCat.cid);

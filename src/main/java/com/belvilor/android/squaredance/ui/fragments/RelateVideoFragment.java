@@ -235,7 +235,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
                 mAdapter.notifyDataSetChanged();
             }
             if (mLoadType == 2 && mAdapter != null && mAdapter.getCount() == 0) {
-                if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasContent()) {
+                if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasVideos()) {
                     showLoadStatus(3, mContext.getRefer());
                 } else {
                     showLoadStatus(NetworkUtils.isNetworkAvailable(mContext) ? 4 : 2, mContext.getRefer());
@@ -272,7 +272,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
             } else {
                 mListView.setHideFooter();
                 if (mLoadType == 2 && mAdapter != null && mAdapter.getCount() == 0) {
-                    if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasContent()) {
+                    if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasVideos()) {
                         showLoadStatus(3, mContext.getRefer());
                     } else {
                         showLoadStatus(1, mContext.getRefer());
@@ -285,7 +285,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
     public void forceRefresh() {
         mPlayStickView.setVideo(mContext.getCurVideo());
         if (mHeaderController.matchesVideo(mContext.getCurVideo(), mContext.getSourceFrom())) {
-            mHeaderController.getHeaderView().reset();
+            mHeaderController.getHeaderView().clearVideos();
             mHeaderController.bindVideo(mContext.getCurVideo());
         } else {
             mHeaderController.markPlayFlag(mContext.getCurVideo());
@@ -337,7 +337,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
             if (!LoginGuard.getInstance().canPlay(mContext, v)) {
                 LoginGuard.getInstance().login(mContext, v, true, mContext.getRefer(), 9, v.title, "ldwc");
             } else {
-                mContext.mPlayer.stopPlayback(false);
+                mContext.mPlayer.stop(false);
                 mContext.playVideos(v, position, "pplays");
             }
         } catch (Exception e) {

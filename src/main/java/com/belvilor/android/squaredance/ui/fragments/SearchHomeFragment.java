@@ -61,7 +61,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 		}
 		refreshData();
 		refreshFirstData();
-		Analytics.getInstance().event(new String[]{"refer:"+getSearchRefer(),"rseq:"+mRseq});
+		Analytics.getInstance().pageView(new String[]{"refer:"+getSearchRefer(),"rseq:"+mRseq});
 	}
 	
 	@Override
@@ -234,7 +234,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 			}
 			
 			if(fragment.mSearchContent!=null && !CollectionUtils.isEmpty(fragment.mSearchContent.topics)){
-				TopicHelper.fillTopics(fragment.mSearchContent.topics,false);
+				TopicHelper.saveTopics(fragment.mSearchContent.topics,false);
 			}
 			
 			if (fragment.mSearchContent != null && !CollectionUtils.isEmpty(fragment.mSearchContent.sr)) {

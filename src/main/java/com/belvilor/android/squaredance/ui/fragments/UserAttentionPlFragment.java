@@ -64,7 +64,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
      */
     public void onFragmentResume(String referId, long rseq) {
         this.mRseq = rseq;
-        Analytics.getInstance().event(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
+        Analytics.getInstance().pageView(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
         onFragmentResume();
     }
 
@@ -270,7 +270,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
                 }
             } else {
                 if (!CollectionUtils.isEmpty(mContent.topics)) {
-                    TopicHelper.handleTopics(mContent.topics, true);
+                    TopicHelper.saveTopics(mContent.topics, true);
                 }
 
                 if (mLoadType == 2) {

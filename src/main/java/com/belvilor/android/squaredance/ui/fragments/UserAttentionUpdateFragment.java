@@ -90,7 +90,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
      */
     public void onFragmentResume(String referId, long rseq) {
         this.mRseq = rseq;
-        Analytics.getInstance().event(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
+        Analytics.getInstance().pageView(new String[]{"refer:" + getFragmentRefer(), "info:" + referId, "rseq:" + rseq});
         onFragmentResume();
     }
 
@@ -302,7 +302,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
                 }
 
                 if (!CollectionUtils.isEmpty(mContent.topics)) {
-                    TopicHelper.handleTopics(mContent.topics, true);
+                    TopicHelper.saveTopics(mContent.topics, true);
                 }
 
                 mAdapter.setReferCid(3 + "");

@@ -59,7 +59,7 @@ import unnamed.HistoryUpdater;
 import unnamed.PlayHelper;
 import unnamed.PlayControls;
 import unnamed.NextVideoController;
-import unnamed.PlayPreView;
+import unnamed.PreviewAdController;
 import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.DaoFactory;
 import unnamed.CollectionUtils;
@@ -105,7 +105,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 
 	PlayActivity mActivity;
 
-	PlayPreView mPlayPreView;
+	PreviewAdController mPlayPreView;
 
 	public Animation mLoadingAnim;
 
@@ -866,7 +866,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 
 	public void setPreNextVideo() {
 		if (mPlayMode == 0) {
-			NextVideoController nextController = mActivity.mNextController.getNextController();
+			NextVideoController nextController = mActivity.mNextController.getNexterConfig();
 			Video preVideo = mActivity.getPreVideo();
 			if (preVideo != null) {
 				mPreVideoTitle.setVisibility(View.VISIBLE);

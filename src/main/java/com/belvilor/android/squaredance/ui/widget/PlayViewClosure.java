@@ -8,7 +8,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
 import unnamed.ErrorLogger;
-import unnamed.PreviewLayer;
+import unnamed.PreviewAdController;
 import unnamed.RequestParams;
 import unnamed.ServerConfig;
 import unnamed.StringUtils2;
@@ -89,7 +89,7 @@ class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
             Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:1"});
-            playView.mPlayPreView = new PreviewLayer(playView.mActivity, playView, paramPreLiveVideoContent, playView.mCurVideo);
+            playView.mPlayPreView = new PreviewAdController(playView.mActivity, playView, paramPreLiveVideoContent, playView.mCurVideo);
             playView.mPlayPreView.start();
         } else {
             Analytics.getInstance().event("preget",

@@ -14,6 +14,6 @@ class PlayViewClosure3 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         Analytics.getInstance().event("plw", new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId, "ctag:" + this.playView.mCurVideo.ctag, "wait:0"});
-        this.playView.mPlayer.exitPlay(true);
+        this.playView.mPlayer.stop(true);
     }
 }

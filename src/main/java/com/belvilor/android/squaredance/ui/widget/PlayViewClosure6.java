@@ -20,6 +20,6 @@ class PlayViewClosure6 implements DialogInterface.OnClickListener {
                     new String[]{"wid:" + playView.mCurVideo.wid, "seq:" + playView.mCurVideo.sequenceId,
                             "ctag:" + playView.mCurVideo.ctag, "try:0"});
         }
-        playView.mPlayer.exitPlay(true);
+        playView.mPlayer.stop(true);
     }
 }

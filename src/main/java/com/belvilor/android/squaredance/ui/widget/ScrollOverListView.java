@@ -29,7 +29,6 @@ import java.util.List;
 import com.belvilor.android.framework.analytics.Analytics;
 import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;
-import unnamed.Styleables;
 
 public class ScrollOverListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -88,7 +87,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
      */
     boolean mCanRefleashAtTime = false;
 
-    private static final int UPDATE_SUCCESS_ANIMATION_DURATION = 350;
+    static final int UPDATE_SUCCESS_ANIMATION_DURATION = 350;
     private View mSuperHeader;
 
     /**
@@ -103,7 +102,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
     public ScrollOverListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        TypedArray arr = mContext.obtainStyledAttributes(attrs, Styleables.ScrollOverListView);
+        TypedArray arr = mContext.obtainStyledAttributes(attrs, R.styleable.ScrollOverListView);
         mHasFading = arr.getBoolean(0, false);
         mHeaderLayoutResId = arr.getResourceId(1,
                 R.layout.include_fading_default_header);

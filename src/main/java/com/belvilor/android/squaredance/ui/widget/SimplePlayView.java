@@ -23,6 +23,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import java.util.Random;
+import unnamed.WeakOwnerHandler;
 
 import com.belvilor.android.framework.parser.VideoResolu;
 import com.belvilor.android.framework.parser.VideoUrlAuther;
@@ -588,7 +592,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 										.getUrlHost(mVideoResolu.playUrl.url)) });
 				break;
 			case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
-				if (!LocalVideoHelper.isLocalVideo(mCurVideo.wid)) {
+				if (!LocalVideoHelper.isDownloaded(mCurVideo.wid)) {
 					infoChange = infoChange + 2;
 					if (infochangeSend < (infoChange / 10)) {
 						infochangeSend++;
@@ -614,7 +618,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 						"ctag:" + mCurVideo.ctag, "seq:" + mCurVideo.sequenceId,
 						"h:" + (mVideoResolu.playUrl == null ? "" : CollectionUtils.getUrlHost(mVideoResolu.playUrl.url)) });
 
-		if (LocalVideoHelper.isLocalVideo(mCurVideo.wid) || !NetworkUtils.isNetworkAvailable(mActivity)) {
+		if (LocalVideoHelper.isDownloaded(mCurVideo.wid) || !NetworkUtils.isNetworkAvailable(mActivity)) {
 			playEnd();
 			mVideoView.stopPlayback();
 			mHandler.sendMessage(mHandler.obtainMessage(PLAY_ERROR,
@@ -636,4 +640,129 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 		SCREEN_FILTER.addAction("android.intent.action.SCREEN_OFF");
 	}
 
+	static class NetworkChangeReceiver extends BroadcastReceiver {
+	  final SimplePlayView playView;
+  
+	  NetworkChangeReceiver(SimplePlayView paramSimplePlayView) {
+	    playView = paramSimplePlayView;
+	  }
+  
+	  @Override
+	  public void onReceive(Context paramContext, Intent paramIntent) {
+	    // An online video is playing while the device switched to a non-wifi network: pause and ask the user
+	    if (playView.mScreenReceiver.screenOn && !NetworkUtils.isWifi() && playView.mVideoView.isPlaying()
+	        && NetworkUtils.isNetworkAvailable(paramContext)
+	        && !LocalVideoHelper.isDownloaded(playView.mCurVideo.wid)) {
+	      playView.mPauseTime = System.currentTimeMillis();
+	      playView.mStopDuration = playView.mVideoView.getCurrentPosition();
+	      playView.mVideoView.pause();
+	      if (playView.mNetworkChangeDialog != null) {
+	        if (!playView.mNetworkChangeDialog.isShowing() && !playView.mActivity.isFinishing()) {
+	          playView.mNetworkChangeDialog.show();
+	        }
+	      } else {
+	        CustomDialog.Builder builder = new CustomDialog.Builder(playView.mActivity);
+	        builder.setTitle(playView.mActivity.getString(R.string.mobile_net_tip));
+	        builder.setCancelable(true);
+	        builder.setLeftButton("\u7ee7\u7eed\u64ad\u653e", new SimplePlayViewNetworkChangeReceiverClosure(this));
+	        builder.setRightButton("\u505c\u6b62\u64ad\u653e", new SimplePlayViewNetworkChangeReceiverClosure2(this));
+	        if (!playView.mActivity.isFinishing()) {
+	          playView.mNetworkChangeDialog = builder.create();
+	          playView.mNetworkChangeDialog.show();
+	        }
+	      }
+	    }
+	  }
+	}
+
+	public interface PlayListener {
+
+	    void onPlayCompleted();
+
+	    void onPlayError();
+
+	    void onPlayPrepared();
+
+	    void onStartPlay();
+	}
+
+	static class ScreenReceiver extends BroadcastReceiver {
+	  final SimplePlayView playView;
+  
+	  boolean screenOn = true;
+  
+	  ScreenReceiver(SimplePlayView paramSimplePlayView) {
+	    playView = paramSimplePlayView;
+	  }
+  
+	  @Override
+	  public void onReceive(Context paramContext, Intent paramIntent) {
+	    if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+	      this.screenOn = false;
+	      playView.mVideoView.pause();
+	      playView.switchPlayMode(1, false);
+	    } 
+	    else if (paramIntent.getAction().equals("android.intent.action.SCREEN_ON"))
+	      this.screenOn = true; 
+	  }
+	}
+
+	static class VideoPlayerHandler extends WeakOwnerHandler<IPlayActivity> {
+
+	    public VideoPlayerHandler(IPlayActivity objectWeakReference) {
+	        super(objectWeakReference);
+	    }
+
+	    @Override
+	    public void handleMessage(Message paramMessage) {
+	        IPlayActivity owner = getOwner();
+	        if (owner != null) {
+	            SimplePlayView playView = owner.getPlayView();
+	            if (playView != null && playView.getActivity() != null && !playView.getActivity().isFinishing()) {
+	                switch (paramMessage.what) {
+	                    default:
+	                        return;
+	                    case 103:
+	                        removeMessages(103);
+	                        playView.getActivity().setRequestedOrientation(4);
+	                        return;
+
+	                    case 102:
+	                        if (!playView.mVideoView.isPlaying())
+	                            playView.downloadPlayNext();
+	                        return;
+
+	                    case 101:
+	                        Bundle bundle = paramMessage.getData();
+	                        playView.startBuffer(bundle.getString("online_url"));
+	                        return;
+
+	                    case 104:
+	                        if (playView.mVideoView.isPlaying()) {}
+	                        return;
+
+	                    case 100:
+	                        removeMessages(106);
+	                        playView.mLoadRateView.setText("\u51fa\u9519\u4e86\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
+	                        return;
+	                    case 110:
+	                        removeMessages(106);
+	                        playView.mLoadRateView.setText("\u51fa\u9519\u4e86\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
+	                        return;
+
+	                    case 106:
+	                        if (playView.mVideoView.isPlaying()) {
+	                            removeMessages(106);
+	                            return;
+	                        }
+
+	                        playView.mLoadRateView.setText(new Random().nextInt(10) + "k/s");
+	                        sendEmptyMessageDelayed(106, 1000);
+	                        return;
+
+	                }
+	            }
+	        }
+	    }
+	}
 }

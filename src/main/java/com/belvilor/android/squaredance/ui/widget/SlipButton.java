@@ -19,7 +19,7 @@ public class SlipButton extends View
   private Bitmap mBgOff;
   private Bitmap mBgOn;
   private Bitmap mBgSlip;
-  private SlipButton$OnChangedListener mChangeListener;
+  private OnChangedListener mChangeListener;
   private float mCurrentX;
   private boolean mCurrentStats;
   private boolean mIsOnSlip;
@@ -152,8 +152,13 @@ public class SlipButton extends View
     return true;
   }
   
-  public void setOnChangedListener(SlipButton$OnChangedListener paramOnChangedListener)
+  public void setOnChangedListener(OnChangedListener paramOnChangedListener)
   {
     this.mChangeListener = paramOnChangedListener;
+  }
+
+  public interface OnChangedListener
+  {
+    void onChanged(View view, boolean isChecked);
   }
 }

@@ -11,6 +11,6 @@ class StopPlayListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.receiver.playView.mPlayer.exitPlay(true);
+        this.receiver.playView.mPlayer.stop(true);
     }
 }

@@ -47,7 +47,7 @@ class VideoPlayerHandler extends WeakOwnerHandler<PlayActivity> {
                 localPlayActivity.setRequestedOrientation(4);
                 return;
             case 104:
-                if ((!localPlayView.mVideoView.isPlaying()) && ("super".equals(localPlayView.mVideoController.getQuality()))) {
+                if ((!localPlayView.mVideoView.isPlaying()) && ("super".equals(localPlayView.mVideoController.getResolution()))) {
                     localPlayView.mTimeoutTipTv.setVisibility(View.VISIBLE);
                     sendEmptyMessageDelayed(105, 3000L);
                 }

@@ -26,7 +26,7 @@ public class SlipButtonTest {
     public void tapTogglesAndNotifies() {
         SlipButton button = new SlipButton(RuntimeEnvironment.getApplication());
         final List<Boolean> changes = new ArrayList<Boolean>();
-        button.setOnChangedListener(new SlipButton$OnChangedListener() {
+        button.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(View view, boolean isChecked) {
                 changes.add(isChecked);

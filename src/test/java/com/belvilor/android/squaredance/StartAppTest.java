@@ -1,0 +1,126 @@
+package com.belvilor.android.squaredance;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvilor.android.squaredance.ui.MainTabActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
+
+import unnamed.ServerTestSupport;
+
+/**
+ * 像系统那样启动程序: 内容服务器替身起来后, 从 manifest 的 application 和 launcher 开始, 跟着打开的界面
+ * 走到主界面, 点"推荐", 打印看得见的文字, 存一张 PNG (target/screenshots/start.png).
+ * Robolectric 不跑 TabActivity 的 LocalActivityManager, 这里替它做: 启动当前 Tab 的界面, 把它放进 tabcontent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartAppTest.RealTabHostActivity.class)
+public class StartAppTest {
+
+    /** 用布局里真的 TabHost (Robolectric 原来的影子另建一个没装好的) */
+    @Implements(TabActivity.class)
+    public static class RealTabHostActivity extends ShadowActivityGroup {
+    }
+
+    @Test
+    public void launcherOpensTheMainTabsWithTheFeed() throws Exception {
+        ServerTestSupport.startServer();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Activity activity = start(main.setClassName(main.getPackage(), launchers.get(0).activityInfo.name));
+        while (!(activity instanceof MainTabActivity)) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            } else {
+                activity = start(next);
+            }
+        }
+        MainTabActivity tabs = (MainTabActivity) activity;
+        tabs.findViewById(R.id.rb_recommend_bar).performClick();
+        final Activity tab = startTab(tabs);
+        ServerTestSupport.await(() -> ((ListView) tab.findViewById(R.id.v_search_list)).getAdapter().getCount() > 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View root = tabs.getWindow().getDecorView();
+        String visible = texts(root, new StringBuilder()).toString();
+        System.out.println("---- " + tabs.getClass().getSimpleName() + " / " + tab.getClass().getSimpleName() + " ----\n" + visible);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/start.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos));
+        }
+        assertTrue(visible, visible.contains("推荐") && visible.contains("关注") && visible.contains("我的"));
+    }
+
+    /** LocalActivityManager 的事: 启动当前 Tab 的界面, 它的窗口放进 tabcontent */
+    private static Activity startTab(MainTabActivity tabs) throws ClassNotFoundException {
+        ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getCurrentTabSpec());
+        Intent intent = spec.getContentAsIntent();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setParent(tabs);
+        controller.create().start().postCreate(null).resume();
+        ((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(controller.get().getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static StringBuilder texts(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return sb;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+        return sb;
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

@@ -1,0 +1,66 @@
+package com.belvilor.android.squaredance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.belvilor.android.framework.store.model.AppInfo;
+import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.squaredance.WaquApplication;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** 分享视频: 面板列出分享目标; 分享到微信、QQ的请求带视频标题和链接, 替身收下并回报已发送 */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WaquApplication.class)
+public class BlutoothShareActivityTest {
+
+    @Test
+    public void sharingAVideoToWeChatAndQqSendsItsTitleAndLink() {
+        Video video = new Video("v1");
+        video.title = "晨光舞队《最美的晨光》正面演示";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BlutoothShareActivity.invoke(host, video, "pplay", "t1", BlutoothShareActivity.SHARE_VIDEO_TYPE);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        BlutoothShareActivity activity = Robolectric.buildActivity(BlutoothShareActivity.class, started).setup().get();
+
+        List<String> labels = new ArrayList<String>();
+        for (AppInfo app : activity.mAdapter.getList()) {
+            labels.add(app.label);
+        }
+        assertEquals(Arrays.asList("微信好友", "微信朋友圈", "QQ", "QQ空间", "百度贴吧", "豆瓣", "复制链接"), labels);
+        assertEquals(labels.size(), activity.mShareGridView.getCount());
+
+        activity.mShareGridView.performItemClick(null, labels.indexOf("微信好友"), 0);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
+        assertEquals(video.title, req.message.title);
+        assertEquals(0, req.scene);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("wid=v1&appfrom=0"));
+
+        activity.mShareGridView.performItemClick(null, labels.indexOf("QQ"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals(video.title, qq.getString("title"));
+        assertTrue(qq.getString("targetUrl").contains("wid=v1&appfrom=2"));
+        assertEquals("action_share_success", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+    }
+}

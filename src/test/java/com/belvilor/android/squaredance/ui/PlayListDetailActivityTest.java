@@ -1,0 +1,73 @@
+package com.belvilor.android.squaredance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.PlayList;
+import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.squaredance.R;
+import com.belvilor.android.squaredance.WaquApplication;
+import com.belvilor.android.squaredance.content.CardContent.Card;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import unnamed.PreferenceUtils;
+import unnamed.ServerTestSupport;
+
+/** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页 */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WaquApplication.class)
+public class PlayListDetailActivityTest {
+
+    @Test
+    public void listsVideosPageByPageAndOpensOne() throws Exception {
+        ServerTestSupport.startServer();
+        // 播放要登录
+        PreferenceUtils.putString(Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
+        PlayList playList = new PlayList();
+        playList.id = "p5";
+        playList.name = "广场舞 新手入门合集";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListDetailActivity.class)
+                .putExtra("extra_playlist", playList).putExtra("source", "phome");
+        final PlayListDetailActivity activity = Robolectric.buildActivity(PlayListDetailActivity.class, intent).setup().get();
+
+        // 第一页 10 个, 还有下一页
+        awaitCount(activity, 10);
+        assertEquals("v8", ((Card) activity.mAdapter.getList().get(0)).video.wid);
+        assertEquals(10, activity.mLastPos);
+
+        // 下一页是剩下的 2 个, 之后没有更多了
+        activity.onMore();
+        awaitCount(activity, 12);
+        assertEquals("v12", ((Card) activity.mAdapter.getList().get(11)).video.wid);
+        assertEquals(-1, activity.mLastPos);
+
+        // 点第一个视频打开播放页
+        View card = activity.mAdapter.getView(0, null, activity.mListView);
+        ((ViewGroup) card.findViewById(R.id.ll_context)).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("v8", ((Video) started.getSerializableExtra("extra_video")).wid);
+    }
+
+    private static void awaitCount(final PlayListDetailActivity activity, final int count) throws Exception {
+        ServerTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mAdapter.getCount() == count;
+            }
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.ArrayAdapter;
+
+import com.belvilor.android.framework.Application;
+import com.belvilor.android.squaredance.ad.BaiduAd;
+import com.belvilor.android.squaredance.ad.IBaseAd;
+import com.belvilor.android.squaredance.content.BaiduAdConfigContent;
+import com.belvilor.android.squaredance.content.CardContent.Card;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** 信息流广告位: 从 start 起每隔 interval 张卡片插一个广告位, 翻页接着上一页数; 没有广告或不循环时不插 */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdManagerTest {
+
+    private static List<Card> cards(String prefix, int count) {
+        List<Card> cards = new ArrayList<Card>();
+        for (int i = 0; i < count; i++) {
+            Card card = new Card();
+            card.ct = prefix + i;
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    private static String describe(List<?> cards) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : cards) {
+            Card card = (Card) o;
+            sb.append(sb.length() == 0 ? "" : " ").append("bdad".equals(card.ct) ? "AD" + card.ad_type : card.ct);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void adSlotsFollowStartAndIntervalAcrossPages() {
+        AdManager manager = new AdManager();
+        BaiduAdConfigContent.Page page = manager.createDefaultPage();
+        List<Card> firstPage = cards("c", 12);
+        assertSame(firstPage, manager.insertAdCards(firstPage, true, null, 0, page));
+
+        manager.setPrimaryAds(Collections.<IBaseAd>singletonList(new BaiduAd(null)));
+        List<?> shown = manager.insertAdCards(firstPage, true, null, 0, page);
+        assertEquals("c0 AD1 c1 c2 c3 c4 c5 AD1 c6 c7 c8 c9 c10 AD1 c11", describe(shown));
+
+        // 下一页: 上一页末尾已有 1 张内容卡片, 再过 4 张就到广告位
+        ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(RuntimeEnvironment.getApplication(), 0, new ArrayList<Object>(shown));
+        List<Card> nextPage = cards("d", 6);
+        assertEquals("d0 d1 d2 d3 AD1 d4 d5", describe(manager.insertAdCards(nextPage, false, adapter, 3, page)));
+
+        page.loop = false;
+        assertSame(nextPage, manager.insertAdCards(nextPage, false, adapter, 3, page));
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.belvilor.android.framework.Application;
+import com.belvilor.android.squaredance.ad.ForceGeneralApkDownload;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** 强推安装: 服务器的强推应答存下来, 后台下好强推包, 可以装; 强推应用装上后算已安装 */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ForceInstallHelperTest {
+
+    @Test
+    public void forcedAppIsRememberedDownloadedAndInstallable() throws Exception {
+        ServerTestSupport.startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        new ForceInstallHelper().checkForceInstallConfig();
+        ServerTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ForceInstallHelper.hasAvailableApk() && !ForceInstallHelper.isDownloading;
+            }
+        });
+        assertEquals("com.belvilor.android.general_video", ForceInstallHelper.getInstallPackage());
+        assertEquals(3, ForceInstallHelper.getInstallDay());
+        File apk = new File(LocalVideoHelper.getApkDir(), ForceGeneralApkDownload.generateFileName(12));
+        assertTrue(apk.length() > 200 * 1024);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ForceInstallHelper.installDownloadedApk(activity);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(apk.getPath(), install.getData().getPath());
+
+        assertFalse(ForceInstallHelper.isInstalled(app, false));
+        PackageInfo forced = new PackageInfo();
+        forced.packageName = "com.belvilor.android.general_video";
+        forced.versionCode = 11;
+        shadowOf(app.getPackageManager()).installPackage(forced);
+        assertTrue(ForceInstallHelper.isInstalled(app, false));
+        assertFalse(ForceInstallHelper.isInstalled(app, true));
+    }
+}

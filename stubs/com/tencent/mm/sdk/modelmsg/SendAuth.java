@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's sign-in request (see openapi.WXAPIFactory).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendAuth {
+
+  private SendAuth() {
+  }
+
+  public static class Req extends BaseReq {
+    public String scope;
+    public String state;
+  }
+}
