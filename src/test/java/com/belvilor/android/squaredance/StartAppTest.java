@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvilor.android.squaredance.components.EventFlushService;
+import com.belvilor.android.squaredance.ui.LaunchActivity;
 import com.belvilor.android.squaredance.ui.MainTabActivity;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowTabHost;
 
+import server.ContentServer;
 import unnamed.ServerTestSupport;
 
 /**
@@ -84,6 +87,19 @@ public class StartAppTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos));
         }
         assertTrue(visible, visible.contains("推荐") && visible.contains("关注") && visible.contains("我的"));
+    }
+
+    /** 界面上记下的统计事件, 由定时的 EventFlushService 发到服务器 */
+    @Test
+    public void eventsRecordedOnAScreenAreFlushedToTheServer() throws Exception {
+        ServerTestSupport.startServer();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Robolectric.buildIntentService(EventFlushService.class, new Intent()).create().handleIntent();
+        boolean flushed = false;
+        for (String event : ContentServer.receivedEvents()) {
+            flushed |= event.startsWith("pv|refer:plaunch|rseq:");
+        }
+        assertTrue(ContentServer.receivedEvents().toString(), flushed);
     }
 
     /** LocalActivityManager 的事: 启动当前 Tab 的界面, 它的窗口放进 tabcontent */
