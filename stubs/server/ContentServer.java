@@ -218,7 +218,7 @@ public class ContentServer implements HttpHandler {
             case "video/pre":
                 return json(preLive(p, user));
             case "video/play":
-                return videos.containsKey(p.get("wid")) ? json(playUrls(p)) : error(404, "no video");
+                return videos.containsKey(p.get("wid")) || lives.containsKey(p.get("wid")) ? json(playUrls(p)) : error(404, "no video");
             case "lives/recomm":
                 return json(recommendLives(p, user));
             case "notice/pull":
@@ -318,6 +318,17 @@ public class ContentServer implements HttpHandler {
             }
             if (tags.size() > 0) {
                 all.add(Math.min(2, all.size()), obj("ct", "trc", "title", "推荐舞队", "topics", tags));
+            }
+            // 首页第二张是直播卡片(ct v, vdt fl): 正在直播(liveStatus 1)里在线人数最多的那场
+            JsonObject live = null;
+            for (JsonObject l : lives.values()) {
+                if (l.get("liveStatus").getAsInt() == 1
+                        && (live == null || l.get("onlineCount").getAsInt() > live.get("onlineCount").getAsInt())) {
+                    live = l;
+                }
+            }
+            if (live != null) {
+                all.add(Math.min(1, all.size()), obj("ct", "v", "vdt", "fl", "video", liveVideo(live, user)));
             }
             // 自己的广告(ct wqad, vdt big/small)按目录里的位置插进首页
             for (JsonElement e : catalog.has("ads") ? catalog.getAsJsonArray("ads") : new JsonArray()) {
@@ -433,7 +444,7 @@ public class ContentServer implements HttpHandler {
             return obj("success", false, "msg", "片源无效");
         }
         JsonObject v = videos.get(wid);
-        boolean hd = "super".equals(p.get("resolu")) && v.has("hd") && v.get("hd").getAsBoolean();
+        boolean hd = "super".equals(p.get("resolu")) && v != null && v.has("hd") && v.get("hd").getAsBoolean();
         JsonArray urls = new JsonArray();
         urls.add(base + "video/" + wid + (hd ? "_super" : "") + ".mp4");
         return obj("success", true, "resolu", hd ? "super" : "normal", "urls", urls);
@@ -1095,6 +1106,17 @@ public class ContentServer implements HttpHandler {
             }
         }
         o.add("topics", array(Collections.singletonList(topic(topics.get(str(v, "cid")), user))));
+        return o;
+    }
+
+    /** 直播当作视频(wid 为 lsid): 标题是主播昵称, 小图是主播头像, 大图是直播封面, 地址是直播流 */
+    private JsonObject liveVideo(JsonObject l, String user) {
+        String lsid = str(l, "lsid");
+        JsonObject o = obj("wid", lsid, "title", str(l.getAsJsonObject("anchor"), "nickName"), "cid", str(l, "cid"),
+                "imgUrl", base + "static/img/user/" + str(l.getAsJsonObject("anchor"), "uid") + ".png",
+                "bigImgUrl", base + "static/img/live/" + lsid + ".png", "url", base + "video/" + lsid + ".mp4");
+        o.add("urls", array(Collections.singletonList(obj("url", base + "video/" + lsid + ".mp4"))));
+        o.add("topics", array(Collections.singletonList(topic(topics.get(str(l, "cid")), user))));
         return o;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,9 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-import unnamed.HttpUtils;
-import unnamed.JsonUtil;
-import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
 
 /**
@@ -68,14 +64,16 @@ public class PseudoAvLiveActivityTest {
 
     @Test
     public void liveCardPlaysTheRoomAndItsEndListsTheServersLives() throws Exception {
-        CardContent.Card card = null;
-        for (CardContent.Card c : JsonUtil.fromJson(HttpUtils.getInstance().get(ServerConfig.getInstance().apiUrl),
-                CardContent.class).cards) {
-            card = card == null && c.video != null ? c : card;
+        final UserRecommendActivity home = Robolectric.buildActivity(UserRecommendActivity.class).setup().get();
+        ServerTestSupport.await(() -> !home.isLoading && home.mAdapter.getCount() > 0);
+        int position = 0;
+        while (!"fl".equals(home.mAdapter.getList().get(position).vdt)) {
+            position++;
         }
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CardLiveItemView cardView = new CardLiveItemView(home, "prec");
-        cardView.setCardContent(card, 0, null);
+        CardContent.Card card = home.mAdapter.getList().get(position);
+        View cardView = home.mAdapter.getView(position, null, home.mListView);
+        assertTrue(cardView instanceof CardLiveItemView);
+        assertEquals("l2", card.video.wid);
         cardView.performClick();
 
         Intent open = shadowOf(home).getNextStartedActivity();
