@@ -1,3 +1,4 @@
+// Stand-in for the app's content server, which cannot be had (see the class comment and README).
 package server;
 
 import com.google.gson.JsonArray;
