@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.belvilor.android.framework.analytics.Analytics;
-
 import com.belvilor.android.squaredance.WaquApplication;
 
 import java.net.InetAddress;
@@ -65,7 +63,7 @@ public class DnsChecker {
       }
     }
     if (!isWwwSucc || !isPicstatSucc) {
-      Analytics.getInstance().event("dnse", new String[] {"www:" + (isWwwSucc ? 1 : 0), "picstat:" + (isPicstatSucc ? 1 : 0)});
+      AnalyticsTracker.getInstance().track("dnse", new String[] {"www:" + (isWwwSucc ? 1 : 0), "picstat:" + (isPicstatSucc ? 1 : 0)});
     }
 
     String wwwRet = HttpUtils.getInstance().get("http://www.dancehost.example/host.html");
@@ -78,7 +76,7 @@ public class DnsChecker {
       isPicstatMd5Succ = PICSTAT_HASH.equals(CollectionUtils.md5(picstatRet));
 
       if (!isWwwMd5Succ || !isPicstatMd5Succ) {
-        Analytics.getInstance().event("dnse", new String[] {"www:" + (isWwwMd5Succ ? 1 : 2), "picstat:" + (isPicstatMd5Succ ? 1 : 2)});
+        AnalyticsTracker.getInstance().track("dnse", new String[] {"www:" + (isWwwMd5Succ ? 1 : 2), "picstat:" + (isPicstatMd5Succ ? 1 : 2)});
       }
     }
   }

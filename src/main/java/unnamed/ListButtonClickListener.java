@@ -5,9 +5,9 @@ import android.view.View;
 
 public class ListButtonClickListener implements View.OnClickListener {
     private final ListDialogBuilder builder;
-    private final ThemedListDialog dialog;
+    private final ThemedDialog dialog;
 
-    public ListButtonClickListener(ListDialogBuilder builder, ThemedListDialog dialog) {
+    public ListButtonClickListener(ListDialogBuilder builder, ThemedDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -60,9 +60,9 @@ public class ListDialogBuilder {
         return this;
     }
 
-    public ThemedListDialog create() {
+    public ThemedDialog create() {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        ThemedListDialog dialog = new ThemedListDialog(this.context, R.style.dialog_force_recomm);
+        ThemedDialog dialog = new ThemedDialog(this.context, R.style.dialog_force_recomm);
         dialog.setCancelable(this.cancelable);
         View layout = inflater.inflate(R.layout.dialog_topic_tran_pl, null);
         TextView ttitle = (TextView) layout.findViewById(R.id.title);

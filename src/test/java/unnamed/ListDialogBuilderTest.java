@@ -27,7 +27,7 @@ public class ListDialogBuilderTest {
     public void buttonRunsListenerAndDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<DialogInterface> clicked = new ArrayList<DialogInterface>();
-        ThemedListDialog dialog = new ListDialogBuilder(activity)
+        ThemedDialog dialog = new ListDialogBuilder(activity)
                 .setTitle("以下频道已转为趣单")
                 .setButton("知道了", new DialogInterface.OnClickListener() {
                     @Override

@@ -17,6 +17,19 @@ public final class ServerTestSupport {
         return base;
     }
 
+    /** 服务器上的一个视频, 和收藏视频的应答一样解析 */
+    public static com.belvilor.android.framework.store.model.Video video(String wid) {
+        android.support.v4.util.ArrayMap<String, String> params = new android.support.v4.util.ArrayMap<String, String>();
+        params.put("video", wid);
+        String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
+        return JsonUtil.fromJson(body, com.belvilor.android.squaredance.content.KeptVideoContent.class).videos.get(0);
+    }
+
+    /** 当作已登录的用户 */
+    public static void signIn() {
+        PreferenceUtils.putString(com.belvilor.android.framework.session.Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
+    }
+
     /** 跑主线程消息, 直到 done 为真(最多 30 秒) */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;

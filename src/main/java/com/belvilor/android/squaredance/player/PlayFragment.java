@@ -33,9 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvilor.android.framework.Config;
-import unnamed.HttpUtils;
+import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
-import unnamed.HttpCallback;
+import com.belvilor.android.framework.lib.RequestListener;
 import com.belvilor.android.framework.parser.VideoResolu;
 import com.belvilor.android.framework.parser.VideoUrlParser;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
@@ -46,7 +46,7 @@ import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.PlayUrl;
-import com.belvilor.android.framework.store.model.PlayList;
+import com.belvilor.android.framework.store.model.Playlist;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
@@ -58,8 +58,8 @@ import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.squaredance.R;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
 import com.belvilor.android.squaredance.content.AdContent;
 import com.belvilor.android.squaredance.content.PlayAdContent;
 import com.belvilor.android.squaredance.forcerecomm.ForceRecommRealImportService;
@@ -377,7 +377,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		HisVideoDao.getInstance().save(hv);
 		//id不为空存下最近收听
 		if (!StringUtil.isNull(mCurVideo.playlist)) {
-			PlayList playlist = PlaylistDao.getInstance().getForEq(PlayList.class, "id", mCurVideo.playlist);
+			Playlist playlist = PlaylistDao.getInstance().getForEq(Playlist.class, "id", mCurVideo.playlist);
 			if (playlist != null) {
 				playlist.lastVideoWid = mCurVideo.wid;
 				PlaylistDao.getInstance().update(playlist);
@@ -414,12 +414,12 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 		//开始播放视频时，显示前贴广告
 		if (startAd && NetworkUtil.isWifiAvailable() && !Config.CLIENT_TAG.equals("general_video")) {//渠道包不播放广告
 			Topic topic = mCurVideo.getTopic();
-			RequestParams pb = new RequestParams();
-			pb.put("wid", mCurVideo.wid);
-			pb.put("cid", topic == null ? "" : topic.cid);
-			HttpUtils.getInstance().get(
-					ServerConfig.getInstance().buildUrl(pb.build(), String.format("http://api.example/v2_1/m/and/v/%s/ad.json", PrefsUtil.getProfile())),
-					new HttpCallback() {
+			ParamBuilder pb = new ParamBuilder();
+			pb.append("wid", mCurVideo.wid);
+			pb.append("cid", topic == null ? "" : topic.cid);
+			ServiceManager.getNetworkService().get(
+					WaquAPI.parseGetUrl(pb.getParamList(), String.format("http://api.example/v2_1/m/and/v/%s/ad.json", PrefsUtil.getProfile())),
+					new RequestListener() {
 						
 						@Override
 						public void onComplete(int stat, String response) {

@@ -23,7 +23,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Ad;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
-import unnamed.ImageLoader;
+import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
@@ -128,7 +128,7 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 		mAdType = AdType.PRE_IMAGE;
 		Analytics.getInstance().event("adpre", "seq:" + mVideo.sequenceId, "adid:" + mAdContent.adid, "type:" + mAdType.toString(), "refer:" + mPlay.getPlayer().getRefer(), "ctag:" + mVideo.ctag, "wid:" + mVideo.wid);
 		mDuration = mAdContent.pre.duration;
-		ImageLoader.display(mAdContent.pre.image, mAdPicIv);
+		ImageUtil.loadImage(mAdContent.pre.image, mAdPicIv);
 		mPlay.getVideoView().setVisibility(View.GONE);
 		mPlay.switchPlayMode(1, false);
 		mHandler.sendMessage(mHandler.obtainMessage(0, mAdContent.pre.duration));

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.store.model.PlayList;
-import unnamed.ImageLoader;
+import com.belvilor.android.framework.store.model.Playlist;
+import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.popwindow.PlaylistMenuPopupWindow;
 import com.belvilor.android.squaredance.ui.adapters.AbsListAdapter;
 
-public class RelatePlaylistAdapter extends AbsListAdapter<PlayList> {
+public class RelatePlaylistAdapter extends AbsListAdapter<Playlist> {
     private PlaylistMenuPopupWindow mMenuPopupWindow;
     private String mRefer;
 
@@ -38,7 +38,7 @@ public class RelatePlaylistAdapter extends AbsListAdapter<PlayList> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final PlayList pl = mList.get(position);
+        final Playlist pl = mList.get(position);
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_relate_playlist, null);
@@ -59,7 +59,7 @@ public class RelatePlaylistAdapter extends AbsListAdapter<PlayList> {
 
         holder.titleTv.setText(pl.name);
 
-        ImageLoader.display(pl.image, holder.playlistIv);
+        ImageUtil.loadImage(pl.image, holder.playlistIv);
         holder.totalTv.setText(mContext.getString(R.string.playlist_total_video, pl.total));
 
         if (mRefer.equals("pkeepedpl")) {

@@ -20,8 +20,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.ServiceManager;
-import unnamed.HttpUtils;
-import unnamed.HttpCallback;
+import com.belvilor.android.framework.lib.RequestListener;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -39,9 +38,9 @@ import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.squaredance.R;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
-import com.belvilor.android.framework.store.model.Feedback;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
+import com.belvilor.android.squaredance.feedback.Feedback;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -49,15 +48,15 @@ import java.util.List;
 public class UpdateUtil {
 
     public static void checkBackgroundDate(final Activity context, final boolean fromSettings) {
-        RequestParams pb = new RequestParams();
-        pb.put("app", Config.CLIENT_TAG);
-        pb.put("versionCode", Application.getInstance().getVersionCode());
-        pb.put("launchCount", PrefsUtil.getIntPrefs("flag_app_launch_count", 0));
+        ParamBuilder pb = new ParamBuilder();
+        pb.append("app", Config.CLIENT_TAG);
+        pb.append("versionCode", Application.getInstance().getVersionCode());
+        pb.append("launchCount", PrefsUtil.getIntPrefs("flag_app_launch_count", 0));
         if (Build.VERSION.SDK_INT >= 9){
             addInstallTime(pb, context);
         }
-        HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(pb.build(), "http://appupdate.example/m/and"),
-                new HttpCallback() {
+        ServiceManager.getNetworkService().get(WaquAPI.parseGetUrl(pb.getParamList(), "http://appupdate.example/m/and"),
+                new RequestListener() {
             @Override
             public void onComplete(int status, String value) {
                 if (status == 200) {
@@ -68,12 +67,12 @@ public class UpdateUtil {
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    private static void addInstallTime(final RequestParams pb, final Activity context) {
+    private static void addInstallTime(final ParamBuilder pb, final Activity context) {
         try {
             PackageManager packageManager = Application.getInstance().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            pb.put("firstInstallTime", packageInfo.firstInstallTime);
-            pb.put("lastUpdateTime", packageInfo.lastUpdateTime);
+            pb.append("firstInstallTime", packageInfo.firstInstallTime);
+            pb.append("lastUpdateTime", packageInfo.lastUpdateTime);
 
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(e);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.util.ArrayMap;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.download.services.KeepDownloadService;
@@ -23,7 +22,6 @@ import com.belvilor.android.framework.store.model.DownloadSplitter;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
-import com.belvilor.android.squaredance.content.KeptVideoContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +41,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.HttpUtils;
-import unnamed.JsonUtil;
 import unnamed.LocalVideoHelper;
 import unnamed.RelateVideoHelper;
-import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
 
 /** 收藏的视频由下载服务从内容服务器替身下到本地: 成功、失败重试、断点续传 */
@@ -69,13 +64,6 @@ public class VideoDownloaderTest {
     }
 
     /** 服务器给的视频 */
-    private static Video video(String wid) {
-        ArrayMap<String, String> params = new ArrayMap<String, String>();
-        params.put("video", wid);
-        String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
-        return JsonUtil.fromJson(body, KeptVideoContent.class).videos.get(0);
-    }
-
     /** 收藏并下载一个视频 */
     private static KeepVideo keep(Video video) {
         KeepVideo kv = new KeepVideo(video);
@@ -102,7 +90,7 @@ public class VideoDownloaderTest {
 
     @Test
     public void keptVideoIsDownloadedAndPlayableLocally() throws Exception {
-        KeepVideo kv = keep(video("v4"));
+        KeepVideo kv = keep(ServerTestSupport.video("v4"));
         assertFalse(LocalVideoHelper.isDownloaded("v4"));
 
         DownloadHelper.getInstance().download(kv);
@@ -123,7 +111,7 @@ public class VideoDownloaderTest {
 
     @Test
     public void failedDownloadIsRetriedUntilTheFourthFailure() throws Exception {
-        Video v = video("v2");
+        Video v = ServerTestSupport.video("v2");
         v.getUrls().get(0).url = base + "video/gone.mp4";   // 服务器不认的片源
         KeepVideo kv = keep(v);
 
@@ -139,7 +127,7 @@ public class VideoDownloaderTest {
 
     @Test
     public void interruptedDownloadResumesFromItsBreakpointAtStart() throws Exception {
-        KeepVideo kv = keep(video("v3"));
+        KeepVideo kv = keep(ServerTestSupport.video("v3"));
         String url = base + "video/v3.mp4";
         byte[] whole = serverFile(url);
         // 上次下到一半被打断: 留下半个分段和断点记录, 记为失败一次

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.util.ArrayMap;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.parser.VideoResolu.Resolu;
 import com.belvilor.android.framework.store.model.PlayUrl;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.squaredance.content.KeptVideoContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.HttpUtils;
-import unnamed.JsonUtil;
-import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
 
 /** 视频的片源按清晰度换成能播的地址: 超清只给有超清的视频, 坏片源换下一个, 片源用完报错 */
@@ -35,13 +31,6 @@ public class VideoUrlAutherTest {
     }
 
     /** 服务器答的视频(带片源) */
-    private Video video(String wid) {
-        ArrayMap<String, String> params = new ArrayMap<String, String>();
-        params.put("video", wid);
-        String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
-        return JsonUtil.fromJson(body, KeptVideoContent.class).videos.get(0);
-    }
-
     private VideoResolu play(Video video, String resolu) {
         VideoResolu vr = new VideoResolu(video.wid, resolu);
         new VideoUrlAuther().parse(video, vr, true);
@@ -50,21 +39,21 @@ public class VideoUrlAutherTest {
 
     @Test
     public void resolutionChoice() {
-        VideoResolu hd = play(video("v1"), "super");
+        VideoResolu hd = play(ServerTestSupport.video("v1"), "super");
         assertEquals(base + "video/v1_super.mp4", hd.playUrl.url);
         assertEquals(Resolu.SUPER.ordinal(), hd.resoluType);
         assertNotNull(HttpUtils.getInstance().get(hd.playUrl.url));
 
-        VideoResolu noHd = play(video("v2"), "super");
+        VideoResolu noHd = play(ServerTestSupport.video("v2"), "super");
         assertEquals(base + "video/v2.mp4", noHd.playUrl.url);
         assertEquals(Resolu.NORMAL, noHd.resolu);
 
-        assertEquals(base + "video/v1.mp4", play(video("v1"), "normal").playUrl.url);
+        assertEquals(base + "video/v1.mp4", play(ServerTestSupport.video("v1"), "normal").playUrl.url);
     }
 
     @Test
     public void badSourceFallsBackToTheNextUntilNoneIsLeft() {
-        Video v = video("v3");
+        Video v = ServerTestSupport.video("v3");
         PlayUrl gone = new PlayUrl();
         gone.url = base + "video/gone.mp4";
         v.urls.add(0, gone);

@@ -12,20 +12,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belvilor.android.squaredance.WaquApplication;
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
-import com.belvilor.android.squaredance.content.KeptVideoContent;
 import com.belvilor.android.squaredance.player.PlayController;
 import com.belvilor.android.squaredance.ui.fragments.RelateVideoFragment;
 
@@ -46,11 +43,7 @@ import java.time.Duration;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.MediaController;
-import unnamed.HttpUtils;
-import unnamed.JsonUtil;
-import unnamed.PreferenceUtils;
 import unnamed.PreviewAdController;
-import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
 
 /**
@@ -78,13 +71,6 @@ public class PlayActivityTest {
     }
 
     /** 服务器给的视频 */
-    private static Video video(String wid) {
-        ArrayMap<String, String> params = new ArrayMap<String, String>();
-        params.put("video", wid);
-        String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
-        return JsonUtil.fromJson(body, KeptVideoContent.class).videos.get(0);
-    }
-
     private static PlayActivity open(Video video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("extra_video", video).putExtra("refer", "phome");
@@ -106,7 +92,7 @@ public class PlayActivityTest {
 
     @Test
     public void playsTheServersUrlAndKeepsThePositionSetWithTheControls() throws Exception {
-        PlayActivity activity = open(video("v14"));
+        PlayActivity activity = open(ServerTestSupport.video("v14"));
         awaitPlaying(activity, "v14");
         assertNotNull(HisVideoDao.getInstance().load("v14"));
         activity.mPlayer.getPlayView().onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
@@ -128,14 +114,14 @@ public class PlayActivityTest {
         // 停播时续播点记进历史, 再看时从那里接着播
         activity.mPlayer.stop(false);
         assertEquals(100000, HisVideoDao.getInstance().load("v14").msec);
-        PlayActivity again = open(video("v14"));
+        PlayActivity again = open(ServerTestSupport.video("v14"));
         awaitPlaying(again, "v14");
         assertEquals(100000, position(again));
     }
 
     @Test
     public void fullScreenDragSeeksForward() throws Exception {
-        PlayActivity activity = open(video("v14"));
+        PlayActivity activity = open(ServerTestSupport.video("v14"));
         awaitPlaying(activity, "v14");
         player(activity).setDuration(200000);
         activity.mPlayer.getPlayView().switchPlayMode(0, false);
@@ -153,12 +139,12 @@ public class PlayActivityTest {
 
     @Test
     public void afterTheEndPlaysTheNextByNetwork() throws Exception {
-        KeepVideo local = new KeepVideo(video("v2"));
+        KeepVideo local = new KeepVideo(ServerTestSupport.video("v2"));
         local.downloadStatus = 3;
         KeepVideoDao.getInstance().save(local);
 
         // 有网: 相关视频里的第一个(同话题播放最多的)
-        PlayActivity activity = open(video("v13"));
+        PlayActivity activity = open(ServerTestSupport.video("v13"));
         awaitPlaying(activity, "v13");
         final RelateVideoFragment relate = (RelateVideoFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_relate_video);
@@ -175,7 +161,7 @@ public class PlayActivityTest {
 
     @Test
     public void liveTeamShowsItsPreviewWithCountdownBeforeTheVideo() throws Exception {
-        final PlayActivity activity = open(video("v1"));
+        final PlayActivity activity = open(ServerTestSupport.video("v1"));
         ServerTestSupport.await(() -> activity.findViewById(R.id.surface_ad) != null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "video/l1.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_ad)).getFakeSurfaceHolder();
@@ -198,8 +184,8 @@ public class PlayActivityTest {
         assertNull(activity.findViewById(R.id.surface_ad));
 
         // 登录的用户看到的是"跳过"
-        PreferenceUtils.putString(Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
-        final PlayActivity signedIn = open(video("v1"));
+        ServerTestSupport.signIn();
+        final PlayActivity signedIn = open(ServerTestSupport.video("v1"));
         ServerTestSupport.await(() -> signedIn.findViewById(R.id.surface_ad) != null);
         holder = shadowOf((SurfaceView) signedIn.findViewById(R.id.surface_ad)).getFakeSurfaceHolder();
         preview = (PreviewAdController) holder.getCallbacks().iterator().next();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import unnamed.PreferenceUtils;
 import unnamed.ServerTestSupport;
 
 /** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页 */
@@ -35,7 +33,7 @@ public class PlayListDetailActivityTest {
     public void listsVideosPageByPageAndOpensOne() throws Exception {
         ServerTestSupport.startServer();
         // 播放要登录
-        PreferenceUtils.putString(Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
+        ServerTestSupport.signIn();
         PlayList playList = new PlayList();
         playList.id = "p5";
         playList.name = "广场舞 新手入门合集";

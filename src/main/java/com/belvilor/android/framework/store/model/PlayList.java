@@ -46,8 +46,6 @@ public class PlayList implements Serializable {
     public boolean isPinned;
     public boolean hot;
     public int update_count;
-    public int updateVideoCount;
-    public long dailyLastUpdate;
     public boolean updateSign;
     public String php;
 

@@ -70,7 +70,6 @@ public class Video implements Serializable {
     public ArrayList<PlayUrl> urls;
     public ArrayList<Topic> topics;
     public PlayList qudan;
-    public boolean isNewlyListed;
     public long flowSeq;
     public long sequenceId;//每次播放的序号
 

@@ -15,7 +15,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Ad;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
-import unnamed.ImageLoader;
+import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.ApkDownloadNotice;
 import com.belvilor.android.squaredance.dialog.MAlertDialog;
@@ -124,7 +124,7 @@ public class VideoController implements MediaController.OnShownListener, MediaCo
                             "type:" + PlayPreviewAd.AdType.PAUSE_IMAGE.toString());
                     mAdPauseRl.setVisibility(View.VISIBLE);
 
-                    ImageLoader.display(mContext.mPauseAdContent.pause.image, mAdPauseIv);
+                    ImageUtil.loadImage(mContext.mPauseAdContent.pause.image, mAdPauseIv);
                 }
             } else {
                 Analytics.getInstance().event("rsp", "wid:" + mCurVideo.wid, "refer:" + mContext.getPlayer().getRefer(),
@@ -153,7 +153,7 @@ public class VideoController implements MediaController.OnShownListener, MediaCo
 
     public void setCurVideo(Video video) {
         mCurVideo = video;
-        ImageLoader.display(video.imgUrl, mVideoThumbnail);
+        ImageUtil.loadVideoImg(video, mVideoThumbnail);
         mPlayController.setFileName(Html.fromHtml(mCurVideo.title).toString());
 
         start();

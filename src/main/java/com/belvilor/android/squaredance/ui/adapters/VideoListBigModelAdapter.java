@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.HttpUtils;
+import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
-import unnamed.HttpCallback;
+import com.belvilor.android.framework.lib.RequestListener;
 import com.belvilor.android.framework.store.dao.LadEventDao;
 import com.belvilor.android.framework.store.dao.LdwEventDao;
 import com.belvilor.android.framework.store.model.Ad;
@@ -24,14 +24,14 @@ import com.belvilor.android.framework.store.model.LdwEvent;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
-import unnamed.ImageLoader;
+import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.ScreenUtil;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.ApkDownloadNotice;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
 import com.belvilor.android.squaredance.content.AdContent;
 import com.belvilor.android.squaredance.dialog.MAlertDialog;
 import com.belvilor.android.squaredance.player.PlayPreviewAd;
@@ -110,7 +110,7 @@ public abstract class VideoListBigModelAdapter<T> extends AbsListAdapter<T> {
 		headHolder.mCtrlAttr.mDurationTv.setVisibility(View.GONE);
 		headHolder.mCtrlAttr.mSourceTypeTv.setImageResource(R.drawable.ic_promotion);
 		if(!TextUtils.isEmpty(adContent.info.image)) {
-			ImageLoader.display(adContent.info.image, headHolder.mCtrlAttr.mVideoImage);
+			ImageUtil.loadImage(adContent.info.image, headHolder.mCtrlAttr.mVideoImage);
 		}
 		headHolder.mCtrlAttr.mAdCloseIv.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -119,8 +119,8 @@ public abstract class VideoListBigModelAdapter<T> extends AbsListAdapter<T> {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								RequestParams paramBuilder = new RequestParams();
-								HttpUtils.getInstance().post(ServerConfig.getInstance().buildUrl(paramBuilder.build(), String.format("http://api.example/v2_1/m/and/v/%s/%s/disable.json", PrefsUtil.getProfile(), adContent.adid)), new HttpCallback() {
+								ParamBuilder paramBuilder = new ParamBuilder();
+								ServiceManager.getNetworkService().post(WaquAPI.parseGetUrl(paramBuilder.getParamList(), String.format("http://api.example/v2_1/m/and/v/%s/%s/disable.json", PrefsUtil.getProfile(), adContent.adid)), new RequestListener() {
 
 									@Override
 									public void onComplete(int code, String response) {

@@ -45,7 +45,7 @@ public class CardIncludeAttentionPlaylistVideoView extends AbsCardIncludePlVideo
         mVideoWatchCount = (TextView) mContentView.findViewById(R.id.tv_play_count);
         mContentView.setOnClickListener(this);
         
-        ImageLoader.display(mVideo.imgUrl, mVideoImg);
+        ImageLoader.loadImage(mVideo.imgUrl, mVideoImg);
         mVideoTitle.setText(mVideo.title);
         mVideoDuration.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
         mVideoWatchCount.setText(String.format(mFormatStr, CollectionUtils.formatCount((long) mVideo.watchCount)));

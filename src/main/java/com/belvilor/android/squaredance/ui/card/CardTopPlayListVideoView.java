@@ -22,7 +22,7 @@ import unnamed.VideoActionMenu;
 import unnamed.CollectionUtils;
 import unnamed.ImageLoader;
 import unnamed.DensityUtils;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * 榜单趣单中的视频卡片
@@ -109,9 +109,9 @@ public class CardTopPlayListVideoView extends AbstractCard<Video> implements Vie
 	 * 设置视频信息
 	 */
 	private void setVideoInfo(){
-		ImageLoader.display(mVideo.bigImgUrl, mVideoPicIv);
+		ImageLoader.displayImage(mVideo.bigImgUrl, mVideoPicIv);
 		mVideoTitleTv.setText(mVideo.title);
-		mVideoDruationTv.setText(StringUtils2.formatDuration(mVideo.duration * 1000L));
+		mVideoDruationTv.setText(StringUtils.formatDuration(mVideo.duration * 1000L));
 
 		mVideoSaveStatusTv.setVisibility(View.GONE);
 		mVideoPlUpdateTv.setVisibility(View.GONE);
@@ -192,10 +192,10 @@ public class CardTopPlayListVideoView extends AbstractCard<Video> implements Vie
 	}
 
 	private void gotoPlay() {
-		if (LoginGuard.getInstance().canPlay(mContext, mVideo)) {
+		if (LoginGuard.getInstance().isLoggedIn(mContext, mVideo)) {
 			PlayActivity.invoke(mContext, mVideo, mPosition,mRefer);
 		} else {
-			LoginGuard.getInstance().login(mContext, mVideo, true, mRefer, 5, mVideo.title, "ldwc");
+			LoginGuard.getInstance().loginAndPlay(mContext, mVideo, true, mRefer, 5, mVideo.title, "ldwc");
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView.OnLoadErro
 import com.belvilor.android.squaredance.ui.widget.QuickReturnListView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
-import com.belvilor.android.framework.analytics.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.DensityUtils;
 
 public class HomeRecomFragment extends BaseAdFragment implements OnClickListener,
@@ -81,7 +81,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 
 	public void onFragmentResume(String fromType, String colName, long rseq) {
 		mRseq = rseq;
-		Analytics.getInstance().pageView(
+		AnalyticsTracker.getInstance().trackPage(
 				new String[]{"refer:phome",
 						"info:" + colName, 
 						"ptype:" + fromType,
@@ -106,7 +106,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 		mStatusView.setLoadErrorListener(this);
 
 		if (null != mCat && "3".equals(mCat.cid)) {
-			mListView.setDividerHeight(DensityUtils.dip2px(mActivity, 10.0F));
+			mListView.setDividerHeight(DensityUtils.dipToPx(mActivity, 10.0F));
 		}
 		
 		mHeaderSearchView.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 			return;
 		}
 		isPullRefresh = false;
-		Analytics.getInstance().event("refresh",
+		AnalyticsTracker.getInstance().track("refresh",
 				new String[] {"refer:" + mActivity.getRefer(),
 							  "ntype:2"
 				});
@@ -163,7 +163,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 	public void onRefresh() {
 		requestLoadData(2);
 		if (isPullRefresh) {
-			Analytics.getInstance().event("refresh",
+			AnalyticsTracker.getInstance().track("refresh",
 					new String[]{"refer:" + mActivity.getRefer(),
 								 "ntype:0",
 								 "referCid:" + (mCat == null ? "2" :mCat.cid) });

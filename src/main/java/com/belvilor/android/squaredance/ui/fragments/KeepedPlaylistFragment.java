@@ -12,7 +12,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.HisVideoDao;
 import com.belvilor.android.framework.store.dao.PlaylistDao;
 import com.belvilor.android.framework.store.model.HisVideo;
-import com.belvilor.android.framework.store.model.PlayList;
+import com.belvilor.android.framework.store.model.Playlist;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.components.Keeper;
 import com.belvilor.android.squaredance.player.RelatePlaylistAdapter;
@@ -102,7 +102,7 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		PlayList playlist = (PlayList) mAdapter.getList().get(position);
+		Playlist playlist = (Playlist) mAdapter.getList().get(position);
 		HisVideo video = HisVideoDao.getInstance().getForEq(HisVideo.class, "wid", playlist.lastVideoWid);
 		//没有观看记录，打开列表页
 		if(video == null){
@@ -119,12 +119,12 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
 	
 	@Override
 	public void onDeleteClick() {
-		Keeper.deletePlaylist(mContext, (PlayList)mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), mContext.getRefer());
+		Keeper.deletePlaylist(mContext, (Playlist)mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), mContext.getRefer());
 		loadData();
 	}
 	
 	@Override
 	public void onBulkKeepClick() {
-		PlayListActivity.invoke(mContext,(PlayList)mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()),true,false);
+		PlayListActivity.invoke(mContext,(Playlist)mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()),true,false);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import unnamed.HttpUtils;
+import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
@@ -24,8 +24,8 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.squaredance.R;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
 import com.belvilor.android.squaredance.content.AdContent;
 import com.belvilor.android.squaredance.content.VideosContent;
 import com.belvilor.android.squaredance.ui.MainActivity;
@@ -259,18 +259,18 @@ public class LikeFragment extends BaseFragment implements ScrollOverListView.OnP
 		}
 
 		private String geRequestUrl(){
-			RequestParams builder = new RequestParams();
-			builder.put("size", 5);
-			builder.put("pos", mAdapter == null ? 0 : mAdapter.getCount());
+			ParamBuilder builder = new ParamBuilder();
+			builder.append("size", 5);
+			builder.append("pos", mAdapter == null ? 0 : mAdapter.getCount());
 			if(mVideoContent != null){
-				builder.put("start", mVideoContent.last_post);
+				builder.append("start", mVideoContent.last_post);
 			}
 			/**如果是第一次获取(刚进到首页),则传入已经获取过的视频wid*/
 			if(mLoadType == LikeFragment.REQUEST_FIRST) {
-				builder.put("scanned",PrefsUtil.getStringPrefs("flag_latest_recom_wids", ""));
+				builder.append("scanned",PrefsUtil.getStringPrefs("flag_latest_recom_wids", ""));
 			}
 			String url = String.format("http://belvilor.com/v2.1/m/and/v/%s/pv.json", PrefsUtil.getProfile());
-			return ServerConfig.getInstance().buildUrl(builder.build(), url);
+			return WaquAPI.parseGetUrl(builder.getParamList(), url);
 		}
 
 		@Override
@@ -285,7 +285,7 @@ public class LikeFragment extends BaseFragment implements ScrollOverListView.OnP
 		@Override
 		protected String doInBackground(String... params) {
 			String url = geRequestUrl();
-			return HttpUtils.getInstance().get(url);
+			return ServiceManager.getNetworkService().getSync(url);
 		}
 
 		@Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.HttpUtils;
+import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.utils.CommonUtil;
@@ -15,8 +15,8 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.squaredance.R;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
 import com.belvilor.android.squaredance.content.AdContent;
 import com.belvilor.android.squaredance.content.VideosContent;
 import com.belvilor.android.squaredance.ui.TopicVideosActivity;
@@ -155,14 +155,14 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 		}
 
 		private String getRequestUrl() {
-			RequestParams builder = new RequestParams();
-			builder.put("cid", mTopic == null ? "" : mTopic.cid);
-			builder.put("size", 5);//5个
-			builder.put("pos", mAdapter == null ? 0 : mAdapter.getCount());//起始位置
+			ParamBuilder builder = new ParamBuilder();
+			builder.append("cid", mTopic == null ? "" : mTopic.cid);
+			builder.append("size", 5);//5个
+			builder.append("pos", mAdapter == null ? 0 : mAdapter.getCount());//起始位置
 			if(mVideosContent != null) {
-				builder.put("start", mVideosContent.last_post);
+				builder.append("start", mVideosContent.last_post);
 			}
-			return ServerConfig.getInstance().buildUrl(builder.build(), String.format("http://video-service.example/v2.1/m/and/%s/rankings.json", PrefsUtil.getProfile()));
+			return WaquAPI.parseGetUrl(builder.getParamList(), String.format("http://video-service.example/v2.1/m/and/%s/rankings.json", PrefsUtil.getProfile()));
 		}
 
 		@Override
@@ -175,7 +175,7 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String requestUrl = getRequestUrl();
-			return HttpUtils.getInstance().get(requestUrl);
+			return ServiceManager.getNetworkService().getSync(requestUrl);
 		}
 
 		@Override

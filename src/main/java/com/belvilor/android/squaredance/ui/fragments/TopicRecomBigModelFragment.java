@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.HttpUtils;
+import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.Topic;
@@ -16,8 +16,8 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.squaredance.R;
-import unnamed.RequestParams;
-import unnamed.ServerConfig;
+import com.belvilor.android.squaredance.config.ParamBuilder;
+import com.belvilor.android.squaredance.config.WaquAPI;
 import com.belvilor.android.squaredance.content.AdContent;
 import com.belvilor.android.squaredance.content.VideosContent;
 import com.belvilor.android.squaredance.ui.TopicVideosActivity;
@@ -157,13 +157,13 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
 		}
 
 		private String getRequestUrl() {
-			RequestParams builder = new RequestParams();
-			builder.put("size", 5);//5个
-			builder.put("pos", mAdapter == null ? 0 : mAdapter.getCount());//起始位置
+			ParamBuilder builder = new ParamBuilder();
+			builder.append("size", 5);//5个
+			builder.append("pos", mAdapter == null ? 0 : mAdapter.getCount());//起始位置
 			if(mVideosContent != null) {
-				builder.put("start", mVideosContent.last_post);
+				builder.append("start", mVideosContent.last_post);
 			}
-			return ServerConfig.getInstance().buildUrl(builder.build(),
+			return WaquAPI.parseGetUrl(builder.getParamList(),
                     String.format("http://video-service.example/v2.1/m/and/c/%s/%s.json", PrefsUtil.getProfile(), mTopic == null ? "" : mTopic.cid));
 		}
 
@@ -178,7 +178,7 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
 		protected String doInBackground(Void... arg0) {
 
 			String requestUrl = getRequestUrl();
-			return HttpUtils.getInstance().get(requestUrl);
+			return ServiceManager.getNetworkService().getSync(requestUrl);
 		}
 
 		@Override

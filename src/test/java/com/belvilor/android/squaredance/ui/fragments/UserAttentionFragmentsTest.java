@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.WaquApplication;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.PreferenceUtils;
 import unnamed.ServerTestSupport;
 
 /**
@@ -42,7 +40,7 @@ public class UserAttentionFragmentsTest {
     public void setUp() throws Exception {
         ServerTestSupport.startServer();
         // 关注要登录
-        PreferenceUtils.putString(Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
+        ServerTestSupport.signIn();
         UserAttentionActivity activity = Robolectric.buildActivity(UserAttentionActivity.class).setup().get();
         await(new Callable<Boolean>() {
             @Override
