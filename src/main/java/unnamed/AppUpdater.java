@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
+import com.belvilor.android.squaredance.ad.SystemUtil;
 import com.belvilor.android.squaredance.ad.download.ApkDownload;
 import com.belvilor.android.squaredance.ad.listener.MDownloadListener;
 
@@ -82,7 +83,7 @@ public class AppUpdater {
 				notification.contentView.setTextViewText(textId, successMsg);
 				notification.contentIntent = PendingIntent.getActivity(context, 0, getInstallIntent(file), 0);
 				manager.notify(NOTICE_ID, notification);
-				context.startActivity(getInstallIntent(file));
+				SystemUtil.installApk(context, file);
 			}
 
 			@Override

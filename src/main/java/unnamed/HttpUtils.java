@@ -60,10 +60,6 @@ public class HttpUtils {
         async(url, null, callback);
     }
 
-    public void post(String url, HttpCallback callback) {
-        async(url, new ArrayMap<String, String>(), callback);
-    }
-
     /**
      * 下载大文件用的客户端, 用完由调用者关闭. 只走 http: 系统自带的旧 org.apache.http.conn.ssl
      * 类让 httpclient 的 https 部分加载不了(createDefault 会抛 NoSuchFieldError)
