@@ -54,7 +54,7 @@ public class LoginGuard {
     }
 
     /**
-     * 没登录时弹出登录框, 已登录时显示当前用户和退出登录
+     * 没登录时弹出登录框; 已登录时, 要用户的操作(source)直接放行, 没有操作的入口显示当前用户和退出登录
      *
      * @param video   要登录才能播的视频, 没有为null
      * @param showTip 登录、退出后是否提示
@@ -66,6 +66,9 @@ public class LoginGuard {
     public void login(final Activity activity, Video video, final boolean showTip, final String refer, final int code, String title, final String source) {
         Analytics.getInstance().event("login_show", "refer:" + refer, "code:" + code, "source:" + source,
                 "wid:" + (video == null ? "" : video.wid));
+        if (isLogin(activity) && StringUtils2.isNotEmpty(source)) {
+            return;
+        }
         if (isLogin(activity)) {
             UserInfo user;
             try {

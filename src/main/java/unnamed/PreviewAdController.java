@@ -279,6 +279,7 @@ public class PreviewAdController implements
                                 "wid:" + (this.video == null ? "" : this.video.wid),
                                 "refer:" + refer,
                                 "sd:" + (player == null ? 0 : player.getCurrentPosition())});
+                finishAndResume();
             }
         }
     }

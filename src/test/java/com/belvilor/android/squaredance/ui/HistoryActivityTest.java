@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belvilor.android.framework.store.dao.HisVideoDao;
+import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.model.HisVideo;
+import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.WaquApplication;
@@ -27,14 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** 观看历史: 新的在前; 编辑模式删掉选中的; 历史搜索按标题过滤 */
+/** 观看历史: 新的在前; 编辑模式删掉选中的; 按话题筛选; 历史搜索按标题过滤 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
 public class HistoryActivityTest {
 
-    private static void watch(String wid, String title, long time) {
+    private static void watch(String wid, String title, String cid, long time) {
         Video v = new Video(wid);
         v.title = title;
+        v.cid = cid;
         HisVideo h = new HisVideo(v);
         h.setUpdateTime(time);
         HisVideoDao.getInstance().save(h);
@@ -51,9 +54,9 @@ public class HistoryActivityTest {
     @Before
     public void setUp() {
         HisVideoDao.getInstance().clear();
-        watch("a", "广场舞 小苹果", 100);
-        watch("b", "广场舞 最炫民族风", 300);
-        watch("c", "健身操", 200);
+        watch("a", "广场舞 小苹果", "t1", 100);
+        watch("b", "广场舞 最炫民族风", "t1", 300);
+        watch("c", "健身操", "t2", 200);
     }
 
     @Test
@@ -76,6 +79,26 @@ public class HistoryActivityTest {
 
         assertEquals("c", wids(activity.mAdapter.getList()));
         assertEquals("c", wids(HisVideoDao.getInstance().findLatest(30)));
+    }
+
+    @Test
+    public void topicFilterListsTheTopicsHistoryAndAllAgain() {
+        for (String[] t : new String[][]{{"t1", "广场舞"}, {"t2", "健身操"}}) {
+            Topic topic = new Topic();
+            topic.cid = t[0];
+            topic.name = t[1];
+            TopicDao.getInstance().save(topic);
+        }
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("sourceRefer", "pme")).setup().get();
+        List<?> topics = activity.mHeaderView.mTopicAdapter.getList();
+        assertEquals(3, topics.size());
+        assertEquals("广场舞", ((Topic) topics.get(1)).name);
+
+        activity.onItemClick(null, 1);
+        assertEquals("b a", wids(activity.mAdapter.getList()));
+        activity.onItemClick(null, 0);
+        assertEquals("b c a", wids(activity.mAdapter.getList()));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.player.PlayController;
+import com.belvilor.android.squaredance.ui.fragments.LocalVideosFragment;
 import com.belvilor.android.squaredance.ui.fragments.RelateVideoFragment;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -48,7 +50,7 @@ import unnamed.ServerTestSupport;
 
 /**
  * 播放页对内容服务器替身: 要播放地址交给播放器, 控制条暂停和拖动、全屏横滑快进, 续播点记进历史;
- * 看完按网络选下一个(有网播相关视频, 没网播本地视频); 话题正在直播时先放直播预览并倒计时
+ * 看完按网络选下一个(有网播相关视频, 没网播本地视频); 话题正在直播时先放直播预览并倒计时, 登录的用户可跳过
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
@@ -142,10 +144,16 @@ public class PlayActivityTest {
         KeepVideo local = new KeepVideo(ServerTestSupport.video("v2"));
         local.downloadStatus = 3;
         KeepVideoDao.getInstance().save(local);
+        KeepVideoDao.getInstance().save(new KeepVideo(ServerTestSupport.video("v3")));
 
         // 有网: 相关视频里的第一个(同话题播放最多的)
         PlayActivity activity = open(ServerTestSupport.video("v13"));
         awaitPlaying(activity, "v13");
+        // "本地视频"列出下载好的收藏视频
+        LocalVideosFragment locals = (LocalVideosFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_local_video);
+        assertEquals(1, locals.mAdapter.getCount());
+        assertEquals("v2", locals.mAdapter.getList().get(0).wid);
         final RelateVideoFragment relate = (RelateVideoFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_relate_video);
         ServerTestSupport.await(() -> relate.mAdapter.getCount() > 0);
@@ -194,5 +202,11 @@ public class PlayActivityTest {
         preview.onVideoSizeChanged(null, 640, 360);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("跳过  |  15秒", ((TextView) signedIn.findViewById(R.id.tv_pre_video_time)).getText().toString());
+
+        // 点"跳过"不再问登录, 预览关掉直接播视频
+        signedIn.findViewById(R.id.tv_pre_video_time).performClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(signedIn.findViewById(R.id.surface_ad));
+        awaitPlaying(signedIn, "v1");
     }
 }
