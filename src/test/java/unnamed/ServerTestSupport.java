@@ -2,7 +2,13 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +29,14 @@ public final class ServerTestSupport {
         params.put("video", wid);
         String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
         return JsonUtil.fromJson(body, com.belvilor.android.squaredance.content.KeptVideoContent.class).videos.get(0);
+    }
+
+    /** 当前的网络: ConnectivityManager.TYPE_*, 小于 0 为没网 */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** 当作已登录的用户 */

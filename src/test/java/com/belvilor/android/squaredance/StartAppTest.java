@@ -8,6 +8,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +20,15 @@ import com.belvilor.android.squaredance.components.EventFlushService;
 import com.belvilor.android.squaredance.ui.LaunchActivity;
 import com.belvilor.android.squaredance.ui.MainTabActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +58,16 @@ public class StartAppTest {
     /** 用布局里真的 TabHost (Robolectric 原来的影子另建一个没装好的) */
     @Implements(TabActivity.class)
     public static class RealTabHostActivity extends ShadowActivityGroup {
+    }
+
+    /** 原生图形库第一次用时才初始化, 先在主线程用一下, 免得和后台线程解码图片时同时初始化 */
+    @Before
+    public void initNativeGraphics() {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
     }
 
     @Test

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.download.services.KeepDownloadService;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,13 +54,9 @@ public class VideoDownloaderTest {
         KeepVideoDao.getInstance().clear();
         ZeromVideoDao.getInstance().clear();
         DownloadSplitterDao.getInstance().clear();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServerTestSupport.network(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** 服务器给的视频 */
     /** 收藏并下载一个视频 */
     private static KeepVideo keep(Video video) {
         KeepVideo kv = new KeepVideo(video);

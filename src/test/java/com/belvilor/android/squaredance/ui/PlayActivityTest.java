@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -62,14 +59,7 @@ public class PlayActivityTest {
         base = ServerTestSupport.startServer();
         HisVideoDao.getInstance().clear();
         KeepVideoDao.getInstance().clear();
-        network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        ServerTestSupport.network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** 服务器给的视频 */
@@ -162,7 +152,7 @@ public class PlayActivityTest {
         awaitPlaying(activity, "v8");
 
         // 没网: 本地视频里没播过的
-        network(-1);
+        ServerTestSupport.network(-1);
         player(activity).getOnCompletionListener().onCompletion(null);
         assertEquals("v2", activity.getCurVideo().wid);
     }

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.util.ArrayMap;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Message;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.WaquApplication;
-import com.belvilor.android.squaredance.content.KeptVideoContent;
 import com.belvilor.android.squaredance.ui.widget.SlipButton;
 
 import org.junit.BeforeClass;
@@ -27,12 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
-import unnamed.HttpUtils;
-import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
 import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
@@ -78,14 +71,9 @@ public class UserCenterActivityTest {
         assertEquals("高清", ((TextView) open().findViewById(R.id.tv_play_resolu_value)).getText().toString());
 
         // 移动网络下不再询问, 直接播 v5 的超清
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ArrayMap<String, String> params = new ArrayMap<String, String>();
-        params.put("video", "v5");
-        String body = HttpUtils.getInstance().get(ServerConfig.getInstance().buildUrl(params, ServerConfig.getInstance().keptVideoUrl));
+        ServerTestSupport.network(ConnectivityManager.TYPE_MOBILE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("extra_video", JsonUtil.fromJson(body, KeptVideoContent.class).videos.get(0));
+                .putExtra("extra_video", ServerTestSupport.video("v5"));
         final PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         ServerTestSupport.await(new Callable<Boolean>() {
             @Override
