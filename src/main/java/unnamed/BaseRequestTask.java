@@ -7,8 +7,6 @@ import android.support.v4.util.ArrayMap;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 内容请求: generalUrl() 给地址, POST 时 getPostParams() 给表单; 在后台请求,
@@ -16,8 +14,6 @@ import java.util.concurrent.Executors;
  * 401 回调 onAuthFailure, 其他错误(HTTP 错误, 应答解析不了, 没有网络)回调 onError.
  */
 public abstract class BaseRequestTask<T> {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
-
     protected abstract String generalUrl();
 
     protected abstract void onSuccess(T t);
@@ -66,7 +62,7 @@ public abstract class BaseRequestTask<T> {
             });
             return;
         }
-        EXECUTOR.execute(new Runnable() {
+        HttpUtils.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
                 deliver(request(url, postParams, cls));

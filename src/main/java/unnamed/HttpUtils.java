@@ -29,7 +29,8 @@ public class HttpUtils {
     private static final int TIMEOUT_MS = 15 * 1000;
     private static final HttpUtils INSTANCE = new HttpUtils();
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    /** 后台请求的线程, BaseRequestTask 也用它 */
+    final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     /** 一次请求的应答 */
     static class Response {
