@@ -135,7 +135,7 @@ public class ContentServer implements HttpHandler {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                answer = answer(path, p, ex.getRemoteAddress().getAddress().getHostAddress());
+                answer = answer(path, p);
             }
         } catch (RuntimeException e) {
             answer = error(500, String.valueOf(e));
@@ -177,9 +177,9 @@ public class ContentServer implements HttpHandler {
         }
     }
 
-    Answer answer(String path, Map<String, String> p, String remote) {
+    Answer answer(String path, Map<String, String> p) {
         if (path.startsWith("/api/")) {
-            return api(path.substring("/api/".length()), p, remote);
+            return api(path.substring("/api/".length()), p);
         }
         if (path.startsWith("/web/") || path.startsWith("/vshare/") || path.endsWith(".php")) {
             return page(path, p);
@@ -197,7 +197,7 @@ public class ContentServer implements HttpHandler {
         return error(404, "no such path " + path);
     }
 
-    private Answer api(String name, Map<String, String> p, String remote) {
+    private Answer api(String name, Map<String, String> p) {
         String user = user(p);
         switch (name) {
             case "cards":
@@ -268,8 +268,6 @@ public class ContentServer implements HttpHandler {
                 return json(update(p));
             case "stat/log":
                 return json(logEvents(p));
-            case "dns":
-                return json(obj("LocalDnsIP", remote));
             default:
                 return error(404, "no such api " + name);
         }

@@ -59,7 +59,6 @@ public class ServerConfig {
     public final String adConfigUrl;
     public final String forceInstallUrl;
     public final String updateUrl;
-    public final String localDnsUrl;
     public final String statUrl;
     // 网页
     public final String adUrl;
@@ -111,7 +110,6 @@ public class ServerConfig {
         adConfigUrl = api + "config/ad";
         forceInstallUrl = api + "config/force";
         updateUrl = api + "config/update";
-        localDnsUrl = api + "dns";
         statUrl = api + "stat/log";
 
         adUrl = webUrl + "ad";

@@ -3,10 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.store.model.Live;
@@ -197,8 +194,7 @@ public class BaseRequestTaskTest {
 
     @Test
     public void withoutNetworkNothingIsSentAndOnErrorIsCalled() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ServerTestSupport.network(-1);
         Recorder<ServiceConfigContent> task = new Recorder<ServiceConfigContent>(
                 ServerConfig.getInstance().buildUrl(null, ServerConfig.getInstance().serviceConfigUrl))
                 .run(RequestMethod.GET, ServiceConfigContent.class);

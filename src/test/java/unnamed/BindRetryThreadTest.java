@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
@@ -32,8 +31,6 @@ public class BindRetryThreadTest {
     public void aBindThatFailedOfflineIsRetriedWhenTheNetworkComesBack() throws Exception {
         ServerTestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         LoginGuard.getInstance().login(activity, null, true, "pme", 2, "广场舞", "");
@@ -43,11 +40,11 @@ public class BindRetryThreadTest {
         for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ServerTestSupport.network(-1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LoginGuard.getInstance().isLogin(app) && PreferenceUtils.getBoolean("bind_error_retry", false));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        ServerTestSupport.network(ConnectivityManager.TYPE_WIFI);
         new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ServerTestSupport.await(() -> !PreferenceUtils.getBoolean("bind_error_retry", true));
     }

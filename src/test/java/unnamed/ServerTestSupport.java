@@ -31,6 +31,15 @@ public final class ServerTestSupport {
         return JsonUtil.fromJson(body, com.belvilor.android.squaredance.content.KeptVideoContent.class).videos.get(0);
     }
 
+    /** 视频的 wid, 空格隔开 */
+    public static String wids(java.util.List<? extends com.belvilor.android.framework.store.model.Video> videos) {
+        StringBuilder sb = new StringBuilder();
+        for (com.belvilor.android.framework.store.model.Video v : videos) {
+            sb.append(v.wid).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
     /** 当前的网络: ConnectivityManager.TYPE_*, 小于 0 为没网 */
     public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

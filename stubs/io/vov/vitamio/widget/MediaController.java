@@ -21,7 +21,7 @@ public class MediaController extends FrameLayout {
 
     private SeekBar mProgress;
 
-    private TextView mFileName, mCurrentTime, mEndTime;
+    private TextView mCurrentTime, mEndTime;
 
     private long mDuration;
 
@@ -100,7 +100,6 @@ public class MediaController extends FrameLayout {
                 }
             }
         });
-        mFileName = (TextView) findViewById(id("mediacontroller_file_name"));
         mCurrentTime = (TextView) findViewById(id("mediacontroller_time_current"));
         mEndTime = (TextView) findViewById(id("mediacontroller_time_total"));
     }
@@ -155,10 +154,8 @@ public class MediaController extends FrameLayout {
         }
     }
 
+    /** the play screen's layout shows no file name */
     public void setFileName(String name) {
-        if (mFileName != null) {
-            mFileName.setText(name);
-        }
     }
 
     public ImageButton getPauseButton() {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import unnamed.ServerTestSupport;
 
 /** 观看历史: 新的在前; 编辑模式删掉选中的; 按话题筛选; 历史搜索按标题过滤 */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +44,6 @@ public class HistoryActivityTest {
         HisVideoDao.getInstance().save(h);
     }
 
-    private static String wids(List<? extends Video> videos) {
-        StringBuilder sb = new StringBuilder();
-        for (Video v : videos) {
-            sb.append(v.wid).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
     @Before
     public void setUp() {
         HisVideoDao.getInstance().clear();
@@ -63,7 +56,7 @@ public class HistoryActivityTest {
     public void listsNewestFirstAndDeletesTheSelectedInEditMode() {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("sourceRefer", "pme")).setup().get();
-        assertEquals("b c a", wids(activity.mAdapter.getList()));
+        assertEquals("b c a", ServerTestSupport.wids(activity.mAdapter.getList()));
 
         activity.mDelBtn.performClick();
         assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
@@ -77,8 +70,8 @@ public class HistoryActivityTest {
         assertEquals("删除(2)", activity.mDelBtn.getText().toString());
         activity.mDelBtn.performClick();
 
-        assertEquals("c", wids(activity.mAdapter.getList()));
-        assertEquals("c", wids(HisVideoDao.getInstance().findLatest(30)));
+        assertEquals("c", ServerTestSupport.wids(activity.mAdapter.getList()));
+        assertEquals("c", ServerTestSupport.wids(HisVideoDao.getInstance().findLatest(30)));
     }
 
     @Test
@@ -96,22 +89,22 @@ public class HistoryActivityTest {
         assertEquals("广场舞", ((Topic) topics.get(1)).name);
 
         activity.onItemClick(null, 1);
-        assertEquals("b a", wids(activity.mAdapter.getList()));
+        assertEquals("b a", ServerTestSupport.wids(activity.mAdapter.getList()));
         activity.onItemClick(null, 0);
-        assertEquals("b c a", wids(activity.mAdapter.getList()));
+        assertEquals("b c a", ServerTestSupport.wids(activity.mAdapter.getList()));
     }
 
     @Test
     public void searchFiltersHistoryByTitle() {
         FilterVideoActivity activity = Robolectric.buildActivity(FilterVideoActivity.class,
                 new Intent().putExtra("refer", "phis")).setup().get();
-        assertEquals("b c a", wids(activity.mAdapter.getList()));
+        assertEquals("b c a", ServerTestSupport.wids(activity.mAdapter.getList()));
 
         EditText search = activity.findViewById(R.id.et_search_fav);
         search.setText("广场舞");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertEquals("b a", wids(activity.mAdapter.getList()));
+        assertEquals("b a", ServerTestSupport.wids(activity.mAdapter.getList()));
         assertTrue(search.getHint().toString().contains("2个"));
     }
 }

@@ -157,17 +157,23 @@ public class PlayActivityTest {
         assertEquals("v2", activity.getCurVideo().wid);
     }
 
-    @Test
-    public void liveTeamShowsItsPreviewWithCountdownBeforeTheVideo() throws Exception {
-        final PlayActivity activity = open(ServerTestSupport.video("v1"));
+    /** 打开视频, 等直播预览出来, 让它的播放器就绪 */
+    private static PlayActivity openWithPreview(String wid) throws Exception {
+        final PlayActivity activity = open(ServerTestSupport.video(wid));
         ServerTestSupport.await(() -> activity.findViewById(R.id.surface_ad) != null);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "video/l1.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_ad)).getFakeSurfaceHolder();
         PreviewAdController preview = (PreviewAdController) holder.getCallbacks().iterator().next();
         preview.surfaceCreated(holder);
         shadowOf(Looper.getMainLooper()).idle();
         preview.onVideoSizeChanged(null, 640, 360);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void liveTeamShowsItsPreviewWithCountdownBeforeTheVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "video/l1.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        PlayActivity activity = openWithPreview("v1");
 
         // 没登录不能跳过, 只倒计时
         TextView countdown = (TextView) activity.findViewById(R.id.tv_pre_video_time);
@@ -183,14 +189,7 @@ public class PlayActivityTest {
 
         // 登录的用户看到的是"跳过"
         ServerTestSupport.signIn();
-        final PlayActivity signedIn = open(ServerTestSupport.video("v1"));
-        ServerTestSupport.await(() -> signedIn.findViewById(R.id.surface_ad) != null);
-        holder = shadowOf((SurfaceView) signedIn.findViewById(R.id.surface_ad)).getFakeSurfaceHolder();
-        preview = (PreviewAdController) holder.getCallbacks().iterator().next();
-        preview.surfaceCreated(holder);
-        shadowOf(Looper.getMainLooper()).idle();
-        preview.onVideoSizeChanged(null, 640, 360);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayActivity signedIn = openWithPreview("v1");
         assertEquals("跳过  |  15秒", ((TextView) signedIn.findViewById(R.id.tv_pre_video_time)).getText().toString());
 
         // 点"跳过"不再问登录, 预览关掉直接播视频

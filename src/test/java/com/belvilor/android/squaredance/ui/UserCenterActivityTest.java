@@ -96,10 +96,8 @@ public class UserCenterActivityTest {
     public void syncsServiceConfigWhenOpened() throws Exception {
         awaitServiceConfig(); // 启动时那次
         PreferenceUtils.putString("sp_hot_tab_url", "");
-        PreferenceUtils.putInt("sp_p_c", 0);
         open();
         awaitServiceConfig();
-        assertEquals(3, PreferenceUtils.getInt("sp_p_c", 0));
     }
 
     @Test

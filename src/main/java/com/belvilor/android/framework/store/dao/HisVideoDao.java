@@ -3,7 +3,6 @@ package com.belvilor.android.framework.store.dao;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -55,17 +54,14 @@ public class HisVideoDao extends AbstractDao<HisVideo> {
     }
 
     /**
-     * 按标题搜索, localOnly时只要看的本地视频
+     * 按标题搜索, 新看的在前 (第二个参数调用方都传 false)
      */
     public List<HisVideo> searchVideos(String key, boolean localOnly) {
         try {
             Dao<HisVideo, String> dao = helper.getDao(HisVideo.class);
             QueryBuilder<HisVideo, String> qb = dao.queryBuilder();
             qb.orderBy("updateTime", false);
-            Where<HisVideo, String> where = qb.where().like("title", "%" + (key == null ? "" : key) + "%");
-            if (localOnly) {
-                where.and().eq("localWatch", 1);
-            }
+            qb.where().like("title", "%" + (key == null ? "" : key) + "%");
             return dao.query(qb.prepare());
         } catch (SQLException e) {
             ErrorLogger.log(e);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.belvilor.android.framework.store.model.DownloadSplitter;
-import com.belvilor.android.framework.store.model.DownloadVideo;
 import com.belvilor.android.framework.store.model.Feedback;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.KeepVideo;
@@ -14,7 +13,6 @@ import com.belvilor.android.framework.store.model.LadEvent;
 import com.belvilor.android.framework.store.model.LcwEvent;
 import com.belvilor.android.framework.store.model.LdwEvent;
 import com.belvilor.android.framework.store.model.LpwEvent;
-import com.belvilor.android.framework.store.model.MyTopic;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.SearchHistory;
@@ -34,19 +32,13 @@ public class Database extends OrmLiteSqliteOpenHelper {
     public static final int DATABASE_VERSION = 449;
 
     private static final Class<?>[] TABLES = {
-            Topic.class, MyTopic.class, PlayList.class, HisVideo.class, KeepVideo.class, ZeromVideo.class,
-            OfflineVideo.class, DownloadVideo.class, DownloadSplitter.class, SearchHistory.class,
+            Topic.class, PlayList.class, HisVideo.class, KeepVideo.class, ZeromVideo.class,
+            OfflineVideo.class, DownloadSplitter.class, SearchHistory.class,
             SearchTopicHistory.class, Feedback.class, LdwEvent.class, LpwEvent.class, LPlwEvent.class,
             LcwEvent.class, LadEvent.class, LPLiveEvent.class};
 
-    private DatabaseOnUpgradeListener onUpgradeListener;
-
     public Database(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
-    }
-
-    public void setOnUpgradeListener(DatabaseOnUpgradeListener listener) {
-        onUpgradeListener = listener;
     }
 
     @Override
@@ -56,9 +48,6 @@ public class Database extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        if (onUpgradeListener != null) {
-            onUpgradeListener.onUpgrade(connectionSource, db);
-        }
         // 新版本增加的表
         createTables(connectionSource);
     }
@@ -71,9 +60,5 @@ public class Database extends OrmLiteSqliteOpenHelper {
                 ErrorLogger.log(e);
             }
         }
-    }
-
-    public interface DatabaseOnUpgradeListener {
-        void onUpgrade(ConnectionSource connectionSource, SQLiteDatabase db);
     }
 }

@@ -16,7 +16,6 @@ import unnamed.CollectionUtils;
 public abstract class AbsListAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected LayoutInflater mInflater;
-    protected AbsListView mAbsView;
     protected List<T> mList;
 
     public AbsListAdapter(Context context) {
@@ -35,7 +34,6 @@ public abstract class AbsListAdapter<T> extends BaseAdapter {
     }
 
     public void setAbsView(AbsListView absView) {
-        this.mAbsView = absView;
     }
 
     public List<T> getList() {

@@ -2,21 +2,13 @@ package com.belvilor.android.squaredance.ui.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.belvilor.android.framework.store.model.Topic;
-import com.belvilor.android.squaredance.R;
-import com.belvilor.android.squaredance.content.TopicContent;
 import com.belvilor.android.squaredance.ui.BaseActivity;
-import com.belvilor.android.squaredance.ui.widget.roundimage.CircularImage;
-
-import unnamed.ImageLoader;
-import unnamed.ServerConfig;
 
 /**
  * 过滤栏(FilterTopicHeaderView)里的频道, 第一个是"全部"
  */
-public class TopicAdapter extends AbsListAdapter<Topic> {
+public class TopicAdapter extends TopicMenuAdapter {
 
 	private boolean isClickable = true;
 
@@ -33,18 +25,8 @@ public class TopicAdapter extends AbsListAdapter<Topic> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.list_menu_item_topic, null);
-		}
-		Topic topic = mList.get(position);
-		((TextView) convertView.findViewById(R.id.tv_topic_name)).setText(topic.name);
-		CircularImage topicPic = (CircularImage) convertView.findViewById(R.id.cir_topic_pic);
-		if (TopicContent.ALL_TOPIC_CID.equals(topic.cid)) {
-			ImageLoader.displayResource(R.drawable.topic_default, topicPic);
-		} else {
-			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid), topicPic, R.drawable.topic_default);
-		}
-		convertView.setEnabled(isClickable);
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		view.setEnabled(isClickable);
+		return view;
 	}
 }

@@ -11,8 +11,8 @@ import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ui.widget.roundimage.CircularImage;
 
-import unnamed.AppConfig;
 import unnamed.ImageLoader;
+import unnamed.ServerConfig;
 
 public class TopicMenuAdapter extends AbsListAdapter<Topic> {
 
@@ -45,7 +45,7 @@ public class TopicMenuAdapter extends AbsListAdapter<Topic> {
 		} else if("4".equals(topic.cid)) {
 			holder.topicPic.setImageResource(R.drawable.ic_add);
 		} else {
-			ImageLoader.display(String.format(AppConfig.getInstance().topicImageUrlFormat, topic.cid),
+			ImageLoader.display(String.format(ServerConfig.getInstance().topicImageUrl, topic.cid),
 					holder.topicPic,R.drawable.topic_default);
 		}
 		return view;

@@ -1,7 +1,6 @@
 package com.belvilor.android.framework.store.dao;
 
 import com.belvilor.android.framework.Application;
-import com.belvilor.android.framework.store.model.DownloadableVideo;
 import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.PlayUrl;
 import com.belvilor.android.framework.store.model.Video;
@@ -14,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.List;
+
+import unnamed.ServerTestSupport;
 
 import static org.junit.Assert.assertEquals;
 
@@ -41,14 +41,6 @@ public class DownloadableVideoDaoTest {
         return zv;
     }
 
-    private static String wids(List<? extends DownloadableVideo> videos) {
-        StringBuilder sb = new StringBuilder();
-        for (DownloadableVideo v : videos) {
-            sb.append(v.wid).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
     @Before
     public void setUp() {
         KeepVideoDao.getInstance().clear();
@@ -63,7 +55,7 @@ public class DownloadableVideoDaoTest {
         keep("done", 2, 3, 0, 500);
         keep("onlyKept", 0, 0, 0, 600);
 
-        assertEquals("failedTwice queued", wids(KeepVideoDao.getInstance().getDownloadableVideos()));
+        assertEquals("failedTwice queued", ServerTestSupport.wids(KeepVideoDao.getInstance().getDownloadableVideos()));
         assertEquals(5, KeepVideoDao.getInstance().getAll().size());
     }
 
@@ -73,9 +65,9 @@ public class DownloadableVideoDaoTest {
         zerom("loading", 1, 200);
         zerom("new", 3, 300);
 
-        assertEquals("new old", wids(ZeromVideoDao.getInstance().getAll(true)));
+        assertEquals("new old", ServerTestSupport.wids(ZeromVideoDao.getInstance().getAll(true)));
         assertEquals(3, ZeromVideoDao.getInstance().getAll(false).size());
-        assertEquals("old new", wids(ZeromVideoDao.getInstance().getDownloadDeleteableList()));
+        assertEquals("old new", ServerTestSupport.wids(ZeromVideoDao.getInstance().getDownloadDeleteableList()));
     }
 
     /** 存库后还能取回服务端下发的播放地址 */

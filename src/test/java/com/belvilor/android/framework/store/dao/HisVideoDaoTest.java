@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
+import unnamed.ServerTestSupport;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,14 +25,6 @@ public class HisVideoDaoTest {
         HisVideo h = new HisVideo(v);
         h.setUpdateTime(time);
         return dao.save(h);
-    }
-
-    private static String wids(List<HisVideo> videos) {
-        StringBuilder sb = new StringBuilder();
-        for (HisVideo v : videos) {
-            sb.append(v.wid).append(' ');
-        }
-        return sb.toString().trim();
     }
 
     @Before
@@ -50,21 +42,18 @@ public class HisVideoDaoTest {
 
         watch("b", "广场舞 B", 400);
 
-        assertEquals("b c", wids(dao.findLatest(2)));
-        assertEquals("b c a", wids(dao.findLatest(30)));
+        assertEquals("b c", ServerTestSupport.wids(dao.findLatest(2)));
+        assertEquals("b c a", ServerTestSupport.wids(dao.findLatest(30)));
         assertEquals(42000, dao.load("b").msec);
     }
 
     @Test
-    public void searchMatchesTitleNewestFirstAndLocalOnly() {
+    public void searchMatchesTitleNewestFirst() {
         watch("a", "广场舞 A", 100);
-        HisVideo b = watch("b", "广场舞 B", 200);
+        watch("b", "广场舞 B", 200);
         watch("c", "其它", 300);
-        b.setLocalWatch(1);
-        dao.update(b);
 
-        assertEquals("b a", wids(dao.searchVideos("广场", false)));
-        assertEquals("b", wids(dao.searchVideos("广场", true)));
+        assertEquals("b a", ServerTestSupport.wids(dao.searchVideos("广场", false)));
         assertEquals(3, dao.searchVideos(null, false).size());
     }
 }

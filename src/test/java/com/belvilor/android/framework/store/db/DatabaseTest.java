@@ -8,7 +8,6 @@ import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.support.ConnectionSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,31 +42,23 @@ public class DatabaseTest {
     public void createsEveryTable() {
         Database database = new Database(Application.getInstance(), "create.db");
         Set<String> names = tables(database.getWritableDatabase());
-        for (String table : new String[]{"v_topic", "my_topic", "playlist", "v_his", "v_keep", "z_video", "ol_video",
-                "v_downloads", "d_splitter", "s_history", "s_topic_history", "feedback",
+        for (String table : new String[]{"v_topic", "playlist", "v_his", "v_keep", "z_video", "ol_video",
+                "d_splitter", "s_history", "s_topic_history", "feedback",
                 "ldw", "lpw", "lplw", "lcw", "lad", "lplive"}) {
             assertTrue(table, names.contains(table));
         }
         database.close();
     }
 
-    /** 升级时先跑升级监听(老版本号可见), 再补建缺的表 */
+    /** 升级时补建缺的表 */
     @Test
-    public void upgradeRunsListenerThenCreatesMissingTables() {
+    public void upgradeCreatesMissingTables() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(Application.getInstance().getDatabasePath("old.db"), null);
         old.setVersion(447);
         old.close();
 
-        final int[] seenVersion = {0};
         Database database = new Database(Application.getInstance(), "old.db");
-        database.setOnUpgradeListener(new Database.DatabaseOnUpgradeListener() {
-            @Override
-            public void onUpgrade(ConnectionSource connectionSource, SQLiteDatabase db) {
-                seenVersion[0] = db.getVersion();
-            }
-        });
         SQLiteDatabase db = database.getWritableDatabase();
-        assertEquals(447, seenVersion[0]);
         assertEquals(Database.DATABASE_VERSION, db.getVersion());
         assertTrue(tables(db).contains("v_his"));
         database.close();

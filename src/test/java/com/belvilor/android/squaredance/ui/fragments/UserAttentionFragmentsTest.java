@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,7 +43,7 @@ public class UserAttentionFragmentsTest {
         // 关注要登录
         ServerTestSupport.signIn();
         UserAttentionActivity activity = Robolectric.buildActivity(UserAttentionActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        ServerTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -61,7 +62,7 @@ public class UserAttentionFragmentsTest {
     public void followedPlaylistIsListedUntilUnfollowed() throws Exception {
         assertEquals(0, mPlaylists.mUserPlCount);
         clickOnCard("p2", R.id.tv_pl_attention);
-        await(liked("p2", true));
+        ServerTestSupport.await(liked("p2", true));
         assertEquals("已关注", ((TextView) card("p2").findViewById(R.id.tv_pl_attention)).getText().toString());
 
         reloadPlaylists();
@@ -69,7 +70,7 @@ public class UserAttentionFragmentsTest {
         assertEquals("p2", ((PlayList) mPlaylists.mAdapter.getList().get(0)).id);
 
         clickOnCard("p2", R.id.tv_pl_attention);
-        await(liked("p2", false));
+        ServerTestSupport.await(liked("p2", false));
         reloadPlaylists();
         assertEquals(0, mPlaylists.mUserPlCount);
         assertTrue(mPlaylists.mContent.playlists.isEmpty());
@@ -78,26 +79,26 @@ public class UserAttentionFragmentsTest {
     @Test
     public void updateFlagTakesPlaylistOutOfUpdatesAndBack() throws Exception {
         clickOnCard("p3", R.id.tv_pl_attention);
-        await(liked("p3", true));
+        ServerTestSupport.await(liked("p3", true));
         reloadUpdates();
-        assertEquals(listOf("p3"), updatedPlaylists());
+        assertEquals(Arrays.asList("p3"), updatedPlaylists());
 
         // 更新提醒: 关
         clickOnCard("p3", R.id.img_hide_update);
-        await(inSubFlow("p3", false));
+        ServerTestSupport.await(inSubFlow("p3", false));
         reloadUpdates();
-        assertEquals(listOf(), updatedPlaylists());
+        assertEquals(Arrays.asList(), updatedPlaylists());
 
         // 更新提醒: 开
         clickOnCard("p3", R.id.img_hide_update);
-        await(inSubFlow("p3", true));
+        ServerTestSupport.await(inSubFlow("p3", true));
         reloadUpdates();
-        assertEquals(listOf("p3"), updatedPlaylists());
+        assertEquals(Arrays.asList("p3"), updatedPlaylists());
 
         clickOnCard("p3", R.id.tv_pl_attention);
-        await(liked("p3", false));
+        ServerTestSupport.await(liked("p3", false));
         reloadUpdates();
-        assertEquals(listOf(), updatedPlaylists());
+        assertEquals(Arrays.asList(), updatedPlaylists());
     }
 
     private PlayList playList(String id) {
@@ -138,7 +139,7 @@ public class UserAttentionFragmentsTest {
     private void reloadPlaylists() throws Exception {
         final Object before = mPlaylists.mContent;
         mPlaylists.requestLoadData(2);
-        await(new Callable<Boolean>() {
+        ServerTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mPlaylists.mContent != before;
@@ -149,7 +150,7 @@ public class UserAttentionFragmentsTest {
     private void reloadUpdates() throws Exception {
         final Object before = mUpdates.mContent;
         mUpdates.requestLoadData(2);
-        await(new Callable<Boolean>() {
+        ServerTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mUpdates.mContent != before;
@@ -163,17 +164,5 @@ public class UserAttentionFragmentsTest {
             ids.add(card.playlist.id);
         }
         return ids;
-    }
-
-    private static List<String> listOf(String... ids) {
-        List<String> list = new ArrayList<String>();
-        for (String id : ids) {
-            list.add(id);
-        }
-        return list;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        ServerTestSupport.await(done);
     }
 }
