@@ -9,17 +9,12 @@ import android.widget.Toast;
 
 import java.security.MessageDigest;
 import java.util.Collection;
-import java.util.Map;
 
 public class CollectionUtils {
     public static final int REQUEST_VOICE_SEARCH = 1;
 
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
     }
 
     public static boolean isEmpty(Object[] array) {

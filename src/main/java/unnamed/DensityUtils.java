@@ -5,12 +5,10 @@ import android.util.DisplayMetrics;
 
 public class DensityUtils {
     public static int screenWidth;
-    public static int screenHeight;
 
     public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
-        screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
     }
 
     public static int getScreenWidth(Context context) {

@@ -24,7 +24,7 @@ public class LaunchParamHandler {
                 || StringUtils2.isEmpty(AppConstants.LAUNCH_PARAMS)
                 || StringUtils2.isEmpty(AppConstants.CHANNEL)
                 || (!AppConstants.CHANNEL.startsWith("general_video")
-                        && !AppConstants.CHANNEL.startsWith(PreferenceUtils.getPrefix()))) {
+                        && !AppConstants.CHANNEL.startsWith(PreferenceUtils.getProfile()))) {
             self.likeTopic(null);
         }
         String[] launchParams = AppConstants.LAUNCH_PARAMS.split("[\\|]");

@@ -1,10 +1,7 @@
 package unnamed;
 
-import android.content.Intent;
 
-import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.download.DownloadHelper;
-import com.belvilor.android.framework.download.VideoDownloader;
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.ZeromVideoDao;
 import com.belvilor.android.framework.store.model.DownloadableVideo;
@@ -45,11 +42,7 @@ public class LocalVideoHelper {
      * 本地那份视频在哪: 收藏下载的在下载目录, 自动缓存的在离线目录; 不在本地时为 null
      */
     public static String getVideoQuality(String wid) {
-        DownloadableVideo video = getDownloadedVideo(wid);
-        if (video == null) {
-            return null;
-        }
-        return video instanceof KeepVideo ? FileHelper.getRealDownloadsDir() : FileHelper.getOfflineDir();
+        return FileHelper.getVideoExistsDir(wid);
     }
 
     /** 本地播放的分段文件, 文件被删了时为空 */
@@ -71,12 +64,8 @@ public class LocalVideoHelper {
         return CategoryContent.LIKE_CATEGORY_CID;
     }
 
-    /** 删掉了一个缓存视频: 删文件, 通知分类列表去掉它 */
+    /** 删掉了一个缓存视频: 删文件 */
     public static void onVideoDeleted(String wid, String categoryId) {
         FileHelper.deleteVideoForDir(wid, FileHelper.getOfflineDir());
-        Intent intent = new Intent(VideoDownloader.ACTION_LOCAL_TO_REDUCE);
-        intent.putExtra("wid", wid);
-        intent.putExtra("cid", categoryId);
-        Application.getInstance().sendBroadcast(intent);
     }
 }

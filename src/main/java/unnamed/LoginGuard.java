@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.session.Session;
-import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.account.AccountAction;
@@ -47,13 +45,6 @@ public class LoginGuard {
     }
 
     /**
-     * 关注趣单要登录
-     */
-    public boolean canPlay(Context context, PlayList playList) {
-        return isLogin(context);
-    }
-
-    /**
      * 没登录时弹出登录框; 已登录时, 要用户的操作(source)直接放行, 没有操作的入口显示当前用户和退出登录
      *
      * @param video   要登录才能播的视频, 没有为null
@@ -64,8 +55,6 @@ public class LoginGuard {
      * @param source  要登录的操作
      */
     public void login(final Activity activity, Video video, final boolean showTip, final String refer, final int code, String title, final String source) {
-        Analytics.getInstance().event("login_show", "refer:" + refer, "code:" + code, "source:" + source,
-                "wid:" + (video == null ? "" : video.wid));
         if (isLogin(activity) && StringUtils2.isNotEmpty(source)) {
             return;
         }
@@ -104,7 +93,6 @@ public class LoginGuard {
                         PreferenceUtils.putString(Session.KEY_USER_INFO, JsonUtil.toJson(data));
                         LoginAction.initLoginTip();
                         bindProfile(data.profile);
-                        Analytics.getInstance().event("login_success", "refer:" + refer, "code:" + code, "source:" + source);
                         if (showTip) {
                             CollectionUtils.showToast(activity, "登录成功", 0);
                         }

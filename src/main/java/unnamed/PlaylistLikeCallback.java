@@ -4,10 +4,8 @@ package unnamed;
  * 启动时关注渠道参数里带的趣单(pid=id,id): 成功后不再关注
  */
 class PlaylistLikeCallback extends HttpCallback {
-    final LaunchParamHandler handler;
 
     PlaylistLikeCallback(LaunchParamHandler handler) {
-        this.handler = handler;
     }
 
     @Override

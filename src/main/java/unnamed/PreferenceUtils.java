@@ -57,10 +57,6 @@ public class PreferenceUtils {
         putString("profile", profile);
     }
 
-    public static String getPrefix() {
-        return getProfile();
-    }
-
     public static String getDbName() {
         return getString("db_name", null);
     }

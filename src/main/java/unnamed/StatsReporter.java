@@ -10,10 +10,7 @@ import java.util.List;
  * 把统计事件发到服务器; 子类提供会话、应用和用户
  */
 public abstract class StatsReporter {
-    protected final Context context;
-
     public StatsReporter(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     protected abstract String getSessionId();

@@ -6,11 +6,9 @@ import com.belvilor.android.framework.store.model.Topic;
  * 启动时: 喜欢渠道参数里带的频道(tid=cid,cid), 然后和服务器同步喜欢的频道
  */
 class TopicLikeTask implements Runnable {
-    final LaunchParamHandler handler;
     final String[] topicParam;
 
     TopicLikeTask(LaunchParamHandler handler, String[] topicParam) {
-        this.handler = handler;
         this.topicParam = topicParam;
     }
 

@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.belvilor.android.squaredance.R;
+import com.belvilor.android.squaredance.WaquApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -42,7 +43,7 @@ public class WeChatShare {
             req.scene = !isMoment ? 0 : 1;
             boolean request = createApi().sendReq(req);
             if (!request) {
-                CollectionUtils.showToast(com.belvilor.android.framework.Application.getInstance(), "请安装微信或升级微信", 0);
+                CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
                 return request;
             }
             return request;
@@ -68,7 +69,7 @@ public class WeChatShare {
                 req.scene = !isMoment ? 0 : 1;
                 boolean sent = createApi().sendReq(req);
                 if (!sent) {
-                    CollectionUtils.showToast(com.belvilor.android.framework.Application.getInstance(), "请安装微信或升级微信", 0);
+                    CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
                     return sent;
                 }
                 return sent;
@@ -85,7 +86,7 @@ public class WeChatShare {
         req.scope = "snsapi_userinfo";
         req.state = "waqu_auth";
         if (!createApi().sendReq(req)) {
-            CollectionUtils.showToast(com.belvilor.android.framework.Application.getInstance(), "请安装微信或升级微信", 0);
+            CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
         }
     }
 

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.session.Session;
-import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.model.Video;
 
@@ -64,7 +63,7 @@ public class LoginGuardTest {
         assertEquals("晨光舞友", user.nickName);
         assertTrue(user.uid.startsWith("u"));
         assertEquals(PreferenceUtils.getProfile(), user.profile);
-        assertTrue(guard.canPlay(activity, new Video("v1")) && guard.canPlay(activity, new PlayList()));
+        assertTrue(guard.canPlay(activity, new Video("v1")));
 
         guard.login(activity, null, true, "pme", 2, "广场舞", "");
         assertEquals("晨光舞友", shadowOf(dialog()).getTitle().toString());
