@@ -75,7 +75,7 @@ public class ListDialogBuilder {
             tsingle.setVisibility(0);
             tsingle.setText(this.buttonText);
             if (this.buttonListener != null) {
-                tsingle.setOnClickListener(new ListButtonClickListener(this, dialog));
+                tsingle.setOnClickListener(new SingleButtonClickListener(this.buttonListener, dialog));
             }
         } else {
             tsingle.setVisibility(8);

@@ -94,7 +94,7 @@ public class SingleButtonDialogBuilder {
             confirmBtn.setVisibility(0);
             confirmBtn.setText(this.buttonText);
             if (this.buttonListener != null) {
-                confirmBtn.setOnClickListener(new SingleButtonClickListener(this, dialog));
+                confirmBtn.setOnClickListener(new SingleButtonClickListener(this.buttonListener, dialog));
             }
         } else {
             confirmBtn.setVisibility(8);
