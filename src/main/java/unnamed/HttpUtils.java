@@ -29,7 +29,7 @@ public class HttpUtils {
     private static final int TIMEOUT_MS = 15 * 1000;
     private static final HttpUtils INSTANCE = new HttpUtils();
 
-    /** 后台请求的线程, BaseRequestTask 也用它 */
+    /** 后台请求的线程, BaseRequestTask 和 ImageLoader 也用它 */
     final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     /** 一次请求的应答 */

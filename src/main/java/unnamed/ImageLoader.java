@@ -9,15 +9,12 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 图片加载: 先显示占位图, 后台下载到磁盘缓存并解码, 回到主线程显示;
  * 内存和磁盘缓存见 CacheManager. 一个 ImageView 只显示最后一次要它显示的图.
  */
 public class ImageLoader {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     /** 每个 ImageView 正在等的地址(只在主线程读写) */
     private static final Map<ImageView, String> PENDING = new WeakHashMap<ImageView, String>();
     private static int sLoadingImage;
@@ -49,7 +46,7 @@ public class ImageLoader {
             return;
         }
         PENDING.put(view, url);
-        EXECUTOR.execute(new Runnable() {
+        HttpUtils.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = load(url);
