@@ -957,7 +957,7 @@ public class ContentServer implements HttpHandler {
         return answer;
     }
 
-    /** 强推安装: 目录里要强推的应用(pkg, version, day)和它的安装包地址, 没有时为空 */
+    /** 强推安装: 目录里要强推的应用(pkg, version, day)和它的安装包、强推条图片地址, 没有时为空 */
     private JsonObject forceInstall() {
         JsonObject f = catalog.getAsJsonObject("forceInstall");
         if (f == null) {
@@ -965,6 +965,7 @@ public class ContentServer implements HttpHandler {
         }
         JsonObject answer = f.deepCopy();
         answer.addProperty("apkUrl", base + "m/dl/and/" + str(f, "pkg") + "_" + str(f, "version") + ".apk");
+        answer.addProperty("forceImg", base + "static/img/force/" + str(f, "pkg") + ".png");
         return answer;
     }
 

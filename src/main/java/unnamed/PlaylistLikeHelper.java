@@ -13,7 +13,7 @@ import com.belvilor.android.squaredance.ui.SearchResultActivity;
 public class PlaylistLikeHelper {
 
     public static void likePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
-        if (!LoginGuard.getInstance().isLogin(context)) {
+        if (!LoginGuard.getInstance().canPlay(context, playList)) {
             if (context instanceof SearchResultActivity) {
                 LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 3, ((SearchResultActivity) context).getKeyWord(), "lqd");
             } else {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.belvilor.android.framework.Application;
@@ -15,38 +13,26 @@ import com.belvilor.android.squaredance.ad.ForceGeneralApkDownload;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
-/** 强推安装: 服务器的强推应答存下来, 后台下好强推包, 可以装; 强推应用装上后算已安装 */
+/** 强推安装: 服务器的强推应答存下来, 后台下好强推包; 强推应用装上后算已安装, 版本不够的不算 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForceInstallHelperTest {
 
     @Test
-    public void forcedAppIsRememberedDownloadedAndInstallable() throws Exception {
+    public void forcedAppIsRememberedDownloadedAndCheckedByVersion() throws Exception {
         ServerTestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        new ForceInstallHelper().checkForceInstallConfig();
-        ServerTestSupport.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ForceInstallHelper.hasAvailableApk() && !ForceInstallHelper.isDownloading;
-            }
-        });
+        ServerTestSupport.downloadForcedApp();
         assertEquals("com.belvilor.android.general_video", ForceInstallHelper.getInstallPackage());
         assertEquals(3, ForceInstallHelper.getInstallDay());
         File apk = new File(LocalVideoHelper.getApkDir(), ForceGeneralApkDownload.generateFileName(12));
         assertTrue(apk.length() > 200 * 1024);
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ForceInstallHelper.installDownloadedApk(activity);
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(apk.getPath(), install.getData().getPath());
 
         assertFalse(ForceInstallHelper.isInstalled(app, false));
         PackageInfo forced = new PackageInfo();

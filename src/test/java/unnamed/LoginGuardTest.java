@@ -9,15 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
-import com.belvilor.android.framework.session.Session;
-import com.belvilor.android.framework.store.model.UserInfo;
 import com.belvilor.android.framework.store.model.Video;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,59 +23,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 登录门: QQ替身身份登录后服务器的用户存进Session, 再点显示该用户, 退出后清掉; 替身没给出用户时不算登录 */
+/** 强推入口: 没有强推应用时什么都不做; 安装包下好了弹框, 点"安装"去装; 装上后带着视频打开强推应用 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginGuardTest {
     private final LoginGuard guard = LoginGuard.getInstance();
-    private Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    @Test
+    public void nothingThenInstallThenLaunchTheForcedApp() throws Exception {
         ServerTestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Video video = new Video("v1");
+        video.playlist = "p5";
 
-    @After
-    public void tearDown() {
-        System.clearProperty("tencent.openid");
-        System.clearProperty("tencent.nickname");
-    }
-
-    private AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    @Test
-    public void signInByQqStoresTheServersUserAndSignOutClearsIt() throws Exception {
-        System.setProperty("tencent.openid", "qq-guard");
-        System.setProperty("tencent.nickname", "晨光舞友");
-        assertFalse(guard.canPlay(activity, new Video("v1")));
-
-        guard.login(activity, new Video("v1"), true, "pme", 2, "广场舞", "ldwc");
-        assertEquals("广场舞", shadowOf(dialog()).getTitle().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerTestSupport.await(() -> guard.isLogin(activity));
-
-        UserInfo user = Session.getInstance().getUserInfo();
-        assertEquals("晨光舞友", user.nickName);
-        assertTrue(user.uid.startsWith("u"));
-        assertEquals(PreferenceUtils.getProfile(), user.profile);
-        assertTrue(guard.canPlay(activity, new Video("v1")));
-
-        guard.login(activity, null, true, "pme", 2, "广场舞", "");
-        assertEquals("晨光舞友", shadowOf(dialog()).getTitle().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerTestSupport.await(() -> !guard.isLogin(activity));
-        assertNull(Session.getInstance().getUserInfo().nickName);
-    }
-
-    @Test
-    public void aSignInWithoutAQqUserStoresNothing() {
-        System.setProperty("tencent.openid", "");
-        guard.login(activity, null, true, "pme", 2, "广场舞", "");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(guard.isLogin(activity));
+        guard.login(activity, video, true, "pplay", 9, "广场舞", "ldwc");
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ServerTestSupport.downloadForcedApp();
+        assertTrue(guard.isLogin(activity) && guard.canPlay(activity, video));
+        guard.login(activity, video, true, "pplay", 9, "广场舞", "ldwc");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("广场舞", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+
+        PackageInfo forced = new PackageInfo();
+        forced.packageName = ForceInstallHelper.getInstallPackage();
+        forced.versionCode = 12;
+        shadowOf(activity.getPackageManager()).installPackage(forced);
+        assertFalse(guard.canPlay(activity, video));
+        guard.login(activity, video, true, "pplay", 9, "广场舞", "ldwc");
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(forced.packageName + ".ui.LaunchActivity", launch.getComponent().getClassName());
+        assertEquals("v1", launch.getStringExtra("app_force_recomm_wid"));
+        assertEquals("p5", launch.getStringExtra("app_force_recomm_pid"));
+        assertTrue(activity.isFinishing());
     }
 }

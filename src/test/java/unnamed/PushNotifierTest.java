@@ -8,9 +8,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.squaredance.WaquApplication;
 import com.belvilor.android.squaredance.components.EventFlushService;
 import com.belvilor.android.squaredance.content.PushMessageContent;
 import com.belvilor.android.squaredance.push.WaquPushReceiver;
@@ -109,5 +112,22 @@ public class PushNotifierTest {
 
         Robolectric.buildIntentService(EventFlushService.class, new Intent()).create().handleIntent();
         assertEquals(1, broadcasts(PullReceiver.PULL_RECEIVER_ACTION));
+    }
+
+    /** 强推应用装上后, 推送和拉取都不再通知 */
+    @Test
+    @Config(application = WaquApplication.class)
+    public void noNoticesOnceTheForcedAppIsInstalled() throws Exception {
+        ServerTestSupport.downloadForcedApp();
+        PackageInfo forced = new PackageInfo();
+        forced.packageName = ForceInstallHelper.getInstallPackage();
+        shadowOf(context.getPackageManager()).installPackage(forced);
+        Intent push = new Intent("com.igexin.sdk.action.squaredance");
+        push.putExtra("payload", "{\"wid\":\"w1\",\"pid\":\"p1\",\"title\":\"新舞\",\"type\":1}".getBytes());
+        new WaquPushReceiver().onReceive(context, push);
+        new PullReceiver().handleIntent(context, new Intent(PullReceiver.PULL_RECEIVER_ACTION).putExtra("package", context.getPackageName()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
     }
 }

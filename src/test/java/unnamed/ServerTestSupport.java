@@ -48,9 +48,10 @@ public final class ServerTestSupport {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** 当作已登录的用户 */
-    public static void signIn() {
-        PreferenceUtils.putString(com.belvilor.android.framework.session.Session.KEY_USER_INFO, "{\"uid\":\"u1\",\"nickName\":\"test\"}");
+    /** 向服务器要强推配置, 等强推应用的安装包下好 */
+    public static void downloadForcedApp() throws Exception {
+        new ForceInstallHelper().checkForceInstallConfig();
+        await(() -> ForceInstallHelper.hasAvailableApk() && !ForceInstallHelper.isDownloading);
     }
 
     /** 跑主线程消息, 直到 done 为真(最多 30 秒) */

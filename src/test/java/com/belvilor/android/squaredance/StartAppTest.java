@@ -1,10 +1,14 @@
 package com.belvilor.android.squaredance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -40,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import server.ContentServer;
@@ -115,6 +120,23 @@ public class StartAppTest {
             flushed |= event.startsWith("pv|refer:plaunch|rseq:");
         }
         assertTrue(ContentServer.receivedEvents().toString(), flushed);
+    }
+
+    /** 强推应用的安装包下好了, 启动时主界面提示安装 */
+    @Test
+    public void mainScreenOffersTheDownloadedForcedAppAtStart() throws Exception {
+        ServerTestSupport.startServer();
+        ServerTestSupport.downloadForcedApp();
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        AlertDialog offer = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (tabs.getString(R.string.app_name).equals(shadowOf(dialog).getTitle().toString())) {
+                offer = (AlertDialog) dialog;
+            }
+        }
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf((Activity) tabs).getNextStartedActivity().getType());
     }
 
     /** LocalActivityManager 的事: 启动当前 Tab 的界面, 它的窗口放进 tabcontent */

@@ -47,7 +47,7 @@ import unnamed.ServerTestSupport;
 
 /**
  * 播放页对内容服务器替身: 要播放地址交给播放器, 控制条暂停和拖动、全屏横滑快进, 续播点记进历史;
- * 看完按网络选下一个(有网播相关视频, 没网播本地视频); 话题正在直播时先放直播预览并倒计时, 登录的用户可跳过
+ * 看完按网络选下一个(有网播相关视频, 没网播本地视频); 话题正在直播时先放直播预览并倒计时, 强推应用的安装包下好了可跳过
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
@@ -173,13 +173,13 @@ public class PlayActivityTest {
     @Test
     public void liveTeamShowsItsPreviewWithCountdownBeforeTheVideo() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "video/l1.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        // 强推应用的安装包下好了, 预览可以跳过
+        ServerTestSupport.downloadForcedApp();
         PlayActivity activity = openWithPreview("v1");
-
-        // 没登录不能跳过, 只倒计时
         TextView countdown = (TextView) activity.findViewById(R.id.tv_pre_video_time);
-        assertEquals("推广  |  15秒", countdown.getText().toString());
+        assertEquals("跳过  |  15秒", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
-        assertEquals("推广  |  10秒", countdown.getText().toString());
+        assertEquals("跳过  |  10秒", countdown.getText().toString());
         assertNull(player(activity).getVideoURIString());
 
         // 预览放完才播视频
@@ -187,15 +187,11 @@ public class PlayActivityTest {
         awaitPlaying(activity, "v1");
         assertNull(activity.findViewById(R.id.surface_ad));
 
-        // 登录的用户看到的是"跳过"
-        ServerTestSupport.signIn();
-        PlayActivity signedIn = openWithPreview("v1");
-        assertEquals("跳过  |  15秒", ((TextView) signedIn.findViewById(R.id.tv_pre_video_time)).getText().toString());
-
-        // 点"跳过"不再问登录, 预览关掉直接播视频
-        signedIn.findViewById(R.id.tv_pre_video_time).performClick();
-        assertNull(ShadowAlertDialog.getLatestDialog());
-        assertNull(signedIn.findViewById(R.id.surface_ad));
-        awaitPlaying(signedIn, "v1");
+        // 点"跳过": 提示安装强推应用, 预览关掉直接播视频
+        PlayActivity skipped = openWithPreview("v1");
+        skipped.findViewById(R.id.tv_pre_video_time).performClick();
+        assertEquals(skipped.getCurVideo().title, shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+        assertNull(skipped.findViewById(R.id.surface_ad));
+        awaitPlaying(skipped, "v1");
     }
 }

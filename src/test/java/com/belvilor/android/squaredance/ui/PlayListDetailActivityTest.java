@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,9 +23,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import unnamed.ForceInstallHelper;
 import unnamed.ServerTestSupport;
 
-/** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页 */
+/** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页, 装了强推应用时打开强推应用 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
 public class PlayListDetailActivityTest {
@@ -32,14 +34,7 @@ public class PlayListDetailActivityTest {
     @Test
     public void listsVideosPageByPageAndOpensOne() throws Exception {
         ServerTestSupport.startServer();
-        // 播放要登录
-        ServerTestSupport.signIn();
-        PlayList playList = new PlayList();
-        playList.id = "p5";
-        playList.name = "广场舞 新手入门合集";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListDetailActivity.class)
-                .putExtra("extra_playlist", playList).putExtra("source", "phome");
-        final PlayListDetailActivity activity = Robolectric.buildActivity(PlayListDetailActivity.class, intent).setup().get();
+        final PlayListDetailActivity activity = open();
 
         // 第一页 10 个, 还有下一页
         awaitCount(activity, 10);
@@ -53,11 +48,43 @@ public class PlayListDetailActivityTest {
         assertEquals(-1, activity.mLastPos);
 
         // 点第一个视频打开播放页
-        View card = activity.mAdapter.getView(0, null, activity.mListView);
-        ((ViewGroup) card.findViewById(R.id.ll_context)).getChildAt(0).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = clickFirstVideo(activity);
         assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("v8", ((Video) started.getSerializableExtra("extra_video")).wid);
+    }
+
+    /** 强推应用装上后: 显示订阅按钮, 点视频打开强推应用, 带上视频和趣单 */
+    @Test
+    public void withTheForcedAppInstalledAVideoOpensIt() throws Exception {
+        ServerTestSupport.startServer();
+        ServerTestSupport.downloadForcedApp();
+        PackageInfo forced = new PackageInfo();
+        forced.packageName = ForceInstallHelper.getInstallPackage();
+        forced.versionCode = 12;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(forced);
+        PlayListDetailActivity activity = open();
+        awaitCount(activity, 10);
+        assertEquals(View.VISIBLE, activity.mActionBar.mFirstBtn.getVisibility());
+
+        Intent started = clickFirstVideo(activity);
+        assertEquals(forced.packageName + ".ui.LaunchActivity", started.getComponent().getClassName());
+        assertEquals("v8", started.getStringExtra("app_force_recomm_wid"));
+        assertEquals("p5", started.getStringExtra("app_force_recomm_pid"));
+    }
+
+    private static PlayListDetailActivity open() {
+        PlayList playList = new PlayList();
+        playList.id = "p5";
+        playList.name = "广场舞 新手入门合集";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListDetailActivity.class)
+                .putExtra("extra_playlist", playList).putExtra("source", "phome");
+        return Robolectric.buildActivity(PlayListDetailActivity.class, intent).setup().get();
+    }
+
+    private static Intent clickFirstVideo(PlayListDetailActivity activity) {
+        View card = activity.mAdapter.getView(0, null, activity.mListView);
+        ((ViewGroup) card.findViewById(R.id.ll_context)).getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void awaitCount(final PlayListDetailActivity activity, final int count) throws Exception {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Message;
@@ -113,5 +116,18 @@ public class UserCenterActivityTest {
         assertEquals(CommonWebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ServerConfig.getInstance().getWebUrl() + "career",
                 ((Message) web.getSerializableExtra("extra_message")).url);
+    }
+
+    /** 强推应用的安装包下好了: 显示强推条, 点了提示安装 */
+    @Test
+    public void forceBannerOffersTheDownloadedForcedApp() throws Exception {
+        ServerTestSupport.downloadForcedApp();
+        UserCenterActivity activity = open();
+        View banner = activity.findViewById(R.id.iv_force_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
     }
 }

@@ -2,11 +2,9 @@ package com.belvilor.android.squaredance.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.CacheManager;
-import unnamed.LoginGuard;
 import unnamed.ServerConfig;
 import unnamed.ServerTestSupport;
 
@@ -152,16 +148,7 @@ public class UserRecommendActivityTest {
 
         Card video = activity.mAdapter.getList().get(indexOf(activity, "v"));
         ViewGroup videoCard = (ViewGroup) cardView(activity, indexOf(activity, "v")).findViewById(R.id.ll_context);
-        // 没登录时先弹登录框, QQ登录后再点就去播放
-        videoCard.getChildAt(0).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LoginGuard.getInstance().isLogin(activity);
-            }
-        });
+        // 不用登录, 点了就去播放
         videoCard.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());

@@ -40,8 +40,6 @@ public class UserAttentionFragmentsTest {
     @Before
     public void setUp() throws Exception {
         ServerTestSupport.startServer();
-        // 关注要登录
-        ServerTestSupport.signIn();
         UserAttentionActivity activity = Robolectric.buildActivity(UserAttentionActivity.class).setup().get();
         ServerTestSupport.await(new Callable<Boolean>() {
             @Override
