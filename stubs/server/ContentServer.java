@@ -40,8 +40,9 @@ import javax.imageio.ImageIO;
  * 代替 app 的内容服务器(原服务器无法获得). 对 unnamed.ServerConfig 拼出的每个地址作答, 答案由随附的
  * catalog.json(话题、趣单、视频、直播)和请求带来的参数算出: 搜索按关键词过滤, 趣单列出它的视频,
  * 分页按请求的 start/size, 点赞话题和关注趣单存在内存里并反映在之后的应答中, 登录按送来的
- * thirdPartyId 认出用户. 图片、视频、安装包地址返回生成的小文件. 只有目录里列的自己的广告(首页 wqad 卡片),
- * 第三方广告一律没有; 升级和强推安装的应答来自目录的 update 和 forceInstall.
+ * thirdPartyId 认出用户. 图片、视频、安装包地址返回生成的小文件. 自己的广告是目录里列的首页 wqad 卡片;
+ * 广告配置(config/ad)是目录的 adConfig: 信息流和预加载各向哪家(百度/广点通)的哪个广告位要, 那两家的替身都答没有广告;
+ * 升级和强推安装的应答来自目录的 update 和 forceInstall.
  * 片头是视频所属话题正在进行的直播的预览; 视频地址按要的清晰度给, 目录里标了 hd 的视频有超清.
  * 用户由公共参数 udid 认出, 登录后换成账号. 账号操作(绑定、退出)未登录时答 401.
  * 启动: java server.ContentServer [端口, 默认 8765] [catalog.json, 默认 stubs/server/catalog.json]
@@ -185,7 +186,7 @@ public class ContentServer implements HttpHandler {
             return page(path, p);
         }
         String lower = path.toLowerCase();
-        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.startsWith("/static/is/img/")) {
             return picture(path);
         }
         if (lower.endsWith(".mp4")) {
@@ -261,7 +262,7 @@ public class ContentServer implements HttpHandler {
             case "config/service":
                 return json(serviceConfig());
             case "config/ad":
-                return json(obj("adGet", false));
+                return json(obj("adConfig", catalog.has("adConfig") ? catalog.getAsJsonObject("adConfig") : new JsonObject()));
             case "config/force":
                 return json(forceInstall());
             case "config/update":

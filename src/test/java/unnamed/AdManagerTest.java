@@ -2,10 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ArrayAdapter;
 
 import com.belvilor.android.framework.Application;
+import com.belvilor.android.framework.analytics.Analytics;
+import com.belvilor.android.squaredance.WaquApplication;
 import com.belvilor.android.squaredance.ad.BaiduAd;
 import com.belvilor.android.squaredance.ad.IBaseAd;
 import com.belvilor.android.squaredance.content.BaiduAdConfigContent;
@@ -21,7 +26,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** 信息流广告位: 从 start 起每隔 interval 张卡片插一个广告位, 翻页接着上一页数; 没有广告或不循环时不插 */
+import server.ContentServer;
+
+/**
+ * 信息流广告位: 从 start 起每隔 interval 张卡片插一个广告位, 翻页接着上一页数; 没有广告或不循环时不插.
+ * 服务器的广告配置让信息流向百度、播放页的预加载向广点通要广告, 两家的替身都答没有
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdManagerTest {
@@ -63,5 +73,23 @@ public class AdManagerTest {
 
         page.loop = false;
         assertSame(nextPage, manager.insertAdCards(nextPage, false, adapter, 3, page));
+    }
+
+    @Test
+    @Config(application = WaquApplication.class)
+    public void serversConfigAsksBaiduForTheFeedAndGdtForThePlayScreen() throws Exception {
+        ServerTestSupport.startServer();
+        final AdManager manager = AdManager.getInstance();
+        manager.reset();
+        new AdConfigTask().start();
+        ServerTestSupport.await(() -> manager.getAdConfigContent() != null);
+        manager.refreshAds("pplays");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.getAds().isEmpty());
+
+        Analytics.getInstance().setListener(new StatKeys(RuntimeEnvironment.getApplication()));
+        Analytics.getInstance().flush();
+        String events = ContentServer.receivedEvents().toString();
+        assertTrue(events, events.contains("adreq|adid:2000001|refer:pplays_bdad|") && events.contains("adreq|adid:2000002|refer:pplays|"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -28,13 +29,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** 分享视频: 面板列出分享目标; 分享到微信、QQ的请求带视频标题和链接, 替身收下并回报已发送 */
+import unnamed.ImageLoader;
+import unnamed.ServerTestSupport;
+
+/** 分享视频: 面板列出分享目标; 分享到微信、QQ的请求带视频标题、链接和服务器上的视频图片, 替身收下并回报已发送 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
 public class BlutoothShareActivityTest {
 
     @Test
-    public void sharingAVideoToWeChatAndQqSendsItsTitleAndLink() {
+    public void sharingAVideoToWeChatAndQqSendsItsTitleAndLink() throws Exception {
+        String base = ServerTestSupport.startServer();
         Video video = new Video("v1");
         video.title = "晨光舞队《最美的晨光》正面演示";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,6 +65,8 @@ public class BlutoothShareActivityTest {
         Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
         assertEquals(video.title, qq.getString("title"));
         assertTrue(qq.getString("targetUrl").contains("wid=v1&appfrom=2"));
+        String picture = qq.getString("imageUrl");
+        assertEquals(160, BitmapFactory.decodeFile(ImageLoader.syncLoad(base + picture.substring(picture.indexOf("static/is/img/v1"))).getPath()).getWidth());
         assertEquals("action_share_success", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
                 .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
     }
