@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -45,10 +43,5 @@ public class NetworkUtils {
     /** 用户在设置里允许用移动网络播放 */
     public static boolean isMobilePlayAllowed() {
         return PreferenceUtils.getBoolean("flag_switch_mobile_play", false);
-    }
-
-    public static boolean isTablet(Activity activity) {
-        return (activity.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

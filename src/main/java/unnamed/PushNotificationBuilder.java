@@ -12,12 +12,12 @@ import android.os.Build;
 
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.content.PushMessageContent;
-import com.belvilor.android.squaredance.ui.PlayActivity;
+import com.belvilor.android.squaredance.ui.MainTabActivity;
 
 import java.io.File;
 
 /**
- * 视频提醒的通知: 点击打开播放页(有视频时直接播, 否则按 wid/pid 加载)
+ * 视频提醒的通知: 点击打开主界面, 由它打开播放页(有视频时直接播, 否则按 wid/pid 加载)
  */
 public class PushNotificationBuilder {
 
@@ -61,15 +61,12 @@ public class PushNotificationBuilder {
 			desc = pushMessage.notifyVideo.title;
 		}
 
-		Intent intent = new Intent(context, PlayActivity.class);
+		Intent intent = new Intent(context, MainTabActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (pushMessage.notifyVideo != null) {
-			intent.putExtra("extra_video", pushMessage.notifyVideo);
-		} else {
-			intent.putExtra("wid", pushMessage.wid);
-			intent.putExtra("pid", pushMessage.pid);
-		}
-		intent.putExtra("refer", pushMessage.refer);
+		intent.putExtra("notification_extra_wid", pushMessage.wid);
+		intent.putExtra("notification_extra", pushMessage.notifyVideo);
+		intent.putExtra("notification_extra_pid", pushMessage.pid);
+		intent.putExtra("notification_refer", pushMessage.refer);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, pushMessage.wid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return builder.setSmallIcon(R.drawable.app_icon)

@@ -1,9 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +18,8 @@ import com.belvilor.android.squaredance.components.EventFlushService;
 import com.belvilor.android.squaredance.content.PushMessageContent;
 import com.belvilor.android.squaredance.push.WaquPushReceiver;
 import com.belvilor.android.squaredance.ui.ActionWebviewActivity;
+import com.belvilor.android.squaredance.StartAppTest;
+import com.belvilor.android.squaredance.ui.MainTabActivity;
 import com.belvilor.android.squaredance.ui.PlayActivity;
 
 import org.junit.Before;
@@ -59,21 +61,22 @@ public class PushNotifierTest {
         return count;
     }
 
-    /** 个推的视频消息: 通知点开播放页加载这个视频, 角标加一; 进应用后角标清零 */
+    /** 个推的视频消息: 通知点开主界面, 主界面打开播放页加载这个视频; 角标加一, 进应用后清零 */
     @Test
-    public void videoPushOpensPlayActivityAndBadgeResets() {
+    @Config(application = WaquApplication.class, shadows = StartAppTest.RealTabHostActivity.class)
+    public void videoPushOpensPlayActivityThroughTheMainTabsAndBadgeResets() {
         ShadowBuild.setManufacturer("samsung");
         Intent push = new Intent("com.igexin.sdk.action.squaredance");
         push.putExtra("payload", "{\"wid\":\"w1\",\"pid\":\"p1\",\"title\":\"新舞\",\"type\":1}".getBytes());
         new WaquPushReceiver().onReceive(context, push);
 
-        Intent tap = tapOf(notifications.getAllNotifications().get(0));
-        assertEquals(PlayActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("w1", tap.getStringExtra("wid"));
-        assertEquals("p1", tap.getStringExtra("pid"));
         assertEquals(1, PreferenceUtils.getInt("flag_push_number", 0));
+        Activity main = Robolectric.buildActivity(MainTabActivity.class, tapOf(notifications.getAllNotifications().get(0))).setup().get();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("w1", play.getStringExtra("wid"));
+        assertEquals("p1", play.getStringExtra("pid"));
 
-        BadgeUpdater.resetBadge(context);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent badge = sent.get(sent.size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
@@ -105,9 +108,9 @@ public class PushNotifierTest {
             }
         });
         Intent tap = tapOf(notifications.getAllNotifications().get(0));
-        assertEquals(PlayActivity.class.getName(), tap.getComponent().getClassName());
-        assertNotNull(((Video) tap.getSerializableExtra("extra_video")).wid);
-        assertEquals("pnpv", tap.getStringExtra("refer"));
+        assertEquals(MainTabActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(((Video) tap.getSerializableExtra("notification_extra")).wid, tap.getStringExtra("notification_extra_wid"));
+        assertEquals("pnpv", tap.getStringExtra("notification_refer"));
         assertEquals(DateUtil.getCurrentDate(), PreferenceUtils.getString(PullReceiver.PULL_NOTICE_TIME_KEY, null));
 
         Robolectric.buildIntentService(EventFlushService.class, new Intent()).create().handleIntent();

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ public class StartAppTest {
     public static class RealTabHostActivity extends ShadowActivityGroup {
     }
 
+    /** 内容服务器替身在程序启动前起来, 启动时的请求(配置、话题、强推)就到它 */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerTestSupport.startServer();
+    }
+
     /** 原生图形库第一次用时才初始化, 先在主线程用一下, 免得和后台线程解码图片时同时初始化 */
     @Before
     public void initNativeGraphics() {
@@ -77,7 +84,6 @@ public class StartAppTest {
 
     @Test
     public void launcherOpensTheMainTabsWithTheFeed() throws Exception {
-        ServerTestSupport.startServer();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -109,23 +115,29 @@ public class StartAppTest {
         assertTrue(visible, visible.contains("推荐") && visible.contains("关注") && visible.contains("我的"));
     }
 
-    /** 界面上记下的统计事件, 由定时的 EventFlushService 发到服务器 */
+    /** 界面上记下的统计事件, 由定时的 EventFlushService 发到服务器; 当天的 uaod 只发一次 */
     @Test
     public void eventsRecordedOnAScreenAreFlushedToTheServer() throws Exception {
-        ServerTestSupport.startServer();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Robolectric.buildIntentService(EventFlushService.class, new Intent()).create().handleIntent();
-        boolean flushed = false;
+        assertTrue(ContentServer.receivedEvents().toString(), count("pv|refer:plaunch|rseq:") > 0);
+        int uaod = count("uaod|");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Robolectric.buildIntentService(EventFlushService.class, new Intent()).create().handleIntent();
+        assertEquals(uaod, count("uaod|"));
+    }
+
+    private static int count(String prefix) {
+        int count = 0;
         for (String event : ContentServer.receivedEvents()) {
-            flushed |= event.startsWith("pv|refer:plaunch|rseq:");
+            count += event.startsWith(prefix) ? 1 : 0;
         }
-        assertTrue(ContentServer.receivedEvents().toString(), flushed);
+        return count;
     }
 
     /** 强推应用的安装包下好了, 启动时主界面提示安装 */
     @Test
     public void mainScreenOffersTheDownloadedForcedAppAtStart() throws Exception {
-        ServerTestSupport.startServer();
         ServerTestSupport.downloadForcedApp();
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         AlertDialog offer = null;

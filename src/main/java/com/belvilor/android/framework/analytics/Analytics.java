@@ -44,12 +44,12 @@ public class Analytics {
         return listener;
     }
 
-    /** 把记下的事件交给 listener 发送, 发送成功后清掉 */
-    public void flush() {
+    /** 把记下的事件交给 listener 发送, 发送成功后清掉; 返回是否发出了事件 */
+    public boolean flush() {
         List<String> batch;
         synchronized (this) {
             if (listener == null || events.isEmpty()) {
-                return;
+                return false;
             }
             batch = new ArrayList<String>(events);
         }
@@ -57,6 +57,8 @@ public class Analytics {
             synchronized (this) {
                 events.subList(0, batch.size()).clear();
             }
+            return true;
         }
+        return false;
     }
 }

@@ -51,14 +51,16 @@ public class EventFlushService extends IntentService {
 				Application.getInstance().sendBroadcast(pullIntent);
 			}
 		}
-		flushEvents();
+		if (flushEvents()) {
+			PreferenceUtils.putString("event_user_action_of_day", today);
+		}
 	}
 
-	private void flushEvents() {
+	private boolean flushEvents() {
 		if (Analytics.getInstance().getListener() == null) {
 			Analytics.getInstance().setListener(new StatKeys(this));
 		}
 
-		Analytics.getInstance().flush();
+		return Analytics.getInstance().flush();
 	}
 }

@@ -279,7 +279,7 @@ public class PlayActivity extends BaseActivity {
 		}catch(Exception e) {
 			ErrorLogger.log(e);
 		}
-		showFragmentView(NetworkUtils.isTablet(this));
+		showFragmentView(NetworkUtils.isNetworkAvailable(this));
 	}
 
 	private TopicLikeReceiver mTopicReceiver;
@@ -493,7 +493,7 @@ public class PlayActivity extends BaseActivity {
 		}catch(Exception e) {
 			ErrorLogger.log(e);
 		}
-		showFragmentView(NetworkUtils.isTablet(this));
+		showFragmentView(NetworkUtils.isNetworkAvailable(this));
 	}
 	
 	/**

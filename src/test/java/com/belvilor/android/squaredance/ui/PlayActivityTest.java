@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -139,6 +140,7 @@ public class PlayActivityTest {
         // 有网: 相关视频里的第一个(同话题播放最多的)
         PlayActivity activity = open(ServerTestSupport.video("v13"));
         awaitPlaying(activity, "v13");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_relate_video).getVisibility());
         // "本地视频"列出下载好的收藏视频
         LocalVideosFragment locals = (LocalVideosFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_local_video);
