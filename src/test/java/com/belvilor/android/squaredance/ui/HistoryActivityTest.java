@@ -61,6 +61,7 @@ public class HistoryActivityTest {
         activity.mDelBtn.performClick();
         assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("删除", activity.mTitleBar.mAction.getText().toString());
         activity.mTitleBar.mAction.performClick();
         assertEquals(View.VISIBLE, activity.mDelArea.getVisibility());
         for (int i : new int[]{0, 2}) {
