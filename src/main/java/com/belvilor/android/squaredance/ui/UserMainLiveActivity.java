@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
@@ -18,12 +19,14 @@ import unnamed.RecommendLivesListener;
 public class UserMainLiveActivity extends BaseTabActivity implements RecommendLivesListener, AdapterView.OnItemClickListener {
 
 	private GridView mLiveGridView;
+	private ImageView mEmptyRecommendView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_user_main_live);
 		mLiveGridView = (GridView) findViewById(R.id.gv_recommend_live);
+		mEmptyRecommendView = (ImageView) findViewById(R.id.empty_recommend_live);
 		mLiveGridView.setOnItemClickListener(this);
 		new LiveRecommendTask(this, "", "", this).start(LiveContent.class);
 	}
@@ -42,11 +45,15 @@ public class UserMainLiveActivity extends BaseTabActivity implements RecommendLi
 			adapter.setRefer(getRefer(), this);
 			adapter.setList(content.lives);
 			mLiveGridView.setAdapter(adapter);
+			mLiveGridView.setVisibility(View.VISIBLE);
+			mEmptyRecommendView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	public void onGetRecommendLivesFail() {
+		mLiveGridView.setVisibility(View.GONE);
+		mEmptyRecommendView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import unnamed.ServerTestSupport;
 
 /**
  * 直播: 直播卡片打开直播页, 显示主播并播放服务器给的地址; 播完打开直播结束页, 列出服务器的其他直播,
- * 点一个去下载蛙趣视频(直播在蛙趣里看); 直播Tab也列出服务器的直播
+ * 点一个去下载蛙趣视频(直播在蛙趣里看); 直播Tab也列出服务器的直播, 没网时和直播结束页一样显示无数据图
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
@@ -98,5 +98,14 @@ public class PseudoAvLiveActivityTest {
         ListAdapter lives = lives(grid);
         assertEquals(4, lives.getCount());
         assertEquals("356在线", text(lives.getView(0, null, grid), R.id.tv_online_count));
+    }
+
+    @Test
+    public void liveTabWithoutNetworkShowsTheEmptyView() {
+        ServerTestSupport.network(-1);
+        UserMainLiveActivity tab = Robolectric.buildActivity(UserMainLiveActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab.findViewById(R.id.empty_recommend_live).isShown());
+        assertEquals(View.GONE, tab.findViewById(R.id.gv_recommend_live).getVisibility());
     }
 }
