@@ -40,7 +40,7 @@ public class PlayBackground extends RelativeLayout {
         ImageView left = (ImageView) findViewById(R.id.img_play_left);
         ImageView right = (ImageView) findViewById(R.id.img_play_right);
 
-        ImageLoader.showResource(R.drawable.bg_play_left, left);
-        ImageLoader.showResource(R.drawable.bg_play_right, right);
+        ImageLoader.displayResource(R.drawable.bg_play_left, left);
+        ImageLoader.displayResource(R.drawable.bg_play_right, right);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
+import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Category;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.content.CardContent;
@@ -19,7 +20,6 @@ import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView.OnLoadErro
 import com.belvilor.android.squaredance.ui.widget.QuickReturnListView;
 import com.belvilor.android.squaredance.ui.widget.ScrollOverListView.OnPullDownListener;
 
-import unnamed.AnalyticsTracker;
 import unnamed.DensityUtils;
 
 public class HomeRecomFragment extends BaseAdFragment implements OnClickListener,
@@ -81,7 +81,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 
 	public void onFragmentResume(String fromType, String colName, long rseq) {
 		mRseq = rseq;
-		AnalyticsTracker.getInstance().trackPage(
+		Analytics.getInstance().pageView(
 				new String[]{"refer:phome",
 						"info:" + colName, 
 						"ptype:" + fromType,
@@ -106,7 +106,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 		mStatusView.setLoadErrorListener(this);
 
 		if (null != mCat && "3".equals(mCat.cid)) {
-			mListView.setDividerHeight(DensityUtils.dipToPx(mActivity, 10.0F));
+			mListView.setDividerHeight(DensityUtils.dip2px(mActivity, 10.0F));
 		}
 		
 		mHeaderSearchView.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 			return;
 		}
 		isPullRefresh = false;
-		AnalyticsTracker.getInstance().track("refresh",
+		Analytics.getInstance().event("refresh",
 				new String[] {"refer:" + mActivity.getRefer(),
 							  "ntype:2"
 				});
@@ -163,7 +163,7 @@ public class HomeRecomFragment extends BaseAdFragment implements OnClickListener
 	public void onRefresh() {
 		requestLoadData(2);
 		if (isPullRefresh) {
-			AnalyticsTracker.getInstance().track("refresh",
+			Analytics.getInstance().event("refresh",
 					new String[]{"refer:" + mActivity.getRefer(),
 								 "ntype:0",
 								 "referCid:" + (mCat == null ? "2" :mCat.cid) });

@@ -36,7 +36,7 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 			params.put("refer", fragment.mCat.cid);
 
 			if ("2".equals(fragment.mCat.cid)) {
-				if (!PreferenceUtils.getMode().equals("general_child")) {
+				if (!PreferenceUtils.getProfile().equals("general_child")) {
 					if (PreferenceUtils.getInt("flag_app_launch_count", 0) <= 3
 							&& PreferenceUtils.getInt("flag_switch_child_count", 0) < 2) {
 						params.put("childTip", "true");
@@ -113,7 +113,7 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 			}
 
 			if (!CollectionUtils.isEmpty(fragment.mContent.topics)) {
-				TopicHelper.processTopics(fragment.mContent.topics, true);
+				TopicHelper.saveTopics(fragment.mContent.topics, true);
 			}
 
 			fragment.mAdapter.setReferCid(fragment.mCat == null ? "" : fragment.mCat.cid);
