@@ -1,7 +1,4 @@
 package unnamed;
 
 public class SessionException extends Exception {
-    public SessionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

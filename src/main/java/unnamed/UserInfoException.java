@@ -1,7 +1,4 @@
 package unnamed;
 
 public class UserInfoException extends SessionException {
-    public UserInfoException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

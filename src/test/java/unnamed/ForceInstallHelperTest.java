@@ -3,10 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.squaredance.ad.ForceGeneralApkDownload;
@@ -35,10 +33,7 @@ public class ForceInstallHelperTest {
         assertTrue(apk.length() > 200 * 1024);
 
         assertFalse(ForceInstallHelper.isInstalled(app, false));
-        PackageInfo forced = new PackageInfo();
-        forced.packageName = "com.belvilor.android.general_video";
-        forced.versionCode = 11;
-        shadowOf(app.getPackageManager()).installPackage(forced);
+        ServerTestSupport.installForcedApp(11);
         assertTrue(ForceInstallHelper.isInstalled(app, false));
         assertFalse(ForceInstallHelper.isInstalled(app, true));
     }

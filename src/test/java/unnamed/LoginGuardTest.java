@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
@@ -50,14 +49,11 @@ public class LoginGuardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 
-        PackageInfo forced = new PackageInfo();
-        forced.packageName = ForceInstallHelper.getInstallPackage();
-        forced.versionCode = 12;
-        shadowOf(activity.getPackageManager()).installPackage(forced);
+        String forced = ServerTestSupport.installForcedApp(12);
         assertFalse(guard.canPlay(activity, video));
         guard.login(activity, video, true, "pplay", 9, "广场舞", "ldwc");
         Intent launch = shadowOf(activity).getNextStartedActivity();
-        assertEquals(forced.packageName + ".ui.LaunchActivity", launch.getComponent().getClassName());
+        assertEquals(forced + ".ui.LaunchActivity", launch.getComponent().getClassName());
         assertEquals("v1", launch.getStringExtra("app_force_recomm_wid"));
         assertEquals("p5", launch.getStringExtra("app_force_recomm_pid"));
         assertTrue(activity.isFinishing());

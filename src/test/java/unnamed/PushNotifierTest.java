@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.belvilor.android.framework.Application;
@@ -122,9 +121,7 @@ public class PushNotifierTest {
     @Config(application = WaquApplication.class)
     public void noNoticesOnceTheForcedAppIsInstalled() throws Exception {
         ServerTestSupport.downloadForcedApp();
-        PackageInfo forced = new PackageInfo();
-        forced.packageName = ForceInstallHelper.getInstallPackage();
-        shadowOf(context.getPackageManager()).installPackage(forced);
+        ServerTestSupport.installForcedApp(0);
         Intent push = new Intent("com.igexin.sdk.action.squaredance");
         push.putExtra("payload", "{\"wid\":\"w1\",\"pid\":\"p1\",\"title\":\"新舞\",\"type\":1}".getBytes());
         new WaquPushReceiver().onReceive(context, push);

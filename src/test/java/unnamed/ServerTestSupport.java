@@ -54,6 +54,15 @@ public final class ServerTestSupport {
         await(() -> ForceInstallHelper.hasAvailableApk() && !ForceInstallHelper.isDownloading);
     }
 
+    /** 装上强推应用(版本 versionCode), 返回它的包名 */
+    public static String installForcedApp(int versionCode) {
+        android.content.pm.PackageInfo forced = new android.content.pm.PackageInfo();
+        forced.packageName = ForceInstallHelper.getInstallPackage();
+        forced.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(forced);
+        return forced.packageName;
+    }
+
     /** 跑主线程消息, 直到 done 为真(最多 30 秒) */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import unnamed.ForceInstallHelper;
 import unnamed.ServerTestSupport;
 
 /** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页, 装了强推应用时打开强推应用 */
@@ -58,16 +56,13 @@ public class PlayListDetailActivityTest {
     public void withTheForcedAppInstalledAVideoOpensIt() throws Exception {
         ServerTestSupport.startServer();
         ServerTestSupport.downloadForcedApp();
-        PackageInfo forced = new PackageInfo();
-        forced.packageName = ForceInstallHelper.getInstallPackage();
-        forced.versionCode = 12;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(forced);
+        String forced = ServerTestSupport.installForcedApp(12);
         PlayListDetailActivity activity = open();
         awaitCount(activity, 10);
         assertEquals(View.VISIBLE, activity.mActionBar.mFirstBtn.getVisibility());
 
         Intent started = clickFirstVideo(activity);
-        assertEquals(forced.packageName + ".ui.LaunchActivity", started.getComponent().getClassName());
+        assertEquals(forced + ".ui.LaunchActivity", started.getComponent().getClassName());
         assertEquals("v8", started.getStringExtra("app_force_recomm_wid"));
         assertEquals("p5", started.getStringExtra("app_force_recomm_pid"));
     }
