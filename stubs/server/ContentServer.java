@@ -66,6 +66,8 @@ public class ContentServer implements HttpHandler {
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, Set<String>> subFlows = new HashMap<>();
     private final Map<String, Set<String>> pins = new HashMap<>();
+    // 用户 -> 换一换(topics/recomm)问过几次
+    private final Map<String, Integer> recommAsks = new HashMap<>();
     // thirdPartyId -> 账号; udid -> 登录的 thirdPartyId
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -699,10 +701,13 @@ public class ContentServer implements HttpHandler {
         return list;
     }
 
+    /** 换一换: 首页卡片是还没喜欢的话题里的头五个, 每问一次给接下去的五个, 到头从头接 */
     private JsonObject recommendTopics(String user) {
+        List<JsonObject> pool = unlikedTopics(user, null);
+        int asked = recommAsks.merge(user, 1, Integer::sum);
         JsonArray items = new JsonArray();
-        for (JsonObject t : page(unlikedTopics(user, null), 0, 5)) {
-            items.add(topic(t, user));
+        for (int i = 0; i < Math.min(5, pool.size()); i++) {
+            items.add(topic(pool.get((asked * 5 + i) % pool.size()), user));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("title", "推荐舞队");
