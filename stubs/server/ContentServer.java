@@ -704,10 +704,10 @@ public class ContentServer implements HttpHandler {
     /** 换一换: 首页卡片是还没喜欢的话题里的头五个, 每问一次给接下去的五个, 到头从头接 */
     private JsonObject recommendTopics(String user) {
         List<JsonObject> pool = unlikedTopics(user, null);
-        int asked = recommAsks.merge(user, 1, Integer::sum);
+        Collections.rotate(pool, -5 * recommAsks.merge(user, 1, Integer::sum));
         JsonArray items = new JsonArray();
-        for (int i = 0; i < Math.min(5, pool.size()); i++) {
-            items.add(topic(pool.get((asked * 5 + i) % pool.size()), user));
+        for (JsonObject t : page(pool, 0, 5)) {
+            items.add(topic(t, user));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("title", "推荐舞队");
