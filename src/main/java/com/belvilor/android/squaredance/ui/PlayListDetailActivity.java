@@ -253,6 +253,8 @@ public class PlayListDetailActivity extends SwipeBackActivity
         mTopStickyLayout.setClickListener(this);
         mActionBar.mFirstBtn.setOnClickListener(this);
         mActionBar.mSecondBtn.setOnClickListener(this);
+        mActionBar.mFirstBtn.setContentDescription(getString(R.string.desc_keep));
+        mActionBar.mSecondBtn.setContentDescription(getString(R.string.action_share));
         mActionBar.mThirdBtn.setOnClickListener(this);
         mHeaderPlLikeBtn.setOnClickListener(this);
         mHeaderPlPinnedBtn.setOnClickListener(this);

@@ -152,6 +152,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 		mActionBar.mFirstBtn.setVisibility(View.VISIBLE);
 		mActionBar.mThirdBtn.setVisibility(View.GONE);
 		mActionBar.mFirstBtn.setOnClickListener(this);
+		mActionBar.mFirstBtn.setContentDescription(getString(R.string.action_share));
 		mActionBar.mThirdBtn.setOnClickListener(this);
 		mActionBar.mFirstBtn.setImageResource(R.drawable.ic_share_white);
 	}
