@@ -253,7 +253,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
         mTopStickyLayout.setClickListener(this);
         mActionBar.mFirstBtn.setOnClickListener(this);
         mActionBar.mSecondBtn.setOnClickListener(this);
-        mActionBar.mFirstBtn.setContentDescription(getString(R.string.desc_keep));
+        mActionBar.mFirstBtn.setContentDescription(getString(R.string.action_keep));
         mActionBar.mSecondBtn.setContentDescription(getString(R.string.action_share));
         mActionBar.mThirdBtn.setOnClickListener(this);
         mHeaderPlLikeBtn.setOnClickListener(this);

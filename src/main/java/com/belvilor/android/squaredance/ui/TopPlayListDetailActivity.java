@@ -236,7 +236,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 		mTopStickyLayout.setClickListener(this);
 		mActionBar.mFirstBtn.setOnClickListener(this);
 		mActionBar.mSecondBtn.setOnClickListener(this);
-		mActionBar.mFirstBtn.setContentDescription(getString(R.string.desc_keep));
+		mActionBar.mFirstBtn.setContentDescription(getString(R.string.action_keep));
 		mActionBar.mSecondBtn.setContentDescription(getString(R.string.action_share));
 		mActionBar.mThirdBtn.setOnClickListener(this);
 		mHeaderPlLikeBtn.setOnClickListener(this);
