@@ -36,6 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -105,9 +106,23 @@ public class VideoDownloader {
 		}
 		
 		if (executorService.isShutdown()) {
+			final ExecutorService stopped = executorService;
 			executorService = Executors.newFixedThreadPool(1);
+			// 等待上一次的下载任务结束后再清除停止标记
+			executorService.submit(new Runnable() {
+				@Override
+				public void run () {
+					try {
+						stopped.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+					} catch (InterruptedException e) {
+						return;
+					}
+					mIsStop = false;
+				}
+			});
+		} else {
+			mIsStop = false;
 		}
-		mIsStop = false;
 		startDownload(video);
 	}
 	
