@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.belvilor.android.framework.store.model.DownloadVideo;
 import com.belvilor.android.framework.store.model.Video;
 import unnamed.CollectionUtils;
@@ -140,7 +141,7 @@ public class DownloadVideoDao extends AbstractDao<DownloadVideo> {
 			qb.orderBy("updateTime", false);
 
 			if (!StringUtils2.isEmpty(key)) {
-				qb.where().like("title", "%" + key + "%");
+				qb.where().like("title", new SelectArg("%" + key + "%"));
 			}
 
 			videos = dao.query(qb.prepare());
