@@ -105,7 +105,7 @@ public class TransportServerTask implements Runnable {
 
 			int previewSize = inStream.readInt();
 			if (previewSize > 0) {
-				FileOutputStream fo = new FileOutputStream(FileHelper.getPreviewDir() + mEntity.mWid);
+				FileOutputStream fo = new FileOutputStream(FileHelper.getPreviewDir() + new File(mEntity.mWid).getName());
 				int len = 0;
 				byte[] b = new byte[previewSize];
 				while (len < previewSize) {
