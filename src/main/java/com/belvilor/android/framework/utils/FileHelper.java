@@ -93,14 +93,18 @@ public class FileHelper {
             if (del && from.renameTo(to)) {
                 continue;
             }
-            copy(from, to);
+            if (!copy(from, to)) {
+                to.delete();
+                return;
+            }
             if (del) {
                 from.delete();
             }
         }
     }
 
-    private static void copy(File from, File to) {
+    private static boolean copy(File from, File to) {
+        boolean ok = false;
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -111,6 +115,7 @@ public class FileHelper {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
+            ok = true;
         } catch (IOException e) {
             ErrorLogger.log(e);
         } finally {
@@ -123,8 +128,10 @@ public class FileHelper {
                 }
             } catch (IOException e) {
                 ErrorLogger.log(e);
+                ok = false;
             }
         }
+        return ok;
     }
 
     public static void deleteVideoForDir(String wid, String dir) {
