@@ -675,10 +675,10 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	
 	private float getCurAspectRatio() {
 		
-		if (mCurVideo == null || TextUtils.isEmpty(mCurVideo.videoSize)) return 0;
+		if (mCurVideo == null || TextUtils.isEmpty(mCurVideo.videoSize)) return mAspectRatio;
 		String[] vsize = mCurVideo.videoSize.split("\\*");
 		float hw = 0;
-		if (vsize == null || vsize.length <= 1) return 0;
+		if (vsize == null || vsize.length <= 1) return mAspectRatio;
 		if (hw == 0) {
 			hw = Float.parseFloat(vsize[1]) / Float.parseFloat(vsize[0]);
 			if (hw > 1) {
@@ -723,6 +723,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 	 * @param fromSensor true,该交换是由手机方向改变触发
 	 */
 	public void switchPlayMode(int playMode, boolean fromSensor) {
+		int oldPlayMode = mPlayMode;
 		mPlayMode = playMode;
 		//横竖屏切换时，需要清除状态
 		mVideoDescActionBar.resetCurVideo();
@@ -744,7 +745,7 @@ public class PlayFragment extends BaseFragment implements MediaPlayer.OnPrepared
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		//播放模式发生改变，刷新view
-		if(playMode != mPlayMode) {
+		if(playMode != oldPlayMode) {
 			mPlayer.changePlayMode(playMode);
 		}
 	}
