@@ -181,6 +181,7 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 		mDuration = 0;
 		mAdType = null;
 		mPlayADStartTime = 0;
+		mHandler.removeMessages(0);
 		releaseMediaPlayer();
 		mContentView.removeView(mAdController);
 		mPlay.getVideoView().setVisibility(View.VISIBLE);
@@ -191,13 +192,17 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 
 	public void pause() {
 		if (mAdType == AdType.PRE_VIDEO) {
-			stop(false);
+			mHandler.removeMessages(0);
+			releaseMediaPlayer();
 		}
 	}
 
 	public void resume() {
 		if (mAdType == AdType.PRE_VIDEO) {
 			startAdPreview();
+			if (holder.getSurface().isValid()) {
+				playVideo();
+			}
 		}
 	}
 
