@@ -185,7 +185,7 @@ public abstract class AbstractPlayHeaderView extends RelativeLayout implements O
 			String sourceListId = playList == null ? "" : playList.id;
 			boolean isNewVideo = !(adapter != null && adapter.getList().indexOf(video) >= 0);
 			if (StringUtils2.isNotEmpty(videoAlbumId)) {
-				if (videoAlbumId.equals("") && !isNewVideo) {//专辑视频已在视频队列中则不变
+				if (!isNewVideo) {//专辑视频已在视频队列中则不变
 					play = false;
 				}
 			} else if (StringUtils2.isNotEmpty(playListId)) {
