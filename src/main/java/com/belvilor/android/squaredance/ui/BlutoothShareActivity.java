@@ -250,12 +250,13 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
     private void initView() {
 
         if (schemeShareType != -1) {
+            shareType = schemeShareType;
             if (mShareSourceType == SHARE_COMMON_TYPE) {
                 commonShareUrl(schemeShareType);
             } else if (mShareSourceType == SHARE_APP_TYPE) {
                 shareAppBy(schemeShareType);
             }
-            if (schemeShareType != SHARE_COMMON_TYPE && !isFinishing()) {
+            if (schemeShareType != SHARE_TYPE_SINA_WEIBO && schemeShareType != SHARE_TYPE_QQ && schemeShareType != SHARE_TYPE_QZONE && !isFinishing()) {
                 closePage();
             }
         } else {
@@ -377,7 +378,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                     }
                     break;
                 case SHARE_TYPE_COPY_URL:
-                    copyUrl(String.format(IMAGE_URL, AppConstants.APP_NAME));
+                    copyUrl(String.format(SHARE_APP_URL, type));
                     break;
             }
             Analytics.getInstance().event("sva", new String[]{"target:" + type});
@@ -468,7 +469,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
     private void commonShareUrl(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             CollectionUtils.showToast(this, R.string.net_error, 0);
-        } else if (!StringUtils2.isEmpty(commonShareUrl) && type <= SHARE_TYPE_QZONE) {
+        } else if (!StringUtils2.isEmpty(commonShareUrl) && (type <= SHARE_TYPE_QZONE || type == SHARE_TYPE_COPY_URL)) {
             String logoUrl = ServerConfig.getInstance().baseUrl + "new/img/logo.png";
             switch (type) {
                 case SHARE_TYPE_WX://微信好友
@@ -503,7 +504,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
         if (!NetworkUtils.isNetworkAvailable(this)) {
             CollectionUtils.showToast(this, R.string.net_error, 0);
         } else if (mTopic != null) {
-            if (type > SHARE_TYPE_QZONE) {
+            if (type > SHARE_TYPE_QZONE && type != SHARE_TYPE_COPY_URL) {
                 closePage();
             } else {
                 String title = "这里有好多" + mTopic.name + "视频，赶紧来看吧！";

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.ClipboardManager;
 
 import com.belvilor.android.framework.store.model.AppInfo;
+import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.WaquApplication;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -32,7 +35,7 @@ import java.util.List;
 import unnamed.ImageLoader;
 import unnamed.ServerTestSupport;
 
-/** 分享视频: 面板列出分享目标; 分享到微信、QQ的请求带视频标题、链接和服务器上的视频图片, 替身收下并回报已发送 */
+/** 分享视频: 面板列出分享目标; 分享到微信、QQ的请求带视频标题、链接和服务器上的视频图片, 替身收下并回报已发送; 复制话题的链接 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
 public class BlutoothShareActivityTest {
@@ -69,5 +72,21 @@ public class BlutoothShareActivityTest {
         assertEquals(160, BitmapFactory.decodeFile(ImageLoader.syncLoad(base + picture.substring(picture.indexOf("static/is/img/v1"))).getPath()).getWidth());
         assertEquals("action_share_success", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
                 .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void copyingTheLinkOfATopicPutsItsPageOnTheClipboard() throws Exception {
+        ServerTestSupport.startServer();
+        Topic topic = new Topic();
+        topic.cid = "t1";
+        topic.name = "广场舞";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BlutoothShareActivity.invoke(host, topic, "ptopic", BlutoothShareActivity.SHARE_TOPIC_TYPE);
+        BlutoothShareActivity activity = Robolectric.buildActivity(BlutoothShareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        activity.mShareGridView.performItemClick(null, activity.mAdapter.getCount() - 1, 0);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().contains("cid=t1&"));
     }
 }
