@@ -188,12 +188,14 @@ public class HistoryActivity extends KeptBaseActivity implements LoadStatusView.
 
 	@Override
 	public void onRefresh() {
+		mTopicId=null;
 		loadData();
 		mHeaderView.mTopicListView.smoothScrollTo(0, 0);
 	}
 
 	@Override
 	public void onError() {
+		mTopicId=null;
         loadData();
 	}
 
