@@ -123,6 +123,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		initView();
 		setupIntent();
 		
+		mCurrentTab = getIntent().getIntExtra("selectTab", mCurrentTab);
 		showMainTab(true,mCurrentTab);
 		// 启动处理
 		AppInitializer.runLaunchHandlers(mHandler);
