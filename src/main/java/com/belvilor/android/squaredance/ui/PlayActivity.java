@@ -479,6 +479,9 @@ public class PlayActivity extends BaseActivity {
 		Fragment f = fm.findFragmentById(R.id.frame_relate_video);
 		//需要考虑是否所在的专辑
 		if(f == null || (!same && StringUtils2.isEmpty(mSource))) {
+			if (f != null) {
+				ft.remove(f);
+			}
 			ft.add(R.id.frame_relate_video, RelateVideoFragment.getInstance(mCurVideo, getReferSeq(), getRefer()));
 		}else if(findViewById(R.id.frame_relate_video).getVisibility() == View.VISIBLE){
 			((RelateVideoFragment)f).forceRefresh();
