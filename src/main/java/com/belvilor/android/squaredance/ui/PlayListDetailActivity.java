@@ -525,6 +525,8 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  @Override
 	  protected void onError(int paramInt, ApiError paramApiError)
 	  {
+	    if (this.mLoadType == 2)
+	      this.activity.mListView.refreshComplete();
 	    this.activity.mListView.loadMoreComplete();
 	    loadEnd();
 	  }
@@ -643,7 +645,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	      this.activity.mListView.setHideHeader();
 	    else
 	      this.activity.mListView.setShowHeader();
-	    if ((this.activity.mPlaylistVideosContent.last_pos == this.activity.mPlaylistVideosContent.qudan.total) || (this.activity.mPlaylistVideosContent.last_pos == -1))
+	    if ((this.activity.mPlaylistVideosContent.qudan == null) || (this.activity.mPlaylistVideosContent.last_pos == this.activity.mPlaylistVideosContent.qudan.total) || (this.activity.mPlaylistVideosContent.last_pos == -1))
 	    {
 	      this.activity.mListView.setHideFooter();
 	      return;

@@ -11,6 +11,7 @@ import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.WaquApplication;
+import com.belvilor.android.squaredance.content.CardContent;
 import com.belvilor.android.squaredance.content.CardContent.Card;
 
 import org.junit.Test;
@@ -20,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import unnamed.ServerTestSupport;
 
-/** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多; 点视频打开播放页, 装了强推应用时打开强推应用 */
+/** 趣单详情: 从服务器替身分页列出趣单的视频, 上拉加载下一页直到没有更多, 没带趣单信息的一页也加上; 点视频打开播放页, 装了强推应用时打开强推应用 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WaquApplication.class)
 public class PlayListDetailActivityTest {
@@ -49,6 +51,20 @@ public class PlayListDetailActivityTest {
         Intent started = clickFirstVideo(activity);
         assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("v8", ((Video) started.getSerializableExtra("extra_video")).wid);
+    }
+
+    /** 服务器的下一页没带趣单信息: 照样加进列表 */
+    @Test
+    public void aNextPageWithoutThePlaylistIsStillAdded() throws Exception {
+        ServerTestSupport.startServer();
+        PlayListDetailActivity activity = open();
+        awaitCount(activity, 10);
+        CardContent page = new CardContent();
+        page.cards = new ArrayList<Card>();
+        page.cards.add((Card) activity.mAdapter.getList().get(0));
+        page.last_pos = 11;
+        new PlayListDetailActivity.RequestDataTask(activity, 3, null).onSuccess(page);
+        assertEquals(11, activity.mAdapter.getCount());
     }
 
     /** 强推应用装上后: 显示订阅按钮, 点视频打开强推应用, 带上视频和趣单 */
