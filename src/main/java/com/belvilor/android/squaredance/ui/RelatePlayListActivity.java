@@ -102,7 +102,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 		protected String generalUrl() {
 			RequestParams params = new RequestParams();
 			params.put("size", 10);
-			if (mPlayListContent != null) {
+			if (mLoadType != 2 && mPlayListContent != null) {
 				params.put("start", mPlayListContent.last_pos);
 			}
 
