@@ -471,6 +471,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	
 		@Override
 		protected void onError(int errno, ApiError apiError) {
+			activity.mListView.refreshComplete();
 			activity.mListView.loadMoreComplete();
 			loadEnd();
 		}
