@@ -168,14 +168,16 @@ public class UserAttentionActivity extends BaseTabActivity implements
 
 	static class SelectTabRunnable implements Runnable {
 		final UserAttentionActivity this$0;
+		final boolean hasUpdate;
 
 		SelectTabRunnable(UserAttentionActivity activity) {
 			this.this$0 = activity;
+			this.hasUpdate = PreferenceUtils.getInt("flag_update_video_count", 0) > 0;
 		}
 
 		@Override
 		public void run() {
-			if (PreferenceUtils.getInt("flag_update_video_count", 0) > 0 || !NetworkUtils.isNetworkAvailable(this$0)) {
+			if (hasUpdate || !NetworkUtils.isNetworkAvailable(this$0)) {
 				this$0.mViewPager.setCurrentItem(0);
 			} else {
 				this$0.mViewPager.setCurrentItem(1);
