@@ -30,7 +30,7 @@ public abstract class AbsRecyclerAdapter<T> extends BaseRecyclerAdapter<AbsViewH
 
     public void setList(List<T> list) {
         if (mList != null) {
-            mList.clear();
+            mList = new ArrayList<T>();
         }
         if (!CollectionUtils.isEmpty(list)) {
             mList = list;
