@@ -116,7 +116,7 @@ public class HomeAdapter extends AbsCardAdapter<Card> {
             } else if ("tbad-single".equals(card.ct)) {
                 type = VIEW_TYPE_SINGLE_PIC_AD;
             } else if ("tbad-multi".equals(card.ct)) {
-                type = VIEW_TYPE_SINGLE_PIC_AD;
+                type = VIEW_TYPE_MORE_PIC_AD;
             } else if ("qzmix".equals(card.ct)) {
                 type = VIEW_TYPE_PL_ALBUM;
             } else if ("s_topic".equals(card.ct)) {
