@@ -122,7 +122,7 @@ public class CardAttentionPlVideoView extends AbstractCard<Card> implements View
 
     @Override
     public void onClick(View view) {
-        if(view == mExpendAllTv || view == mPlTitleRlayout){
+        if((view == mExpendAllTv || view == mPlTitleRlayout) && mCard.playlist != null){
             if(mContext instanceof UserRecommendActivity){
                 if(mCard.playlist.type == 2) {
                     TopPlayListDetailActivity.invoke(mContext, mCard.playlist, mRefer, ((UserRecommendActivity) mContext).getCurrentCategoryId());
