@@ -243,7 +243,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
             }
 
         } else if (paramView == mSecondVideoLayout) {
-            if (mPlayList.videos.size() > 1) {
+            if (mPlayList.videos != null && mPlayList.videos.size() > 1) {
                 gotoPlay(mPlayList.videos.get(1));
             } else {
                 if (mPlayList.type == 2) {
