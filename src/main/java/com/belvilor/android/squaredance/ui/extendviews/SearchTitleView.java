@@ -147,7 +147,7 @@ public class SearchTitleView extends LinearLayout implements View.OnClickListene
             } else {
                 mDeleteImg.setVisibility(View.GONE);
                 if (mVoiceSearchAvailable) {
-                    mVoiceSearchBtn.setVisibility(View.GONE);
+                    mVoiceSearchBtn.setVisibility(View.VISIBLE);
                 }
             }
             if (mInvokeListener) {
