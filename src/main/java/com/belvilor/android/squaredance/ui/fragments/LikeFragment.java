@@ -334,7 +334,7 @@ public class LikeFragment extends BaseFragment implements ScrollOverListView.OnP
 					while(iterator.hasNext()) {
 						Map.Entry<Integer, ArrayList<AdContent>> entry = iterator.next();
 						AdContent ac =  ContentUtil.getRandomAd(entry.getValue(),"info");
-						if(ac != null){
+						if(ac != null && ac.pos <= objects.size()){
 							objects.add(ac.pos,ac);
 						}
 					}
