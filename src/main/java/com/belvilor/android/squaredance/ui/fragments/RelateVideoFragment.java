@@ -227,7 +227,9 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
 
         @Override
         protected void onError(int errorCode, ApiError error) {
-            mVideoContent = null;
+            if (mLoadType == 2) {
+                mVideoContent = null;
+            }
             mListView.setHideFooter();
             mListView.loadMoreComplete();
             if (mLoadType == 2) {
