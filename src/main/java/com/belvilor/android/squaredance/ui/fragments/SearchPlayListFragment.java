@@ -27,6 +27,8 @@ import unnamed.TopicHelper;
 public class SearchPlayListFragment extends SearchBaseFragment {
 
 	private long mRseq;
+
+	private LoadDataTask mCurrentTask;
 	
 	public static SearchPlayListFragment getInstance(long rseq) {
 		SearchPlayListFragment fragment = new SearchPlayListFragment();
@@ -90,6 +92,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 	@Override
 	protected void requestData(int requestType) {
 		LoadDataTask getSearchListTask = new LoadDataTask(requestType);
+		mCurrentTask = getSearchListTask;
 		getSearchListTask.start(SearchContent.class);
 	}
 	
@@ -155,6 +158,9 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 
 		@Override
 		protected void onError(int errorCode, ApiError error) {
+			if (this != mCurrentTask) {
+				return;
+			}
 			loadend();
 			if (mRequestType == 2) {
 				mLoadStatusView.setStatus(4, getSearchRefer());
@@ -164,6 +170,9 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 
 		@Override
 		protected void onSuccess(SearchContent searchContent) {
+			if (this != mCurrentTask) {
+				return;
+			}
 			mSearchContent = searchContent;
 			loadend();
 			if (mSearchContent != null && !CollectionUtils.isEmpty(mSearchContent.sr)) {
