@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * @ClassName: TopicOrdersBigModelFragment
@@ -195,9 +196,9 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 				}
 				HashMap<Integer, ArrayList<AdContent>> groupedAdList = ContentUtil.getGroupedAdList(mVideosContent.flow_ads);
 				if(groupedAdList != null && !groupedAdList.isEmpty()) {
-					for(Map.Entry<Integer, ArrayList<AdContent>> adEntry : groupedAdList.entrySet()) {
+					for(Map.Entry<Integer, ArrayList<AdContent>> adEntry : new TreeMap<>(groupedAdList).entrySet()) {
 						AdContent ad = ContentUtil.getRandomAd(adEntry.getValue(), "info");
-						if(ad != null) {
+						if(ad != null && ad.pos <= objects.size()) {
 							objects.add(ad.pos, ad);
 						}
 					}
