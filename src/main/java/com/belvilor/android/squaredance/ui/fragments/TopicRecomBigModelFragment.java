@@ -206,7 +206,7 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
 					for(Map.Entry<Integer, ArrayList<AdContent>> adEntry : groupedAdList.entrySet()) {
 						AdContent ad = ContentUtil.getRandomAd(adEntry.getValue(), "info");
 						if(ad != null) {
-							objects.add(ad.pos, ad);
+							objects.add(Math.min(ad.pos, objects.size()), ad);
 						}
 					}
 				}
