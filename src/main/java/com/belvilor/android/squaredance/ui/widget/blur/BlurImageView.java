@@ -38,7 +38,7 @@ public class BlurImageView extends ImageView {
         	changed = super.setFrame(l, t, r, b);
         } else {
             Matrix matrix = getImageMatrix();
-            float scale = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+            float scale = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
             matrix.setScale(scale, scale, 0, 0);
             setImageMatrix(matrix);
         	changed = super.setFrame(l, t, r, b);
