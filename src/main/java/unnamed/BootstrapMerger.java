@@ -21,7 +21,9 @@ public class BootstrapMerger {
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
-			action.titles.addAll(prevAction.titles);
+			if (prevAction.titles != null) {
+				action.titles.addAll(prevAction.titles);
+			}
 		}
 		PreferenceUtils.putString("flag_bootstrap_general_pl", JsonUtil.toJson(action));
 	}
