@@ -26,6 +26,7 @@ public class LaunchParamHandler {
                 || (!AppConstants.CHANNEL.startsWith("general_video")
                         && !AppConstants.CHANNEL.startsWith(PreferenceUtils.getProfile()))) {
             self.likeTopic(null);
+            return;
         }
         String[] launchParams = AppConstants.LAUNCH_PARAMS.split("[\\|]");
         if (launchParams.length == 0) {
