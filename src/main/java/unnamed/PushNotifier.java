@@ -51,12 +51,13 @@ public abstract class PushNotifier {
         Intent intent = new Intent();
         intent.putExtra("notification_extra_msg",pushMessage);
         intent.setClass(Application.getInstance(), ActionWebviewActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notifyId = Integer.parseInt(String.valueOf(System.currentTimeMillis()).substring(5));
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(Application.getInstance(), title, pushMessage.desc, pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(Integer.parseInt(String.valueOf(System.currentTimeMillis()).substring(5)), notification);
+        mNotificationManager.notify(notifyId, notification);
 
         return true;
     }
