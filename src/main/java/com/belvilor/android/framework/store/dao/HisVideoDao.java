@@ -3,6 +3,7 @@ package com.belvilor.android.framework.store.dao;
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -61,7 +62,7 @@ public class HisVideoDao extends AbstractDao<HisVideo> {
             Dao<HisVideo, String> dao = helper.getDao(HisVideo.class);
             QueryBuilder<HisVideo, String> qb = dao.queryBuilder();
             qb.orderBy("updateTime", false);
-            qb.where().like("title", "%" + (key == null ? "" : key) + "%");
+            qb.where().like("title", new SelectArg("%" + (key == null ? "" : key) + "%"));
             return dao.query(qb.prepare());
         } catch (SQLException e) {
             ErrorLogger.log(e);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
 import unnamed.CollectionUtils;
@@ -203,7 +204,7 @@ public class OfflineVideoDao extends AbstractDao<OfflineVideo> {
 			QueryBuilder<OfflineVideo, String> qb = dao.queryBuilder();
 			qb.orderBy("updateTime", false);
 			if (!StringUtils2.isEmpty(key)) {
-				qb.where().like("title", "%" + key + "%");
+				qb.where().like("title", new SelectArg("%" + key + "%"));
 			}
 			videos = dao.query(qb.prepare());
 			if (download) {

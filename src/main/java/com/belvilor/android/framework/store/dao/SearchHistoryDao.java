@@ -3,6 +3,7 @@ package com.belvilor.android.framework.store.dao;
 import com.belvilor.android.framework.store.model.SearchHistory;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -46,7 +47,7 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory> {
         try {
             Dao<SearchHistory, String> dao = helper.getDao(SearchHistory.class);
             QueryBuilder<SearchHistory, String> qb = dao.queryBuilder();
-            qb.orderBy("updateTime", false).where().like("keyword", "%" + key + "%");
+            qb.orderBy("updateTime", false).where().like("keyword", new SelectArg("%" + key + "%"));
             return dao.query(qb.prepare());
         } catch (SQLException e) {
             ErrorLogger.log(e);

@@ -3,6 +3,7 @@ package com.belvilor.android.framework.store.dao;
 import com.belvilor.android.framework.store.model.SearchTopicHistory;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -40,7 +41,7 @@ public class SearchTopicHistoryDao extends AbstractDao<SearchTopicHistory> {
         try {
             Dao<SearchTopicHistory, String> dao = helper.getDao(SearchTopicHistory.class);
             QueryBuilder<SearchTopicHistory, String> qb = dao.queryBuilder();
-            qb.orderBy("updateTime", false).where().like("keyword", "%" + key + "%");
+            qb.orderBy("updateTime", false).where().like("keyword", new SelectArg("%" + key + "%"));
             return dao.query(qb.prepare());
         } catch (SQLException e) {
             ErrorLogger.log(e);

@@ -53,5 +53,9 @@ public class SearchHistoryDaoTest {
 
         dao.clear();
         assertTrue(dao.getRecent(4).isEmpty());
+
+        // 关键词里的引号照样能联想出来
+        search("Rock'n'Roll 恰恰");
+        assertEquals("Rock'n'Roll 恰恰", keywords(dao.searchByKeyword("Rock'n")));
     }
 }
