@@ -112,6 +112,18 @@ public class PlayActivityTest {
         assertEquals(100000, position(again));
     }
 
+    /** 尺寸只有一段的视频按默认比例铺满屏宽 */
+    @Test
+    public void aVideoWithAnIncompleteSizeFillsTheScreenWidth() throws Exception {
+        Video video = ServerTestSupport.video("v14");
+        video.videoSize = "1280";
+        PlayActivity activity = open(video);
+        awaitPlaying(activity, "v14");
+        activity.mPlayer.getPlayView().switchPlayMode(1, false);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+                activity.mPlayer.getVideoView().getLayoutParams().width, 1);
+    }
+
     @Test
     public void fullScreenDragSeeksForward() throws Exception {
         PlayActivity activity = open(ServerTestSupport.video("v14"));

@@ -794,7 +794,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 					aspectRatio = 0.5625f;
 				}
 			} else {
-				aspectRatio = 0;
+				aspectRatio = mAspectRatio;
 			}
 		} else {
 			aspectRatio = mAspectRatio;

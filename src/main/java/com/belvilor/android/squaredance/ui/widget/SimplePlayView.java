@@ -444,7 +444,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	}
 
 	private float getCurAspectRatio() {
-		float r = 0;
+		float r = mAspectRatio;
 		if (mCurVideo != null && !TextUtils.isEmpty(mCurVideo.videoSize)) {
 			String[] size = mCurVideo.videoSize.split("\\*");
 			if (size != null && size.length > 1) {
