@@ -124,7 +124,7 @@ public class HistoryActivity extends KeptBaseActivity implements LoadStatusView.
 		List<Video> videos = new ArrayList<Video>();
 		for (Video video : mAllVideoCache) {
 			if (!StringUtils2.isEmpty(video.cid) && !StringUtils2.isEmpty(mTopicId)) {
-				if (video.cid.contains(mTopicId)) {
+				if (("," + video.cid + ",").contains("," + mTopicId + ",")) {
 					videos.add(video);
 				}
 			}

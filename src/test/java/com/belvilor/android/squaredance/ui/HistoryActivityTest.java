@@ -83,6 +83,8 @@ public class HistoryActivityTest {
             topic.name = t[1];
             TopicDao.getInstance().save(topic);
         }
+        // 别的话题 t12 的 id 含着 t1, 不算 t1 的
+        watch("d", "水兵舞", "t12", 50);
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("sourceRefer", "pme")).setup().get();
         List<?> topics = activity.mHeaderView.mTopicAdapter.getList();
@@ -92,7 +94,7 @@ public class HistoryActivityTest {
         activity.onItemClick(null, 1);
         assertEquals("b a", ServerTestSupport.wids(activity.mAdapter.getList()));
         activity.onItemClick(null, 0);
-        assertEquals("b c a", ServerTestSupport.wids(activity.mAdapter.getList()));
+        assertEquals("b c a d", ServerTestSupport.wids(activity.mAdapter.getList()));
     }
 
     @Test
