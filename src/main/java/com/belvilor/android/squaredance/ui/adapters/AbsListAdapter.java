@@ -26,7 +26,7 @@ public abstract class AbsListAdapter<T> extends BaseAdapter {
 
     public void setList(List<T> list) {
         if (mList != null) {
-            mList.clear();
+            mList = new ArrayList<T>();
         }
         if (!CollectionUtils.isEmpty(list)) {
             mList = list;
