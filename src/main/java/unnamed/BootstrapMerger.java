@@ -36,7 +36,9 @@ public class BootstrapMerger {
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
-			action.titles.addAll(prevAction.titles);
+			if (prevAction.titles != null) {
+				action.titles.addAll(prevAction.titles);
+			}
 		}
 		PreferenceUtils.putString("flag_bootstrap_general_album", JsonUtil.toJson(action));
 	}
@@ -49,7 +51,9 @@ public class BootstrapMerger {
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
-			action.titles.addAll(prevAction.titles);
+			if (prevAction.titles != null) {
+				action.titles.addAll(prevAction.titles);
+			}
 		}
 		PreferenceUtils.putString("flag_bootstrap_general_offline_pl", JsonUtil.toJson(action));
 	}
@@ -62,7 +66,9 @@ public class BootstrapMerger {
 			if (action.titles == null) {
 				action.titles = new ArrayList<>();
 			}
-			action.titles.addAll(prevAction.titles);
+			if (prevAction.titles != null) {
+				action.titles.addAll(prevAction.titles);
+			}
 		}
 		PreferenceUtils.putString("flag_bootstrap_general_offline_album", JsonUtil.toJson(action));
 	}
