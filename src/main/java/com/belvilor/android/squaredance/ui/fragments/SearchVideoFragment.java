@@ -26,6 +26,8 @@ import unnamed.TopicHelper;
 public class SearchVideoFragment extends SearchBaseFragment {
 
 	private long mRseq;
+
+	private LoadDataTask mCurrentTask;
 	
 	public static SearchVideoFragment getInstance(long rseq) {
 		SearchVideoFragment fragment = new SearchVideoFragment();
@@ -81,6 +83,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 	@Override
 	public void requestData(int requestType) {
 		LoadDataTask getSearchListTask = new LoadDataTask(requestType);
+		mCurrentTask = getSearchListTask;
 		getSearchListTask.start(SearchContent.class);
 	}
 	
@@ -147,6 +150,9 @@ public class SearchVideoFragment extends SearchBaseFragment {
 
 		@Override
 		protected void onError(int errorCode, ApiError error) {
+			if (this != mCurrentTask) {
+				return;
+			}
 			isNewSearch = false;
 			mListView.setHideFooter();
 			if (mRequestType == 2 || 
@@ -165,6 +171,9 @@ public class SearchVideoFragment extends SearchBaseFragment {
 
 		@Override
 		protected void onSuccess(SearchContent searchContent) {
+			if (this != mCurrentTask) {
+				return;
+			}
 			isNewSearch = false;
 			mSearchContent = searchContent;
 			if (mRequestType == 2 || 
