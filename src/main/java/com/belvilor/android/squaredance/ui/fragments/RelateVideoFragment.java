@@ -229,6 +229,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
         protected void onError(int errorCode, ApiError error) {
             if (mLoadType == 2) {
                 mVideoContent = null;
+                mListView.refreshComplete();
             }
             mListView.setHideFooter();
             mListView.loadMoreComplete();
