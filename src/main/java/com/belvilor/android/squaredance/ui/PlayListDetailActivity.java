@@ -635,7 +635,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	      int i = this.activity.getLocateVideoPos();
 	      if (i > 3)
 	        this.activity.mListView.setSelectionFromTop(i, this.activity.mActionBar.getHeight() + this.activity.mStickyLayout.getHeight());
-	      this.activity.mListView.postDelayed(new PlayListDetailActivityRequestDataTaskClosure(this), 400L);
+	      this.activity.mListView.postDelayed(new AutoLoadMoreRunnable(this), 400L);
 	    }
 	  }
 

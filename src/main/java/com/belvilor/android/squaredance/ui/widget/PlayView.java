@@ -565,7 +565,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 
 	private void loadPreLiveVideo() {
 		long start = System.currentTimeMillis();
-		PlayViewClosure request = new PlayViewClosure(PlayView.this,
+		PreLiveVideoRequest request = new PreLiveVideoRequest(PlayView.this,
 				start);
 		request.start(PreLiveVideoContent.class);
 	}
@@ -627,8 +627,8 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 				if (!flag) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
 					builder.setTitle(mActivity.getString(R.string.mobile_net_tip));
-					builder.setRightButton("继续播放", new PlayViewClosure2(this));
-					builder.setLeftButton("停止播放", new PlayViewClosure3(this));
+					builder.setRightButton("继续播放", new MobilePlayContinueListener(this));
+					builder.setLeftButton("停止播放", new MobilePlayStopListener(this));
 					builder.create().show();
 					return;
 				} else {
@@ -655,7 +655,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 	}
 
 	private void syncParse(boolean next) {
-		executorService.execute(new PlayViewClosure4(this, next));
+		executorService.execute(new ParsePlayUrlRunnable(this, next));
 	}
 
 	final void playBuffer() {
@@ -1150,8 +1150,8 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		} else {
 			CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
 			builder.setTitle(msg);
-			builder.setRightButton("再试试", new PlayViewClosure5(this, neterror));
-			builder.setLeftButton("看别的",  new PlayViewClosure6(this, neterror));
+			builder.setRightButton("再试试", new RetryPlayListener(this, neterror));
+			builder.setLeftButton("看别的",  new GiveUpPlayListener(this, neterror));
 			if (!mActivity.isFinishing()) {
 				mPlayErrorDialog = builder.create();
 				mPlayErrorDialog.show();

@@ -664,8 +664,8 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	        CustomDialog.Builder builder = new CustomDialog.Builder(playView.mActivity);
 	        builder.setTitle(playView.mActivity.getString(R.string.mobile_net_tip));
 	        builder.setCancelable(true);
-	        builder.setLeftButton("\u7ee7\u7eed\u64ad\u653e", new SimplePlayViewNetworkChangeReceiverClosure(this));
-	        builder.setRightButton("\u505c\u6b62\u64ad\u653e", new SimplePlayViewNetworkChangeReceiverClosure2(this));
+	        builder.setLeftButton("\u7ee7\u7eed\u64ad\u653e", new SimpleResumePlayListener(this));
+	        builder.setRightButton("\u505c\u6b62\u64ad\u653e", new SimpleStopPlayListener(this));
 	        if (!playView.mActivity.isFinishing()) {
 	          playView.mNetworkChangeDialog = builder.create();
 	          playView.mNetworkChangeDialog.show();

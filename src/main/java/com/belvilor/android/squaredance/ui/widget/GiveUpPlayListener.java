@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.belvilor.android.framework.analytics.Analytics;
 
-class PlayViewClosure6 implements DialogInterface.OnClickListener {
+class GiveUpPlayListener implements DialogInterface.OnClickListener {
     final boolean analytics;
     final PlayView playView;
 
-    PlayViewClosure6(PlayView paramPlayView, boolean paramBoolean) {
+    GiveUpPlayListener(PlayView paramPlayView, boolean paramBoolean) {
         playView = paramPlayView;
         analytics = paramBoolean;
     }

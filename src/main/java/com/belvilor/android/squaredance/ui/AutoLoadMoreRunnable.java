@@ -2,10 +2,10 @@ package com.belvilor.android.squaredance.ui;
 
 import com.belvilor.android.squaredance.ui.PlayListDetailActivity.RequestDataTask;
 
-class PlayListDetailActivityRequestDataTaskClosure implements Runnable {
+class AutoLoadMoreRunnable implements Runnable {
 	final RequestDataTask task;
 
-	PlayListDetailActivityRequestDataTaskClosure(RequestDataTask requestdatatask) {
+	AutoLoadMoreRunnable(RequestDataTask requestdatatask) {
 		task = requestdatatask;
 	}
 

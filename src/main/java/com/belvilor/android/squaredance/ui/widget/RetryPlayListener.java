@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.belvilor.android.framework.analytics.Analytics;
 
-class PlayViewClosure5 implements DialogInterface.OnClickListener {
+class RetryPlayListener implements DialogInterface.OnClickListener {
     final boolean analytics;
     final PlayView playView;
 
-    PlayViewClosure5(PlayView paramPlayView, boolean paramBoolean) {
+    RetryPlayListener(PlayView paramPlayView, boolean paramBoolean) {
         this.playView = paramPlayView;
         analytics = paramBoolean;
     }

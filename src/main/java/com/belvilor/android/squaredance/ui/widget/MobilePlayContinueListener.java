@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.belvilor.android.framework.analytics.Analytics;
 
-class PlayViewClosure2 implements DialogInterface.OnClickListener {
+class MobilePlayContinueListener implements DialogInterface.OnClickListener {
     final PlayView playView;
 
-    PlayViewClosure2(PlayView paramPlayView) {
+    MobilePlayContinueListener(PlayView paramPlayView) {
         this.playView = paramPlayView;
     }
 

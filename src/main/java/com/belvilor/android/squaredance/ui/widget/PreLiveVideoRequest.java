@@ -13,11 +13,11 @@ import unnamed.RequestParams;
 import unnamed.ServerConfig;
 import unnamed.StringUtils2;
 
-class PlayViewClosure extends BaseRequestTask<PreLiveVideoContent> {
+class PreLiveVideoRequest extends BaseRequestTask<PreLiveVideoContent> {
     final PlayView playView;
     final long time;
 
-    PlayViewClosure(PlayView paramPlayView, long paramLong) {
+    PreLiveVideoRequest(PlayView paramPlayView, long paramLong) {
         this.playView = paramPlayView;
         time = paramLong;
     }

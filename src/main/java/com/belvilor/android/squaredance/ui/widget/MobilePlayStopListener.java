@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.belvilor.android.framework.analytics.Analytics;
 
-class PlayViewClosure3 implements DialogInterface.OnClickListener {
+class MobilePlayStopListener implements DialogInterface.OnClickListener {
     final PlayView playView;
 
-    PlayViewClosure3(PlayView paramPlayView) {
+    MobilePlayStopListener(PlayView paramPlayView) {
         this.playView = paramPlayView;
     }
 

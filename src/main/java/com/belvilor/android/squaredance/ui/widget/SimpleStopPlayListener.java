@@ -2,10 +2,10 @@ package com.belvilor.android.squaredance.ui.widget;
 
 import android.content.DialogInterface;
 
-class SimplePlayViewNetworkChangeReceiverClosure2 implements DialogInterface.OnClickListener {
+class SimpleStopPlayListener implements DialogInterface.OnClickListener {
 	final SimplePlayView.NetworkChangeReceiver receiver;
 
-	SimplePlayViewNetworkChangeReceiverClosure2(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
+	SimpleStopPlayListener(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
 		receiver = networkchangereceiver;
 	}
 

@@ -1,10 +1,10 @@
 package com.belvilor.android.squaredance.ui.widget;
 
-class PlayViewClosure4 implements Runnable {
+class ParsePlayUrlRunnable implements Runnable {
     final boolean byType;
     final PlayView playView;
 
-    PlayViewClosure4(PlayView paramPlayView, boolean paramBoolean) {
+    ParsePlayUrlRunnable(PlayView paramPlayView, boolean paramBoolean) {
         this.playView = paramPlayView;
         byType = paramBoolean;
     }

@@ -2,10 +2,10 @@ package com.belvilor.android.squaredance.ui.widget;
 
 import android.content.DialogInterface;
 
-class SimplePlayViewNetworkChangeReceiverClosure implements DialogInterface.OnClickListener {
+class SimpleResumePlayListener implements DialogInterface.OnClickListener {
 	final SimplePlayView.NetworkChangeReceiver receiver;
 
-	SimplePlayViewNetworkChangeReceiverClosure(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
+	SimpleResumePlayListener(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
 		receiver = networkchangereceiver;
 	}
 
