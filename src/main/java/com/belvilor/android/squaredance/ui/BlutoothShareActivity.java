@@ -769,6 +769,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                mShareLayout.setVisibility(View.GONE);
                 finish();
             }
 
