@@ -167,46 +167,46 @@ public class UserAttentionActivity extends BaseTabActivity implements
 	}
 
 	static class SelectTabRunnable implements Runnable {
-		final UserAttentionActivity this$0;
+		final UserAttentionActivity activity;
 		final boolean hasUpdate;
 
 		SelectTabRunnable(UserAttentionActivity activity) {
-			this.this$0 = activity;
+			this.activity = activity;
 			this.hasUpdate = PreferenceUtils.getInt("flag_update_video_count", 0) > 0;
 		}
 
 		@Override
 		public void run() {
-			if (hasUpdate || !NetworkUtils.isNetworkAvailable(this$0)) {
-				this$0.mViewPager.setCurrentItem(0);
+			if (hasUpdate || !NetworkUtils.isNetworkAvailable(activity)) {
+				activity.mViewPager.setCurrentItem(0);
 			} else {
-				this$0.mViewPager.setCurrentItem(1);
+				activity.mViewPager.setCurrentItem(1);
 			}
 		}
 	}
 
 	static class SwitchTabRunnable implements Runnable {
-		final UserAttentionActivity this$0;
+		final UserAttentionActivity activity;
 		final int   tab;
 
 		SwitchTabRunnable(UserAttentionActivity activity, int t) {
-			this.this$0 = activity;
+			this.activity = activity;
 			this.tab = t;
 		}
 
 		@Override
 		public void run() {
-			this$0
+			activity
 					.mIndicator.setCurrentItem(this.tab);
 		}
 	}
 
 	static class TabPageChangeListener
 			implements ViewPager.OnPageChangeListener {
-		final UserAttentionActivity this$0;
+		final UserAttentionActivity activity;
 
 		TabPageChangeListener(UserAttentionActivity activity) {
-			this.this$0 = activity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -220,40 +220,40 @@ public class UserAttentionActivity extends BaseTabActivity implements
 		@Override
 		public void onPageSelected(int i) {
 			if (i - 1 >= 0) {
-				this$0.mFragments[i - 1].onFragmentPause();
+				activity.mFragments[i - 1].onFragmentPause();
 			}
-			if (i + 1 < this$0.mFragments.length) {
-				this$0.mFragments[i + 1].onFragmentPause();
+			if (i + 1 < activity.mFragments.length) {
+				activity.mFragments[i + 1].onFragmentPause();
 			}
 			if (i == 0) {
-				((UserAttentionUpdateFragment) this$0.mFragments[i]).onFragmentResume("",
-						this$0.getReferSeq());
+				((UserAttentionUpdateFragment) activity.mFragments[i]).onFragmentResume("",
+						activity.getReferSeq());
 			} else {
-				((UserAttentionPlFragment) this$0.mFragments[i]).onFragmentResume("",
-						this$0.getReferSeq());
+				((UserAttentionPlFragment) activity.mFragments[i]).onFragmentResume("",
+						activity.getReferSeq());
 			}
 		}
 	}
 
 	static class TabPageIndicatorAdapter
 			extends FragmentStatePagerAdapter {
-		final UserAttentionActivity this$0 ;
+		final UserAttentionActivity activity;
 		public String[] mTitles;
 
 		public TabPageIndicatorAdapter(
 				UserAttentionActivity activity, FragmentManager fm) {
 			super(fm);
-			this.this$0  = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public Fragment getItem(int i) {
-			return this$0.mFragments[i];
+			return activity.mFragments[i];
 		}
 
 		@Override
 		public int getCount() {
-			return this$0.mFragments == null ? 0 : this$0.mFragments.length;
+			return activity.mFragments == null ? 0 : activity.mFragments.length;
 		}
 
 		@Override

@@ -235,17 +235,17 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 	}
 
 	static class PlayResoluClickListener implements DialogInterface.OnClickListener {
-		final UserCenterActivity this$0;
+		final UserCenterActivity activity;
 
 		PlayResoluClickListener(UserCenterActivity activity) {
-			this.this$0 = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(DialogInterface dialoginterface, final int which) {
-			if (which != this$0.mSwitchPlayResoluIndex) {
-				this$0.mSwitchPlayResoluIndex = which;
-				switch (this.this$0.mSwitchPlayResoluIndex) {
+			if (which != activity.mSwitchPlayResoluIndex) {
+				activity.mSwitchPlayResoluIndex = which;
+				switch (this.activity.mSwitchPlayResoluIndex) {
 				case 0:
 					PreferenceUtils.putString("flag_play_resolution", "normal");
 					break;
@@ -254,7 +254,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 					PreferenceUtils.putString("flag_play_resolution", "super");
 					break;
 				}
-				this$0.setPlayResoluValue();
+				activity.setPlayResoluValue();
 			}
 
 			dialoginterface.dismiss();
@@ -267,14 +267,14 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		long appID;
 		long adID;
 		long appKey;
-		final UserCenterActivity this$0;
+		final UserCenterActivity activity;
 
 		public LoadAdTask(final UserCenterActivity activity,
 				long appId, long adId, long key) {
 			appID = 0L;
 			adID = 0L;
 			appKey = 0L;
-			this.this$0 = activity;
+			this.activity = activity;
 			appID = appId;
 			adID = adId;
 			appKey = key;
