@@ -48,10 +48,10 @@ public class BadgeUpdater {
       field.set(miuiNotification, Integer.valueOf(badgeNumber));// 设置信息数
     } catch (Exception e) {
       // send a intent to MIUI
-      Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
-      localIntent.putExtra("android.intent.extra.update_application_component_name", context.getPackageName() + "/" + LaunchActivity.class.getName());
-      localIntent.putExtra("android.intent.extra.update_application_message_text", "0".equals(badgeNumber) ? "" : badgeNumber);
-      context.sendBroadcast(localIntent);
+      Intent intent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+      intent.putExtra("android.intent.extra.update_application_component_name", context.getPackageName() + "/" + LaunchActivity.class.getName());
+      intent.putExtra("android.intent.extra.update_application_message_text", "0".equals(badgeNumber) ? "" : badgeNumber);
+      context.sendBroadcast(intent);
     }
   }
 
@@ -64,13 +64,13 @@ public class BadgeUpdater {
   }
 
   private static void updateSony(Context context, String badgeNumber) {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", !"0".equals(badgeNumber));// 是否显示信息数
-    localIntent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
-    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", LaunchActivity.class.getName());// 您的应用程序类名
-    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", badgeNumber);// 信息数
-    localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.getPackageName());// 你的应用程序的包
-    context.sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", !"0".equals(badgeNumber));// 是否显示信息数
+    intent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
+    intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", LaunchActivity.class.getName());// 您的应用程序类名
+    intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", badgeNumber);// 信息数
+    intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.getPackageName());// 你的应用程序的包
+    context.sendBroadcast(intent);
   }
 
   private static void updateHtc(Context context, String badgeNumber) {

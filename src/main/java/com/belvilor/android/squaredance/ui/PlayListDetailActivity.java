@@ -518,12 +518,12 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  }
 
 	  @Override
-	  protected void onAuthFailure(int paramInt)
+	  protected void onAuthFailure(int errorCode)
 	  {
 	  }
 
 	  @Override
-	  protected void onError(int paramInt, ApiError paramApiError)
+	  protected void onError(int errorCode, ApiError error)
 	  {
 	    if (this.mLoadType == 2)
 	      this.activity.mListView.refreshComplete();
@@ -539,9 +539,9 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  }
 
 	  @Override
-	  protected void onSuccess(CardContent paramCardContent)
+	  protected void onSuccess(CardContent content)
 	  {
-	    this.activity.mPlaylistVideosContent = paramCardContent;
+	    this.activity.mPlaylistVideosContent = content;
 	    if (this.activity.mPlaylistVideosContent != null)
 	      TopicHelper.saveTopics(this.activity.mPlaylistVideosContent.topics, false);
 	    if (this.mLoadType == 1)
@@ -582,9 +582,9 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	        this.activity.mAdapter.setLastWatchVideo(this.activity.mLastWatchVideo);
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      ErrorLogger.log(localException);
+	      ErrorLogger.log(e);
 	    }
 	  }
 
@@ -593,10 +593,10 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	    if (this.mLoadType == 2)
 	    {
 	      this.activity.mBaiduAdMap.clear();
-	      List localList = AdManager.getInstance().insertAdCards(this.activity.mPlaylistVideosContent.cards, true, this.activity.mAdapter, this.activity.mBaiduAdMap.size(), this.activity.mPlaylistVideosContent.flowPage);
-	      this.activity.mAdapter.getList().addAll(0, localList);
+	      List list = AdManager.getInstance().insertAdCards(this.activity.mPlaylistVideosContent.cards, true, this.activity.mAdapter, this.activity.mBaiduAdMap.size(), this.activity.mPlaylistVideosContent.flowPage);
+	      this.activity.mAdapter.getList().addAll(0, list);
 	      this.activity.mAdapter.notifyDataSetChanged();
-	      this.activity.mListView.setSelection(localList.size());
+	      this.activity.mListView.setSelection(list.size());
 	    }
 	    else
 	    {
@@ -656,25 +656,25 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  @Override
 	  protected String generalUrl()
 	  {
-	    RequestParams localRequestParams = new RequestParams();
-	    localRequestParams.put("qdid", this.activity.mPlayList.id);
-	    localRequestParams.put("size", 10);
+	    RequestParams params = new RequestParams();
+	    params.put("qdid", this.activity.mPlayList.id);
+	    params.put("size", 10);
 	    if (this.mLoadType == 1)
-	      localRequestParams.put("start", "");
+	      params.put("start", "");
 	    else if (this.mLoadType == 2)
-	      localRequestParams.put("start", Math.max(0, this.activity.mStartPos - 10));
+	      params.put("start", Math.max(0, this.activity.mStartPos - 10));
 	    else
-	      localRequestParams.put("start", this.activity.mLastPos == 0 ? 10 : this.activity.mLastPos);
-	    localRequestParams.put("wid", this.mLocateWid);
+	      params.put("start", this.activity.mLastPos == 0 ? 10 : this.activity.mLastPos);
+	    params.put("wid", this.mLocateWid);
 	    if (this.activity.mPlayList.makeQudan)
 	    {
-	      localRequestParams.put("isMakeQudan", "true");
-	      localRequestParams.put("posByHistory", "false");
-	      return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().playListVideosUrl);
+	      params.put("isMakeQudan", "true");
+	      params.put("posByHistory", "false");
+	      return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().playListVideosUrl);
 	    }
-	    localRequestParams.put("isMakeQudan", "false");
-	    localRequestParams.put("posByHistory", String.valueOf(this.activity.mPlayList.liked));
-	    return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().playListVideosUrl);
+	    params.put("isMakeQudan", "false");
+	    params.put("posByHistory", String.valueOf(this.activity.mPlayList.liked));
+	    return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().playListVideosUrl);
 	  }
 	}
 }

@@ -71,8 +71,8 @@ public class CardIncludeAttentionPlaylistVideoView extends AbsCardIncludePlVideo
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == mContentView) {
+    public void onClick(View view) {
+        if (view == mContentView) {
             PlayActivity.invoke(mContext, mVideo, mPosition, mRefer,mReferCid, mQuery);
         }
     }

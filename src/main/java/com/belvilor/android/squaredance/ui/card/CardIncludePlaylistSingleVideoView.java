@@ -78,8 +78,8 @@ public class CardIncludePlaylistSingleVideoView extends AbsCardIncludePlVideo im
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == mContentView || paramView == mPlaylistImg) {
+    public void onClick(View view) {
+        if (view == mContentView || view == mPlaylistImg) {
             if (mContext instanceof UserRecommendActivity) {
                 if (mPlaylist.type == 2) {
                     TopPlayListDetailActivity.invoke(mContext, mPlaylist, mRefer, ((UserRecommendActivity) mContext).getCurrentCategoryId());

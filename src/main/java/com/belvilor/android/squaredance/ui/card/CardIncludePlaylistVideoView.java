@@ -223,14 +223,14 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == mContentView) {
+    public void onClick(View view) {
+        if (view == mContentView) {
             if (mPlayList.type == 2) {
                 TopPlayListDetailActivity.invoke(mContext, mPlayList, mRefer, mReferCid, "name");
             } else {
                 PlayListDetailActivity.invoke(mContext, mPlayList, mRefer, mReferCid, "name");
             }
-        } else if (paramView == mFirstVideoLayout) {
+        } else if (view == mFirstVideoLayout) {
             if (CollectionUtils.isEmpty(mPlayList.videos) || mPlayList.videos.size() == 0) {
                 if (mPlayList.type == 2) {
                     TopPlayListDetailActivity
@@ -242,7 +242,7 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
                 gotoPlay(mPlayList.videos.get(0));
             }
 
-        } else if (paramView == mSecondVideoLayout) {
+        } else if (view == mSecondVideoLayout) {
             if (mPlayList.videos != null && mPlayList.videos.size() > 1) {
                 gotoPlay(mPlayList.videos.get(1));
             } else {
@@ -253,13 +253,13 @@ public class CardIncludePlaylistVideoView extends AbsCardIncludePlVideo implemen
                     PlayListDetailActivity.invoke(mContext, mPlayList, mRefer, mReferCid, "vpic");
                 }
             }
-        } else if (paramView == mThirdVideoLayout) {
+        } else if (view == mThirdVideoLayout) {
             if (mPlayList.type == 2) {
                 TopPlayListDetailActivity.invoke(mContext, mPlayList, mRefer, mReferCid, "num");
             } else {
                 PlayListDetailActivity.invoke(mContext, mPlayList, mRefer, mReferCid, "num");
             }
-        } else if (paramView == mPlLikeTv) {
+        } else if (view == mPlLikeTv) {
             if (mPlayList == null) {
                 return;
             }

@@ -47,8 +47,8 @@ public class CardMorePicChildAd extends AbstractCard<CardContent.Card> implement
 		init();
 	}
 
-	public CardMorePicChildAd(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CardMorePicChildAd(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 

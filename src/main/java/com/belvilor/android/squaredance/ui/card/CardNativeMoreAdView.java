@@ -32,8 +32,8 @@ public class CardNativeMoreAdView extends AbstractMoreAdCard<CardContent.Card> {
         init();
     }
 
-    public CardNativeMoreAdView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public CardNativeMoreAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 

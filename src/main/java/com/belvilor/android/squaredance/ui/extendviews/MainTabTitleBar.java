@@ -45,8 +45,8 @@ public class MainTabTitleBar extends RelativeLayout implements View.OnClickListe
         init();
     }
 
-    public MainTabTitleBar(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public MainTabTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 

@@ -18,20 +18,20 @@ public class PlayBackground extends RelativeLayout {
         init();
     }
 
-    public PlayBackground(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public PlayBackground(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public PlayBackground(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public PlayBackground(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public PlayBackground(Context context, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(context, paramAttributeSet, paramInt1, paramInt2);
+    public PlayBackground(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         init();
     }
 

@@ -47,8 +47,8 @@ public class PlayStickyView extends RelativeLayout implements View.OnClickListen
         init();
     }
 
-    public PlayStickyView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public PlayStickyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -83,8 +83,8 @@ public class PlayStickyView extends RelativeLayout implements View.OnClickListen
         this.mVideoActionBar.resetCurVideo();
     }
 
-    public void onClick(View paramView) {
-        if (paramView == this.mTopicLayout)
+    public void onClick(View view) {
+        if (view == this.mTopicLayout)
             TopicHomeActivity.invoke(this.mActivity, this.mTopic, this.mActivity.getRefer());
     }
 }

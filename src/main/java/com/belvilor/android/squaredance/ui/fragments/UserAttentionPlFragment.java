@@ -69,7 +69,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
     }
 
     @Override
-    public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (mRootView == null) {
             initView();
             requestLoadData(2);

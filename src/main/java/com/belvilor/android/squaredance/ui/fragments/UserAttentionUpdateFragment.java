@@ -71,7 +71,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
     }
 
     @Override
-    public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (mRootView == null) {
             initView();
             requestLoadData(2);

@@ -8,13 +8,13 @@ class GiveUpPlayListener implements DialogInterface.OnClickListener {
     final boolean analytics;
     final PlayView playView;
 
-    GiveUpPlayListener(PlayView paramPlayView, boolean paramBoolean) {
-        playView = paramPlayView;
-        analytics = paramBoolean;
+    GiveUpPlayListener(PlayView playView, boolean analytics) {
+        this.playView = playView;
+        this.analytics = analytics;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         if (analytics) {
             Analytics.getInstance().event("pes",
                     new String[]{"wid:" + playView.mCurVideo.wid, "seq:" + playView.mCurVideo.sequenceId,

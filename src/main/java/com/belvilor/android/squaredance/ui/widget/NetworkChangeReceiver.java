@@ -12,24 +12,24 @@ import unnamed.NetworkUtils;
 class NetworkChangeReceiver extends BroadcastReceiver {
     final PlayView playView;
 
-    NetworkChangeReceiver(PlayView paramPlayView) {
-        this.playView = paramPlayView;
+    NetworkChangeReceiver(PlayView playView) {
+        this.playView = playView;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        if ((this.playView.mScreenReceiver.screenOn) && (!NetworkUtils.isMobilePlayAllowed()) && (this.playView.mVideoView.isPlaying()) && (NetworkUtils.isMobileNetwork(paramContext)) && (!LocalVideoHelper.isDownloaded(this.playView.mCurVideo.wid))) {
+    public void onReceive(Context context, Intent intent) {
+        if ((this.playView.mScreenReceiver.screenOn) && (!NetworkUtils.isMobilePlayAllowed()) && (this.playView.mVideoView.isPlaying()) && (NetworkUtils.isMobileNetwork(context)) && (!LocalVideoHelper.isDownloaded(this.playView.mCurVideo.wid))) {
             this.playView.mPauseTime = System.currentTimeMillis();
             this.playView.mStopDuration = this.playView.mVideoView.getCurrentPosition();
             this.playView.mVideoView.pause();
             if (this.playView.mNetworkChangeDialog == null) {
-                CustomDialog.Builder localBuilder = new CustomDialog.Builder(this.playView.mActivity);
-                localBuilder.setTitle(this.playView.mActivity.getString(R.string.mobile_net_tip));
-                localBuilder.setCancelable(true);
-                localBuilder.setLeftButton("继续播放", new ResumePlayListener(this));
-                localBuilder.setRightButton("停止播放", new StopPlayListener(this));
+                CustomDialog.Builder builder = new CustomDialog.Builder(this.playView.mActivity);
+                builder.setTitle(this.playView.mActivity.getString(R.string.mobile_net_tip));
+                builder.setCancelable(true);
+                builder.setLeftButton("继续播放", new ResumePlayListener(this));
+                builder.setRightButton("停止播放", new StopPlayListener(this));
                 if (!this.playView.mActivity.isFinishing()) {
-                    this.playView.mNetworkChangeDialog = localBuilder.create();
+                    this.playView.mNetworkChangeDialog = builder.create();
                     this.playView.mNetworkChangeDialog.show();
                 }
             } else if ((!this.playView.mNetworkChangeDialog.isShowing()) && (!this.playView.mActivity.isFinishing())) {

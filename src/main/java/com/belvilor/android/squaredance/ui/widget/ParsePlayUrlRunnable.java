@@ -4,9 +4,9 @@ class ParsePlayUrlRunnable implements Runnable {
     final boolean byType;
     final PlayView playView;
 
-    ParsePlayUrlRunnable(PlayView paramPlayView, boolean paramBoolean) {
-        this.playView = paramPlayView;
-        byType = paramBoolean;
+    ParsePlayUrlRunnable(PlayView playView, boolean byType) {
+        this.playView = playView;
+        this.byType = byType;
     }
 
     @Override

@@ -17,29 +17,29 @@ class PreLiveVideoRequest extends BaseRequestTask<PreLiveVideoContent> {
     final PlayView playView;
     final long time;
 
-    PreLiveVideoRequest(PlayView paramPlayView, long paramLong) {
-        this.playView = paramPlayView;
-        time = paramLong;
+    PreLiveVideoRequest(PlayView playView, long time) {
+        this.playView = playView;
+        this.time = time;
     }
 
     @Override
     protected String generalUrl() {
-        RequestParams localRequestParams = new RequestParams();
+        RequestParams params = new RequestParams();
         if (playView.mCurVideo != null) {
-            localRequestParams.put("wid", this.playView.mCurVideo.wid);
-            Topic localTopic = this.playView.mCurVideo.getTopic();
-            if ((localTopic != null) && (StringUtils2.isNotEmpty(localTopic.cid))) {
-                localRequestParams.put("cid", localTopic.cid);
+            params.put("wid", this.playView.mCurVideo.wid);
+            Topic topic = this.playView.mCurVideo.getTopic();
+            if ((topic != null) && (StringUtils2.isNotEmpty(topic.cid))) {
+                params.put("cid", topic.cid);
             }
             if (StringUtils2.isNotEmpty(this.playView.mCurVideo.playlist)) {
-                localRequestParams.put("qdid", this.playView.mCurVideo.playlist);
+                params.put("qdid", this.playView.mCurVideo.playlist);
             }
         }
-        return ServerConfig.getInstance().buildUrl(localRequestParams.build(), ServerConfig.getInstance().preLiveUrl);
+        return ServerConfig.getInstance().buildUrl(params.build(), ServerConfig.getInstance().preLiveUrl);
     }
 
     @Override
-    protected void onAuthFailure(int paramInt) {
+    protected void onAuthFailure(int errorCode) {
         playView.insertPlay();
         Analytics.getInstance().event("preget",
                 new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
@@ -47,7 +47,7 @@ class PreLiveVideoRequest extends BaseRequestTask<PreLiveVideoContent> {
     }
 
     @Override
-    protected void onError(int paramInt, ApiError paramApiError) {
+    protected void onError(int errorCode, ApiError error) {
         playView.insertPlay();
         Analytics.getInstance().event("preget",
                 new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
@@ -65,31 +65,31 @@ class PreLiveVideoRequest extends BaseRequestTask<PreLiveVideoContent> {
     }
 
     @Override
-    protected void onSuccess(PreLiveVideoContent paramPreLiveVideoContent) {
+    protected void onSuccess(PreLiveVideoContent content) {
         ErrorLogger.log("-------------during time = " + (System.currentTimeMillis() - this.time));
-        if ((paramPreLiveVideoContent == null) || (!paramPreLiveVideoContent.success)) {
+        if ((content == null) || (!content.success)) {
             Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:0"});
             playView.insertPlay();
             return;
         }
-        if (("baidu".equals(paramPreLiveVideoContent.adType)) && (paramPreLiveVideoContent.pre != null) &&
+        if (("baidu".equals(content.adType)) && (content.pre != null) &&
                 (AdManager.getInstance().getAds() != null)) {
             Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:1"});
-            playView.mPreviewAd.show(playView, paramPreLiveVideoContent.pre);
-        } else if ((("waqu_live".equals(paramPreLiveVideoContent.adType)) &&
-                (StringUtils2.isNotEmpty(paramPreLiveVideoContent.preurl)) &&
-                (paramPreLiveVideoContent.live != null)) ||
-                (("waqu_ad".equals(paramPreLiveVideoContent.adType)) &&
-                        (StringUtils2.isNotEmpty(paramPreLiveVideoContent.preurl)) &&
-                        (paramPreLiveVideoContent.waquAdvert != null))) {
+            playView.mPreviewAd.show(playView, content.pre);
+        } else if ((("waqu_live".equals(content.adType)) &&
+                (StringUtils2.isNotEmpty(content.preurl)) &&
+                (content.live != null)) ||
+                (("waqu_ad".equals(content.adType)) &&
+                        (StringUtils2.isNotEmpty(content.preurl)) &&
+                        (content.waquAdvert != null))) {
             Analytics.getInstance().event("preget",
                     new String[]{"wid:" + (playView.mCurVideo == null ? "" : playView.mCurVideo.wid),
                             "seq:" + (playView.mCurVideo == null ? "" : Long.valueOf(playView.mCurVideo.sequenceId)), "ispre:1"});
-            playView.mPlayPreView = new PreviewAdController(playView.mActivity, playView, paramPreLiveVideoContent, playView.mCurVideo);
+            playView.mPlayPreView = new PreviewAdController(playView.mActivity, playView, content, playView.mCurVideo);
             playView.mPlayPreView.start();
         } else {
             Analytics.getInstance().event("preget",

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class ResumePlayListener implements DialogInterface.OnClickListener {
     final NetworkChangeReceiver receiver;
 
-    ResumePlayListener(NetworkChangeReceiver paramNetworkChangeReceiver) {
-        this.receiver = paramNetworkChangeReceiver;
+    ResumePlayListener(NetworkChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // mPauseTime held the pause start; it now becomes the paused duration
         this.receiver.playView.mPauseTime = (System.currentTimeMillis() - this.receiver.playView.mPauseTime);
         this.receiver.playView.mVideoView.start();

@@ -8,13 +8,13 @@ class RetryPlayListener implements DialogInterface.OnClickListener {
     final boolean analytics;
     final PlayView playView;
 
-    RetryPlayListener(PlayView paramPlayView, boolean paramBoolean) {
-        this.playView = paramPlayView;
-        analytics = paramBoolean;
+    RetryPlayListener(PlayView playView, boolean analytics) {
+        this.playView = playView;
+        this.analytics = analytics;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.analytics) {
             Analytics.getInstance().event("pes",
                     new String[]{"wid:" + this.playView.mCurVideo.wid, "seq:" + this.playView.mCurVideo.sequenceId,

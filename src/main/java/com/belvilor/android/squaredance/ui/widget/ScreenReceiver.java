@@ -8,17 +8,17 @@ class ScreenReceiver extends BroadcastReceiver {
     final PlayView playView;
     boolean screenOn = true;
 
-    ScreenReceiver(PlayView paramPlayView) {
-        this.playView = paramPlayView;
+    ScreenReceiver(PlayView playView) {
+        this.playView = playView;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
             this.screenOn = false;
             this.playView.mVideoView.pause();
             this.playView.switchPlayMode(1, false);
-        } else if (paramIntent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
             this.screenOn = true;
         }
     }

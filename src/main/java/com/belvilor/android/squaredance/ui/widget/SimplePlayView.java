@@ -643,15 +643,15 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	static class NetworkChangeReceiver extends BroadcastReceiver {
 	  final SimplePlayView playView;
   
-	  NetworkChangeReceiver(SimplePlayView paramSimplePlayView) {
-	    playView = paramSimplePlayView;
+	  NetworkChangeReceiver(SimplePlayView simplePlayView) {
+	    playView = simplePlayView;
 	  }
   
 	  @Override
-	  public void onReceive(Context paramContext, Intent paramIntent) {
+	  public void onReceive(Context context, Intent intent) {
 	    // An online video is playing while the device switched to a non-wifi network: pause and ask the user
 	    if (playView.mScreenReceiver.screenOn && !NetworkUtils.isWifi() && playView.mVideoView.isPlaying()
-	        && NetworkUtils.isNetworkAvailable(paramContext)
+	        && NetworkUtils.isNetworkAvailable(context)
 	        && !LocalVideoHelper.isDownloaded(playView.mCurVideo.wid)) {
 	      playView.mPauseTime = System.currentTimeMillis();
 	      playView.mStopDuration = playView.mVideoView.getCurrentPosition();
@@ -691,18 +691,18 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
   
 	  boolean screenOn = true;
   
-	  ScreenReceiver(SimplePlayView paramSimplePlayView) {
-	    playView = paramSimplePlayView;
+	  ScreenReceiver(SimplePlayView simplePlayView) {
+	    playView = simplePlayView;
 	  }
   
 	  @Override
-	  public void onReceive(Context paramContext, Intent paramIntent) {
-	    if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+	  public void onReceive(Context context, Intent intent) {
+	    if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
 	      this.screenOn = false;
 	      playView.mVideoView.pause();
 	      playView.switchPlayMode(1, false);
 	    } 
-	    else if (paramIntent.getAction().equals("android.intent.action.SCREEN_ON"))
+	    else if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
 	      this.screenOn = true; 
 	  }
 	}
@@ -714,12 +714,12 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	    }
 
 	    @Override
-	    public void handleMessage(Message paramMessage) {
+	    public void handleMessage(Message msg) {
 	        IPlayActivity owner = getOwner();
 	        if (owner != null) {
 	            SimplePlayView playView = owner.getPlayView();
 	            if (playView != null && playView.getActivity() != null && !playView.getActivity().isFinishing()) {
-	                switch (paramMessage.what) {
+	                switch (msg.what) {
 	                    default:
 	                        return;
 	                    case 103:
@@ -733,7 +733,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	                        return;
 
 	                    case 101:
-	                        Bundle bundle = paramMessage.getData();
+	                        Bundle bundle = msg.getData();
 	                        playView.startBuffer(bundle.getString("online_url"));
 	                        return;
 

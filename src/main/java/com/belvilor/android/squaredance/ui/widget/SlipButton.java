@@ -28,15 +28,15 @@ public class SlipButton extends View
   private Rect mOn;
   private boolean flag;
   
-  public SlipButton(Context paramContext)
+  public SlipButton(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
 
-  public SlipButton(Context paramContext, AttributeSet paramAttributeSet)
+  public SlipButton(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     init();
   }
 
@@ -58,9 +58,9 @@ public class SlipButton extends View
 	  return this.mCurrentStats;
   }
 
-  public void setChecked(boolean paramBoolean)
+  public void setChecked(boolean checked)
   {
-    if (paramBoolean)
+    if (checked)
     {
       this.flag = true;
       this.mCurrentStats = true;
@@ -77,8 +77,8 @@ public class SlipButton extends View
       this.mChangeListener.onChanged(this, this.mCurrentStats);
   }
   
-  public void setCheckedNoCallback(boolean paramBoolean) {
-	    if (paramBoolean) {
+  public void setCheckedNoCallback(boolean checked) {
+	    if (checked) {
 	      this.flag = true;
 	      this.mCurrentStats = true;
 	      this.mCurrentX = (this.mBgOn.getWidth() / 2);
@@ -91,9 +91,9 @@ public class SlipButton extends View
 	  }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     
     Matrix matrix = new Matrix();
     Paint paint = new Paint();
@@ -104,9 +104,9 @@ public class SlipButton extends View
     }
     
     if (this.mCurrentX < this.mBgOn.getWidth() / 2) {
-      paramCanvas.drawBitmap(this.mBgOff, matrix, paint);
+      canvas.drawBitmap(this.mBgOff, matrix, paint);
     } else {
-      paramCanvas.drawBitmap(this.mBgOn, matrix, paint);
+      canvas.drawBitmap(this.mBgOn, matrix, paint);
     }
   
     float f;
@@ -130,18 +130,18 @@ public class SlipButton extends View
       f = this.mBgOn.getWidth() - this.mBgSlip.getWidth();
     } 
     
-    paramCanvas.drawBitmap(this.mBgSlip, f, 0.0F, paint);
+    canvas.drawBitmap(this.mBgSlip, f, 0.0F, paint);
   }
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
 	  if (isNeedSwitch) {
-		  switch (paramMotionEvent.getAction()) {
+		  switch (event.getAction()) {
 		  case MotionEvent.ACTION_DOWN:
 			  break;
 		  case MotionEvent.ACTION_MOVE:
-			  this.mCurrentX = paramMotionEvent.getX();
+			  this.mCurrentX = event.getX();
 			  break;
 		  case MotionEvent.ACTION_UP:
 			  boolean bool = !this.mCurrentStats;
@@ -152,9 +152,9 @@ public class SlipButton extends View
     return true;
   }
   
-  public void setOnChangedListener(OnChangedListener paramOnChangedListener)
+  public void setOnChangedListener(OnChangedListener listener)
   {
-    this.mChangeListener = paramOnChangedListener;
+    this.mChangeListener = listener;
   }
 
   public interface OnChangedListener

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class StopPlayListener implements DialogInterface.OnClickListener {
     final NetworkChangeReceiver receiver;
 
-    StopPlayListener(NetworkChangeReceiver paramNetworkChangeReceiver) {
-        this.receiver = paramNetworkChangeReceiver;
+    StopPlayListener(NetworkChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.receiver.playView.mPlayer.stop(true);
     }
 }

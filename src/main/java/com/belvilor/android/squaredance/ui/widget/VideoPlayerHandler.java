@@ -10,78 +10,78 @@ import java.util.Random;
 import unnamed.WeakOwnerHandler;
 
 class VideoPlayerHandler extends WeakOwnerHandler<PlayActivity> {
-    public VideoPlayerHandler(PlayActivity paramPlayActivity) {
-        super(paramPlayActivity);
+    public VideoPlayerHandler(PlayActivity playActivity) {
+        super(playActivity);
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        PlayActivity localPlayActivity = getOwner();
-        if ((localPlayActivity == null) || (localPlayActivity.mPlayer == null) || (localPlayActivity.isFinishing())) {
+    public void handleMessage(Message msg) {
+        PlayActivity playActivity = getOwner();
+        if ((playActivity == null) || (playActivity.mPlayer == null) || (playActivity.isFinishing())) {
             return;
         }
-        PlayView localPlayView = localPlayActivity.mPlayer.getPlayView();
-        if (localPlayView == null) {
+        PlayView playView = playActivity.mPlayer.getPlayView();
+        if (playView == null) {
             return;
         }
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case 100:
-                if ((paramMessage.obj instanceof Integer)) {
-                    localPlayView.showErrorDialog(((Integer) paramMessage.obj).intValue(), false);
-                } else if ((paramMessage.obj instanceof String)) {
-                    localPlayView.showErrorDialog((String) paramMessage.obj, false);
+                if ((msg.obj instanceof Integer)) {
+                    playView.showErrorDialog(((Integer) msg.obj).intValue(), false);
+                } else if ((msg.obj instanceof String)) {
+                    playView.showErrorDialog((String) msg.obj, false);
                 }
                 removeMessages(106);
-                localPlayView.mLoadRateView.setText("");
+                playView.mLoadRateView.setText("");
                 return;
             case 101:
-                localPlayView.startBuffer(paramMessage.getData().getString("online_url"));
+                playView.startBuffer(msg.getData().getString("online_url"));
                 return;
             case 102:
-                if (!localPlayView.mVideoView.isPlaying()) {
-                    localPlayView.downloadPlayNext();
+                if (!playView.mVideoView.isPlaying()) {
+                    playView.downloadPlayNext();
                 }
                 return;
             case 103:
                 removeMessages(103);
-                localPlayActivity.setRequestedOrientation(4);
+                playActivity.setRequestedOrientation(4);
                 return;
             case 104:
-                if ((!localPlayView.mVideoView.isPlaying()) && ("super".equals(localPlayView.mVideoController.getResolution()))) {
-                    localPlayView.mTimeoutTipTv.setVisibility(View.VISIBLE);
+                if ((!playView.mVideoView.isPlaying()) && ("super".equals(playView.mVideoController.getResolution()))) {
+                    playView.mTimeoutTipTv.setVisibility(View.VISIBLE);
                     sendEmptyMessageDelayed(105, 3000L);
                 }
                 return;
             case 105:
-                if (localPlayView.mTimeoutTipTv.getVisibility() == View.VISIBLE) {
-                    localPlayView.mTimeoutTipTv.setVisibility(View.GONE);
+                if (playView.mTimeoutTipTv.getVisibility() == View.VISIBLE) {
+                    playView.mTimeoutTipTv.setVisibility(View.GONE);
                 }
                 return;
             case 106:
-                if (localPlayView.mVideoView.isPlaying()) {
+                if (playView.mVideoView.isPlaying()) {
                     removeMessages(106);
                     return;
                 }
                 // shows a random loading rate every second while buffering
-                localPlayView.mLoadRateView.setText(new Random().nextInt(10) + "k/s");
+                playView.mLoadRateView.setText(new Random().nextInt(10) + "k/s");
                 sendEmptyMessageDelayed(106, 1000L);
                 return;
             case 107:
-                localPlayView.mTopicView.setVideo(localPlayView.mCurVideo, localPlayView);
+                playView.mTopicView.setVideo(playView.mCurVideo, playView);
                 sendEmptyMessageDelayed(108, 5000L);
                 return;
             case 108:
-                if (localPlayView.mTopicView.getVisibility() == View.VISIBLE) {
-                    localPlayView.mTopicView.setVisibility(View.GONE);
+                if (playView.mTopicView.getVisibility() == View.VISIBLE) {
+                    playView.mTopicView.setVisibility(View.GONE);
                 }
                 return;
             case 109:
-                localPlayView.mVideoTitle.setVisibility(View.GONE);
+                playView.mVideoTitle.setVisibility(View.GONE);
                 return;
             case 110:
-                localPlayView.showErrorDialog(((Integer) paramMessage.obj).intValue(), true);
+                playView.showErrorDialog(((Integer) msg.obj).intValue(), true);
                 removeMessages(106);
-                localPlayView.mLoadRateView.setText("");
+                playView.mLoadRateView.setText("");
                 return;
             default:
                 return;
