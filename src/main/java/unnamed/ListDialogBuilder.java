@@ -61,7 +61,7 @@ public class ListDialogBuilder {
     }
 
     public ThemedDialog create() {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ThemedDialog dialog = new ThemedDialog(this.context, R.style.dialog_force_recomm);
         dialog.setCancelable(this.cancelable);
         View layout = inflater.inflate(R.layout.dialog_topic_tran_pl, null);
@@ -72,13 +72,13 @@ public class ListDialogBuilder {
         dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
         ttitle.setText(this.title);
         if (this.buttonText != null) {
-            tsingle.setVisibility(0);
+            tsingle.setVisibility(View.VISIBLE);
             tsingle.setText(this.buttonText);
             if (this.buttonListener != null) {
                 tsingle.setOnClickListener(new SingleButtonClickListener(this.buttonListener, dialog));
             }
         } else {
-            tsingle.setVisibility(8);
+            tsingle.setVisibility(View.GONE);
         }
         if (this.message != null) {
             tmessage.setText(this.message);

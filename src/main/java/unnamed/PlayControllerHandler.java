@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.belvilor.android.squaredance.player.PlayController;
 
@@ -21,13 +22,13 @@ public class PlayControllerHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 3000:
-                PlayController.getVolumeLayout(controller).setVisibility(8);
+                PlayController.getVolumeLayout(controller).setVisibility(View.GONE);
                 return;
             case 3001:
-                PlayController.getTimingLayout(controller).setVisibility(8);
+                PlayController.getTimingLayout(controller).setVisibility(View.GONE);
                 return;
             case 3002:
-                PlayController.getBrightnessLayout(controller).setVisibility(8);
+                PlayController.getBrightnessLayout(controller).setVisibility(View.GONE);
                 return;
             default:
                 return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.belvilor.android.framework.analytics.Analytics;
 
 import com.belvilor.android.framework.store.model.Video;
@@ -40,8 +42,8 @@ public class PlayGestureListener implements GestureListener {
             PlayController.getPlayHelper(controller).seekTo(PlayController.getSeekPosition(controller));
         }
         PlayController.setSeeking(controller, false);
-        PlayController.getBrightnessLayout(controller).setVisibility(8);
-        PlayController.getVolumeLayout(controller).setVisibility(8);
+        PlayController.getBrightnessLayout(controller).setVisibility(View.GONE);
+        PlayController.getVolumeLayout(controller).setVisibility(View.GONE);
     }
 
     @Override

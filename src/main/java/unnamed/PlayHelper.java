@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.squaredance.R;
 import com.belvilor.android.squaredance.player.PlayController;
@@ -61,7 +63,7 @@ public class PlayHelper {
     public void stop(boolean hideController) {
         this.playView.stop(hideController);
         if (hideController) {
-            this.controller.setVisibility(4);
+            this.controller.setVisibility(View.INVISIBLE);
         }
         if (this.listener != null) {
             this.listener.onPlayEnd(hideController);

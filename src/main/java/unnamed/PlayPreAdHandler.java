@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.belvilor.android.squaredance.player.PlayPreAd;
 
@@ -18,7 +19,7 @@ public class PlayPreAdHandler extends Handler {
         switch (msg.what) {
             case 111:
                 if (PlayPreAd.getRemainingCount(ad) > 0) {
-                    PlayPreAd.getSkipView(ad).setVisibility(0);
+                    PlayPreAd.getSkipView(ad).setVisibility(View.VISIBLE);
                     if (PlayPreAd.isSkippable(ad)) {
                         PlayPreAd.getSkipView(ad).setText("跳过  |  " + PlayPreAd.getRemainingCount(ad) + "秒");
                     } else {
@@ -32,7 +33,7 @@ public class PlayPreAdHandler extends Handler {
                     }
                     return;
                 }
-                PlayPreAd.getAdLayout(ad).setVisibility(8);
+                PlayPreAd.getAdLayout(ad).setVisibility(View.GONE);
                 PlayPreAd.getPlayView(ad).insertPlay();
                 return;
             case 112:

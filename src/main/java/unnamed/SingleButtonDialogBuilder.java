@@ -80,7 +80,7 @@ public class SingleButtonDialogBuilder {
     }
 
     public ThemedDialog create() {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ThemedDialog dialog = new ThemedDialog(this.context, R.style.dialog_force_recomm);
         dialog.setCancelable(this.cancelable);
 
@@ -91,13 +91,13 @@ public class SingleButtonDialogBuilder {
         dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
 
         if (this.buttonText != null) {
-            confirmBtn.setVisibility(0);
+            confirmBtn.setVisibility(View.VISIBLE);
             confirmBtn.setText(this.buttonText);
             if (this.buttonListener != null) {
                 confirmBtn.setOnClickListener(new SingleButtonClickListener(this.buttonListener, dialog));
             }
         } else {
-            confirmBtn.setVisibility(8);
+            confirmBtn.setVisibility(View.GONE);
         }
 
         if (this.message != null) {
@@ -109,7 +109,7 @@ public class SingleButtonDialogBuilder {
         } else if (this.iconResId > 0) {
             iconIV.setBackgroundResource(this.iconResId);
         } else {
-            iconIV.setVisibility(8);
+            iconIV.setVisibility(View.GONE);
         }
 
         dialog.setContentView(layout);

@@ -3,6 +3,7 @@ package com.belvilor.android.squaredance.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.squaredance.R;
@@ -53,7 +54,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 	private void initView() {
 
 		mTitleBar.mTitleContent.setText("相关趣单");
-		mTitleBar.mImageSearch.setVisibility(8);
+		mTitleBar.mImageSearch.setVisibility(View.GONE);
 
 		mStatusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		mListView = (ScrollOverListView) findViewById(R.id.lv_albums_of_pl);

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+
 import java.util.Random;
 import unnamed.WeakOwnerHandler;
 
@@ -724,7 +725,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	                        return;
 	                    case 103:
 	                        removeMessages(103);
-	                        playView.getActivity().setRequestedOrientation(4);
+	                        playView.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	                        return;
 
 	                    case 102:

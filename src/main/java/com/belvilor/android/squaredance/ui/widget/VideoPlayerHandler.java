@@ -1,5 +1,6 @@
 package com.belvilor.android.squaredance.ui.widget;
 
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.view.View;
 
@@ -44,7 +45,7 @@ class VideoPlayerHandler extends WeakOwnerHandler<PlayActivity> {
                 return;
             case 103:
                 removeMessages(103);
-                playActivity.setRequestedOrientation(4);
+                playActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 return;
             case 104:
                 if ((!playView.mVideoView.isPlaying()) && ("super".equals(playView.mVideoController.getResolution()))) {
