@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.PlayList;
@@ -27,7 +28,7 @@ final class CancelLikePlaylistCallback extends HttpCallback {
             dialog.dismiss();
         }
         if (statusCode != 200 || StringUtils2.isEmpty(content)) {
-            CollectionUtils.showToast(context, R.string.playlist_cancel_fail, 0);
+            CollectionUtils.showToast(context, R.string.playlist_cancel_fail, Toast.LENGTH_SHORT);
         } else if (content.contains("true")) {
             try {
                 Session.getInstance().getUserInfo();
@@ -40,9 +41,9 @@ final class CancelLikePlaylistCallback extends HttpCallback {
             if (listener != null) {
                 listener.delPlSuccess();
             }
-            CollectionUtils.showToast(context, R.string.playlist_cancel_success, 0);
+            CollectionUtils.showToast(context, R.string.playlist_cancel_success, Toast.LENGTH_SHORT);
         } else {
-            CollectionUtils.showToast(context, R.string.playlist_cancel_fail, 0);
+            CollectionUtils.showToast(context, R.string.playlist_cancel_fail, Toast.LENGTH_SHORT);
         }
     }
 }

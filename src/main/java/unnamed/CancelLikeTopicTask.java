@@ -3,6 +3,7 @@ package unnamed;
 import com.belvilor.android.framework.analytics.Analytics;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.dao.TopicDao;
@@ -61,7 +62,7 @@ final class CancelLikeTopicTask extends AsyncTask {
             ErrorLogger.log(e);
         }
         if (showToast) {
-            CollectionUtils.showToast(WaquApplication.getInstance(), R.string.cancel_like_success, 0);
+            CollectionUtils.showToast(WaquApplication.getInstance(), R.string.cancel_like_success, Toast.LENGTH_SHORT);
         }
         Analytics tracker = Analytics.getInstance();
         String[] strArr = new String[3];

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.squaredance.R;
@@ -28,12 +29,12 @@ final class LikePlaylistCallback extends HttpCallback {
             dialog.dismiss();
         }
         if (statusCode != 200 || StringUtils2.isEmpty(content)) {
-            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_fail : R.string.playlist_like_fail, 0);
+            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_fail : R.string.playlist_like_fail, Toast.LENGTH_SHORT);
         } else if (content.contains("true")) {
             playList.liked = true;
             playList.isPinned = false;
             playList.inSubFlow = true;
-            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_success : R.string.playlist_like_success, 0);
+            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_success : R.string.playlist_like_success, Toast.LENGTH_SHORT);
             if (MainTabActivity.getMessageHandler() != null) {
                 MainTabActivity.getMessageHandler().sendEmptyMessage(105);
             }
@@ -43,7 +44,7 @@ final class LikePlaylistCallback extends HttpCallback {
                 listener.keepPlSuccess();
             }
         } else {
-            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_fail : R.string.playlist_like_fail, 0);
+            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_fail : R.string.playlist_like_fail, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.belvilor.android.framework.analytics.Analytics;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.model.Topic;
@@ -58,7 +59,7 @@ final class LikeTopicTask extends AsyncTask {
 
     protected void onLikeResult(String str) {
         if (showSuccessToast) {
-            CollectionUtils.showToast(WaquApplication.getInstance(), R.string.topic_like_success_recomm, 0);
+            CollectionUtils.showToast(WaquApplication.getInstance(), R.string.topic_like_success_recomm, Toast.LENGTH_SHORT);
         }
         Analytics tracker = Analytics.getInstance();
         String[] strArr = new String[3];

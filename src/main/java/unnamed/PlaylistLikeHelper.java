@@ -4,6 +4,7 @@ import com.belvilor.android.framework.analytics.Analytics;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.squaredance.R;
@@ -20,9 +21,9 @@ public class PlaylistLikeHelper {
                 LoginGuard.getInstance().login((BaseActivity) context, null, true, plSource, 5, playList.name, "lqd");
             }
         } else if (!NetworkUtils.isNetworkAvailable(context)) {
-            CollectionUtils.showToast(context, R.string.net_error, 0);
+            CollectionUtils.showToast(context, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (playList.liked) {
-            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_liked : R.string.playlist_liked, 0);
+            CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_liked : R.string.playlist_liked, Toast.LENGTH_SHORT);
         } else {
             ProgressDialog loadingDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.playlist_liking));
             loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));
@@ -33,7 +34,7 @@ public class PlaylistLikeHelper {
 
     public static void cancelLikePlaylist(Context context, PlayList playList, String plSource, PlaylistAttentionListener attentionListener, String referCid) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            CollectionUtils.showToast(context, R.string.net_error, 0);
+            CollectionUtils.showToast(context, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (playList != null) {
             ProgressDialog loadingDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.playlist_cancel_liking));
             loadingDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.load_refresh_progress_big));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.store.model.PlayList;
 import com.belvilor.android.squaredance.R;
@@ -59,9 +60,9 @@ final class UpdateFlagRequest extends BaseConfigTask {
     private void notityResult(boolean success) {
         if ("0".equals(type)) {
             if (flag) {
-                CollectionUtils.showToast(context, success ? R.string.set_show_in_update_success : R.string.set_show_in_update_fail, 0);
+                CollectionUtils.showToast(context, success ? R.string.set_show_in_update_success : R.string.set_show_in_update_fail, Toast.LENGTH_SHORT);
             } else {
-                CollectionUtils.showToast(context, success ? R.string.cancel_show_in_update_success : R.string.cancel_show_in_update_fail, 0);
+                CollectionUtils.showToast(context, success ? R.string.cancel_show_in_update_success : R.string.cancel_show_in_update_fail, Toast.LENGTH_SHORT);
             }
             if (success && MainTabActivity.getMessageHandler() != null) {
                 MainTabActivity.getMessageHandler().sendEmptyMessage(105);
@@ -69,12 +70,12 @@ final class UpdateFlagRequest extends BaseConfigTask {
         } else if ("1".equals(type)) {
             if (flag) {
                 if (!success) {
-                    CollectionUtils.showToast(context, R.string.set_pinned_fail, 0);
+                    CollectionUtils.showToast(context, R.string.set_pinned_fail, Toast.LENGTH_SHORT);
                 }
             } else if (success) {
-                CollectionUtils.showToast(context, R.string.cancel_pinned_success, 0);
+                CollectionUtils.showToast(context, R.string.cancel_pinned_success, Toast.LENGTH_SHORT);
             } else {
-                CollectionUtils.showToast(context, R.string.cancel_pinned_fail, 0);
+                CollectionUtils.showToast(context, R.string.cancel_pinned_fail, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -43,7 +44,7 @@ public class WeChatShare {
             req.scene = !isMoment ? 0 : 1;
             boolean request = createApi().sendReq(req);
             if (!request) {
-                CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
+                CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", Toast.LENGTH_SHORT);
                 return request;
             }
             return request;
@@ -69,7 +70,7 @@ public class WeChatShare {
                 req.scene = !isMoment ? 0 : 1;
                 boolean sent = createApi().sendReq(req);
                 if (!sent) {
-                    CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
+                    CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", Toast.LENGTH_SHORT);
                     return sent;
                 }
                 return sent;
@@ -86,7 +87,7 @@ public class WeChatShare {
         req.scope = "snsapi_userinfo";
         req.state = "waqu_auth";
         if (!createApi().sendReq(req)) {
-            CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", 0);
+            CollectionUtils.showToast(WaquApplication.getInstance(), "请安装微信或升级微信", Toast.LENGTH_SHORT);
         }
     }
 

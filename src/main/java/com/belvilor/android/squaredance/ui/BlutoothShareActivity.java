@@ -343,13 +343,13 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
         if (!StringUtils2.isEmpty(url)) {
             ClipboardManager cmb = (ClipboardManager) WaquApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(url.trim());
-            CollectionUtils.showToast(WaquApplication.getInstance(), "已复制到剪贴板", 0);
+            CollectionUtils.showToast(WaquApplication.getInstance(), "已复制到剪贴板", Toast.LENGTH_SHORT);
         }
     }
 
     private void shareAppBy(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CollectionUtils.showToast(this, R.string.net_error, 0);
+            CollectionUtils.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
         } else {
             switch (type) {
                 case SHARE_TYPE_WX://微信好友
@@ -374,7 +374,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
                         bluetoothInvite();
                         Analytics.getInstance().event("bsc", new String[0]);
                     } else {
-                        CollectionUtils.showToast(this, "不支持蓝牙", 0);
+                        CollectionUtils.showToast(this, "不支持蓝牙", Toast.LENGTH_SHORT);
                     }
                     break;
                 case SHARE_TYPE_COPY_URL:
@@ -468,7 +468,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
      */
     private void commonShareUrl(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CollectionUtils.showToast(this, R.string.net_error, 0);
+            CollectionUtils.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (!StringUtils2.isEmpty(commonShareUrl) && (type <= SHARE_TYPE_QZONE || type == SHARE_TYPE_COPY_URL)) {
             String logoUrl = ServerConfig.getInstance().baseUrl + "new/img/logo.png";
             switch (type) {
@@ -502,7 +502,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
 
     private void shareByTopic(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CollectionUtils.showToast(this, R.string.net_error, 0);
+            CollectionUtils.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (mTopic != null) {
             if (type > SHARE_TYPE_QZONE && type != SHARE_TYPE_COPY_URL) {
                 closePage();
@@ -545,7 +545,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
 
     private void shareVideoBy(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CollectionUtils.showToast(this, R.string.net_error, 0);
+            CollectionUtils.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (mVideo != null) {
             switch (type) {
                 case SHARE_TYPE_WX://微信好友
@@ -664,7 +664,7 @@ public class BlutoothShareActivity extends AnalyticsActivity implements AdapterV
 
     private void sharePlaylist(int type) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CollectionUtils.showToast(this, R.string.net_error, 0);
+            CollectionUtils.showToast(this, R.string.net_error, Toast.LENGTH_SHORT);
         } else if (mPlayList != null) {
             String url = mPlayList.image;
             if (StringUtils2.isEmpty(url) && !CollectionUtils.isEmpty(mPlayList.videos)) {

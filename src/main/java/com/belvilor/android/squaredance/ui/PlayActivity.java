@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.model.KeepVideo;
@@ -358,7 +359,7 @@ public class PlayActivity extends BaseActivity {
 		mVideoContext = mNextController.getNexterConfig();
 		if (mVideoContext.video == null || this.isFinishing()) {
 			showFragment();
-			CollectionUtils.showToast(mContext, "没有下一个啦！", 0);
+			CollectionUtils.showToast(mContext, "没有下一个啦！", Toast.LENGTH_SHORT);
 			mPlayer.getPlayView().switchPlayMode(1, false);
 			return;
 		}
@@ -408,7 +409,7 @@ public class PlayActivity extends BaseActivity {
 	 */
 	public void playPrevious(int channel) {
 		if (mPlayHistories.size() <= 1 || isFinishing()) {
-			CollectionUtils.showToast(mContext, "没有上一个啦！", 0);
+			CollectionUtils.showToast(mContext, "没有上一个啦！", Toast.LENGTH_SHORT);
 			return;
 		}
 		mVideoContext = null;

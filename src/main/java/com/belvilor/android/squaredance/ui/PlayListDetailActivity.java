@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.util.List;
 import unnamed.ApiError;
 import unnamed.BaseRequestTask;
@@ -338,7 +339,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
         if (mStartPos <= 0) {
             mListView.setHideHeader();
             mListView.refreshComplete();
-            CollectionUtils.showToast(this, "已经是第一页了", 0);
+            CollectionUtils.showToast(this, "已经是第一页了", Toast.LENGTH_SHORT);
         } else {
             new RequestDataTask(this, REQUEST_PRE, "").start(CardContent.class);
         }

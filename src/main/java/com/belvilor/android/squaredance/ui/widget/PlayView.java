@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.parser.VideoResolu;
 import com.belvilor.android.framework.parser.VideoUrlAuther;
@@ -585,7 +586,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 		HisVideo hisVideo = DaoFactory.getDao(HisVideoDao.class).load(mCurVideo.wid);
 		if (hisVideo != null && hisVideo.msec > 0) {
 			seekWhenPrepared((int) hisVideo.msec);
-			CollectionUtils.showToast(mActivity, "自动跳转到上次播放的位置:" + StringUtils2.formatDuration(hisVideo.msec), 0);
+			CollectionUtils.showToast(mActivity, "自动跳转到上次播放的位置:" + StringUtils2.formatDuration(hisVideo.msec), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -632,7 +633,7 @@ public class PlayView extends RelativeLayout implements OnClickListener,
 					builder.create().show();
 					return;
 				} else {
-					CollectionUtils.showToast(mActivity, R.string.mobile_net_tip, 0);
+					CollectionUtils.showToast(mActivity, R.string.mobile_net_tip, Toast.LENGTH_SHORT);
 				}
 			}
 			downloadPlay();

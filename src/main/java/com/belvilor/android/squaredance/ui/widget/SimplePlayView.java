@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.widget.Toast;
 
 import java.util.Random;
 import unnamed.WeakOwnerHandler;
@@ -328,7 +329,7 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 					dialog.show();
 					return;
 				} else {
-					CollectionUtils.showToast(mActivity, R.string.mobile_net_tip, 0);
+					CollectionUtils.showToast(mActivity, R.string.mobile_net_tip, Toast.LENGTH_SHORT);
 				}
 			}
 			downloadPlay();
