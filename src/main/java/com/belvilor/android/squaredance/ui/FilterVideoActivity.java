@@ -126,10 +126,10 @@ public class FilterVideoActivity extends KeptBaseActivity implements TextWatcher
     }
 
     private void initData() {
-        setStatus(0);
+        setStatus(LoadStatusView.Status.STATUS_LOADING);
         mAdapter.setList(getAllHisVideosCopy());
         mAdapter.notifyDataSetChanged();
-        setStatus(3);
+        setStatus(LoadStatusView.Status.STATUS_COMPLETION);
 
         setHintText();
 

@@ -87,10 +87,10 @@ public class HistoryActivity extends KeptBaseActivity implements LoadStatusView.
 		setTopicsFilter(videos);
 		initTitleView(CollectionUtils.isEmpty(videos)?View.GONE:View.VISIBLE);
 		if (CollectionUtils.isEmpty(videos)) {
-			mLoadStatusView.setStatus(1, getRefer());
+			mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, getRefer());
 			mAdapter.clean();
 		} else{
-			mLoadStatusView.setStatus(3, getRefer());
+			mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getRefer());
 			mAdapter.setList(videos);
 		}
 		mAdapter.notifyDataSetChanged();

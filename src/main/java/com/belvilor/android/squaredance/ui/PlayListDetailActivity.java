@@ -536,7 +536,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  protected void onPreExecute()
 	  {
 	    if (this.mLoadType == 1)
-	      this.activity.showLoadStatus(0, this.activity.getRefer());
+	      this.activity.showLoadStatus(LoadStatusView.Status.STATUS_LOADING, this.activity.getRefer());
 	  }
 
 	  @Override
@@ -547,7 +547,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	      TopicHelper.saveTopics(this.activity.mPlaylistVideosContent.topics, false);
 	    if (this.mLoadType == 1)
 	    {
-	      this.activity.showLoadStatus(3, this.activity.getRefer());
+	      this.activity.showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, this.activity.getRefer());
 	      if ((this.activity.mPlaylistVideosContent != null) && (this.activity.mPlaylistVideosContent.qudan != null))
 	      {
 	        this.activity.mPlayList.liked = this.activity.mPlaylistVideosContent.qudan.liked;
@@ -619,7 +619,7 @@ public class PlayListDetailActivity extends SwipeBackActivity
 	  {
 	    if (this.mLoadType == 1)
 	    {
-	      this.activity.mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(this.activity.mContext) ? 4 : 2, this.activity.getRefer());
+	      this.activity.mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(this.activity.mContext) ? LoadStatusView.Status.STATUS_DATA_ERROR : LoadStatusView.Status.STATUS_NET_ERROR, this.activity.getRefer());
 	      this.activity.mAdapter.clean();
 	      this.activity.mAdapter.notifyDataSetChanged();
 	    }

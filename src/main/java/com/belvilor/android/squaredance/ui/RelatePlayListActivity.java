@@ -116,7 +116,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 			if (mLoadType == 2) {
 				mListView.setHideFooter();
 				if (mAdapter.getCount() == 0) {
-					mStatusView.setStatus(0, getRefer());
+					mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, getRefer());
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 			mListView.loadMoreComplete();
 			mListView.refreshComplete();
 			if (mLoadType == 2 && mAdapter.getCount() == 0) {
-				mStatusView.setStatus(NetworkUtils.isNetworkAvailable(RelatePlayListActivity.this) ? 1 : 2, getRefer());
+				mStatusView.setStatus(NetworkUtils.isNetworkAvailable(RelatePlayListActivity.this) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, getRefer());
 			}
 		}
 
@@ -142,7 +142,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 			mListView.refreshComplete();
 			mListView.loadMoreComplete();
 			if (mLoadType == 2) {
-				mStatusView.setStatus(3, getRefer());
+				mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getRefer());
 			}
 			if (mPlayListContent != null && !CollectionUtils.isEmpty(mPlayListContent.topics)) {
 				TopicHelper.saveTopics(mPlayListContent.topics, true);
@@ -164,7 +164,7 @@ public class RelatePlayListActivity extends BaseActivity implements LoadStatusVi
 			} else {
 				mListView.setHideFooter();
 				if (mLoadType == 2 && mAdapter.getCount() == 0) {
-					mStatusView.setStatus(1, getRefer());
+					mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, getRefer());
 				}
 			}
 		}

@@ -377,7 +377,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 	}
 	
 	private void loadData() {
-		showLoadStatus(0, getRefer());
+		showLoadStatus(LoadStatusView.Status.STATUS_LOADING, getRefer());
 		new RequestDataTask(this).start(CardContent.class);
 	}
 
@@ -481,7 +481,7 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 			if(content != null) {
 				TopicHelper.saveTopics(content.topics, false);
 			}
-			activity.showLoadStatus(3, activity.getRefer());
+			activity.showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, activity.getRefer());
 			activity.mListView.refreshComplete();
 			activity.mListView.loadMoreComplete();
 			if (content != null) {
@@ -508,8 +508,8 @@ public class TopPlayListDetailActivity extends SwipeBackActivity implements Flag
 		}
 	
 		private void loadEnd() {
-			activity.mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(activity.mContext) ? 4
-					: 2, activity.getRefer());
+			activity.mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(activity.mContext) ? LoadStatusView.Status.STATUS_DATA_ERROR
+					: LoadStatusView.Status.STATUS_NET_ERROR, activity.getRefer());
 			activity.mAdapter.clean();
 			activity.mAdapter.notifyDataSetChanged();
 		}

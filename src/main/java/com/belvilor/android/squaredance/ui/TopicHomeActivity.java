@@ -279,9 +279,9 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 				if(activity.mAdapter.getCount() == 0){
 					activity.mListView.setVisibility(View.GONE);
 					if(NetworkUtils.isNetworkAvailable(activity)){
-						activity.mStatusView.setStatus(4,activity.getRefer());
+						activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_DATA_ERROR,activity.getRefer());
 					} else {
-						activity.mStatusView.setStatus(2,activity.getRefer());
+						activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR,activity.getRefer());
 					}
 				}
 			}
@@ -293,7 +293,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 			activity.mContent = result;
 			if(mLoadType == LOAD_ACTION_REFRESH){
 				activity.mListView.refreshComplete();
-				activity.mStatusView.setStatus(3,activity.getRefer());
+				activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION,activity.getRefer());
 			}
 			activity.mListView.loadMoreComplete();
 			PreferenceUtils.putString("flag_last_request_home_data", String.valueOf(System.currentTimeMillis()));
@@ -303,9 +303,9 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 					if(activity.mAdapter.getCount() == 0){
 						activity.mListView.setVisibility(View.GONE);
 						if(NetworkUtils.isNetworkAvailable(activity)){
-							activity.mStatusView.setStatus(1,activity.getRefer());
+							activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY,activity.getRefer());
 						} else {
-							activity.mStatusView.setStatus(2,activity.getRefer());
+							activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR,activity.getRefer());
 						}
 					}
 				}
@@ -342,7 +342,7 @@ public class TopicHomeActivity extends BaseActivity implements AdPositionStore, 
 		protected void onPreExecute() {
 			if(mLoadType == LOAD_ACTION_REFRESH){
 				if(activity.mAdapter.getCount() == 0){
-					activity.mStatusView.setStatus(0,activity.getRefer());
+					activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING,activity.getRefer());
 				}
 				activity.mListView.setHideFooter();
 			}

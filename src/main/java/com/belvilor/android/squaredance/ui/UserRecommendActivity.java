@@ -182,11 +182,11 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
             }
             if (activity.mLoadType == LOAD_REFRESH) {
                 if (activity.mAdapter.getCount() == 0) {
-                    activity.mStatusView.setStatus(0, "phome");
+                    activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, "phome");
                 }
                 activity.mListView.setHideFooter();
             } else if (activity.mLoadType == LOAD_FILTER) {
-                activity.mStatusView.setStatus(0, "phome");
+                activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, "phome");
             }
         }
 
@@ -194,19 +194,19 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
         protected void onError(int errorStatus, ApiError error) {
             activity.mListView.refreshComplete();
             activity.mListView.loadMoreComplete();
-            activity.mStatusView.setStatus(3, "phome");
+            activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, "phome");
             activity.isLoading = false;
             activity.mListView.setHideFooter();
             if (activity.mLoadType == LOAD_REFRESH) {
                 if (activity.mAdapter.getCount() == 0) {
-                    activity.mStatusView.setStatus(NetworkUtils.isNetworkAvailable(activity) ? 1 : 2, "phome");
+                    activity.mStatusView.setStatus(NetworkUtils.isNetworkAvailable(activity) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, "phome");
                 }
             }
             if (activity.mLoadType == LOAD_FILTER) {
                 if (activity.mAdapter != null) {
                     activity.mAdapter.clean();
                     activity.mAdapter.notifyDataSetChanged();
-                    activity.mStatusView.setStatus(!NetworkUtils.isNetworkAvailable(activity) ? 2 : 1, "phome");
+                    activity.mStatusView.setStatus(!NetworkUtils.isNetworkAvailable(activity) ? LoadStatusView.Status.STATUS_NET_ERROR : LoadStatusView.Status.STATUS_EMPTY, "phome");
                 }
             }
         }
@@ -219,19 +219,19 @@ public class UserRecommendActivity extends BaseTabActivity implements AdPosition
             activity.mListView.loadMoreComplete();
             PreferenceUtils.putString("flag_last_request_home_data", String.valueOf(System.currentTimeMillis()));
             if (activity.mLoadType == LOAD_REFRESH || activity.mLoadType == LOAD_FILTER) {
-                activity.mStatusView.setStatus(3, "phome");
+                activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, "phome");
             }
             if (activity.mContent == null || CollectionUtils.isEmpty(activity.mContent.cards)) {
                 activity.mListView.setHideFooter();
                 if (activity.mLoadType == LOAD_REFRESH) {
                     if (activity.mAdapter.getCount() == 0) {
-                        activity.mStatusView.setStatus(1, "phome");
+                        activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, "phome");
                     }
                 }
                 if (activity.mLoadType == LOAD_FILTER) {
                     activity.mAdapter.clean();
                     activity.mAdapter.notifyDataSetChanged();
-                    activity.mStatusView.setStatus(1, "phome");
+                    activity.mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, "phome");
                 }
                 return;
             } else {

@@ -1,6 +1,7 @@
 package com.belvilor.android.squaredance.ui.fragments;
 
 import com.belvilor.android.squaredance.content.CardContent;
+import com.belvilor.android.squaredance.ui.extendviews.LoadStatusView;
 
 import unnamed.AdManager;
 import unnamed.ApiError;
@@ -55,7 +56,7 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 		fragment.isLoading = true;
 		if (mLoadType == 2) {
 			if (fragment.mAdapter.getCount() == 0) {
-				fragment.mStatusView.setStatus(0, "phome");
+				fragment.mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, "phome");
 			}
 			fragment.mListView.setHideFooter();
 		}
@@ -69,15 +70,15 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 	protected void onError(int errorCode, ApiError apiError) {
 		fragment.mListView.refreshComplete();
 		fragment.mListView.loadMoreComplete();
-		fragment.mStatusView.setStatus(3, "phome");
+		fragment.mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, "phome");
 		fragment.isLoading = false;
 		fragment.mListView.setHideFooter();
 
 		if (mLoadType == 2) {
 			if (fragment.mAdapter.getCount() == 0) {
 				fragment.mStatusView
-						.setStatus(NetworkUtils.isNetworkAvailable(fragment.mActivity) ? 1
-								: 2, "phome");
+						.setStatus(NetworkUtils.isNetworkAvailable(fragment.mActivity) ? LoadStatusView.Status.STATUS_EMPTY
+								: LoadStatusView.Status.STATUS_NET_ERROR, "phome");
 			}
 		}
 	}
@@ -92,14 +93,14 @@ class LoadDataTask extends BaseRequestTask<CardContent> {
 		PreferenceUtils.putString("flag_last_request_home_data",
 				String.valueOf(System.currentTimeMillis()));
 		if (mLoadType == 2) {
-			fragment.mStatusView.setStatus(3, "phome");
+			fragment.mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, "phome");
 		}
 		if (fragment.mContent == null
 				|| CollectionUtils.isEmpty(fragment.mContent.cards)) {
 			fragment.mListView.setHideFooter();
 			if (mLoadType == 2) {
 				if (fragment.mAdapter.getCount() == 0) {
-					fragment.mStatusView.setStatus(1, "phome");
+					fragment.mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, "phome");
 				}
 			}
 		} else {

@@ -143,11 +143,11 @@ public class LocalVideosFragment extends BasePlayFragment implements OnItemClick
 	}
 
 	private void showLoading() {
-		mLoadStatusView.setStatus(0, "pplays_lv");
+		mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, "pplays_lv");
 	}
 
 	private void showLoaded() {
-		mLoadStatusView.setStatus(3, "pplays_lv");
+		mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, "pplays_lv");
 	}
 
 	private void loadData() {
@@ -165,7 +165,7 @@ public class LocalVideosFragment extends BasePlayFragment implements OnItemClick
 		mListView.refreshComplete();
 
 		if (CollectionUtils.isEmpty((videos))) {
-			mLoadStatusView.setStatus(1, "pplays_lv");
+			mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, "pplays_lv");
 			mAdapter.clean();
 			mAdapter.notifyDataSetChanged();
 		} else {

@@ -82,7 +82,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
     }
 
     public void hideStatus() {
-        showLoadStatus(3, "pplays");
+        showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, "pplays");
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
         @Override
         protected void onPreExecute() {
             if (mLoadType == 2 && mAdapter != null && mAdapter.getCount() == 0) {
-                showLoadStatus(0, mContext.getRefer());
+                showLoadStatus(LoadStatusView.Status.STATUS_LOADING, mContext.getRefer());
                 mListView.setHideFooter();
             }
         }
@@ -239,9 +239,9 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
             }
             if (mLoadType == 2 && mAdapter != null && mAdapter.getCount() == 0) {
                 if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasVideos()) {
-                    showLoadStatus(3, mContext.getRefer());
+                    showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, mContext.getRefer());
                 } else {
-                    showLoadStatus(NetworkUtils.isNetworkAvailable(mContext) ? 4 : 2, mContext.getRefer());
+                    showLoadStatus(NetworkUtils.isNetworkAvailable(mContext) ? LoadStatusView.Status.STATUS_DATA_ERROR : LoadStatusView.Status.STATUS_NET_ERROR, mContext.getRefer());
                 }
             }
         }
@@ -251,7 +251,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
             mVideoContent = responseObj;
             if (mLoadType == 2) {
                 mListView.refreshComplete();
-                showLoadStatus(3, mContext.getRefer());
+                showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, mContext.getRefer());
             }
             mListView.loadMoreComplete();
             if (mVideoContent != null && !CollectionUtils.isEmpty(mVideoContent.topics)) {
@@ -276,9 +276,9 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
                 mListView.setHideFooter();
                 if (mLoadType == 2 && mAdapter != null && mAdapter.getCount() == 0) {
                     if (mHeaderController.getHeaderView() != null && mHeaderController.getHeaderView().hasVideos()) {
-                        showLoadStatus(3, mContext.getRefer());
+                        showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION, mContext.getRefer());
                     } else {
-                        showLoadStatus(1, mContext.getRefer());
+                        showLoadStatus(LoadStatusView.Status.STATUS_EMPTY, mContext.getRefer());
                     }
                 }
             }

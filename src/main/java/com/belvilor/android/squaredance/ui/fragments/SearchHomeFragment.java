@@ -183,7 +183,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 				fragment.mAdapter.clean();
 				fragment.mListView.refreshComplete();
 				fragment.mAdapter.notifyDataSetChanged();
-				fragment.mLoadStatusView.setStatus(4,
+				fragment.mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_DATA_ERROR,
 						fragment.getSearchRefer());
 			}
 		}
@@ -205,7 +205,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 				fragment.mListView.setHideFooter();
 				fragment.mAdapter.clean();
 				fragment.mAdapter.notifyDataSetChanged();
-				fragment.mLoadStatusView.setStatus(0, fragment.getSearchRefer());
+				fragment.mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, fragment.getSearchRefer());
 				fragment.mActivity.setTopicExpend(false);
 				fragment.mSearchKeyView.setVisibility(View.GONE);
 			}
@@ -216,7 +216,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 			fragment.mSearchContent = result;
 			fragment.isNewSearch = false;
 			if (mRequestType == 2) {
-				fragment.mLoadStatusView.setStatus(3,fragment.getSearchRefer());
+				fragment.mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION,fragment.getSearchRefer());
 				fragment.mListView.refreshComplete();
 				fragment.mAdapter.clean();
 				fragment.mAdapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class SearchHomeFragment extends SearchBaseFragment implements OnLoadErro
 				}
 			} else {
 				if(mRequestType == 2){
-					fragment.mLoadStatusView.setStatus((!NetworkUtils.isNetworkAvailable(fragment.mActivity))?2:1, fragment.getSearchRefer());
+					fragment.mLoadStatusView.setStatus((!NetworkUtils.isNetworkAvailable(fragment.mActivity))?LoadStatusView.Status.STATUS_NET_ERROR:LoadStatusView.Status.STATUS_EMPTY, fragment.getSearchRefer());
 					fragment.setEmptyTip();
 				}
 				fragment.mListView.setHideFooter();

@@ -143,7 +143,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 				mListView.setHideFooter();
 				mAdapter.clean();
 				mAdapter.notifyDataSetChanged();
-				mLoadStatusView.setStatus(0, getSearchRefer());
+				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, getSearchRefer());
 			}
 			if (mRequestType == 2) {
 				mTopicId = null;
@@ -163,7 +163,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 			}
 			loadend();
 			if (mRequestType == 2) {
-				mLoadStatusView.setStatus(4, getSearchRefer());
+				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_DATA_ERROR, getSearchRefer());
 			}
 			mListView.setHideFooter();
 		}
@@ -196,7 +196,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 				}
 			} else {
 				if (mRequestType == 2) {
-					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getSearchRefer());
+					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, getSearchRefer());
 					setEmptyTip();
 				}
 				mListView.setHideFooter();
@@ -210,7 +210,7 @@ public class SearchPlayListFragment extends SearchBaseFragment {
 		mListView.loadMoreComplete();
 		if (mRequestType == 2 || 
 				mRequestType == 4) {
-			mLoadStatusView.setStatus(3, getSearchRefer());
+			mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getSearchRefer());
 			if (mAdapter != null) {
 				mAdapter.clean();
 				mAdapter.notifyDataSetChanged();

@@ -134,7 +134,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 				mListView.setHideFooter();
 				mAdapter.clean();
 				mAdapter.notifyDataSetChanged();
-				mLoadStatusView.setStatus(0, getSearchRefer());
+				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, getSearchRefer());
 			}
 			
 			if (mRequestType == 2) {
@@ -165,7 +165,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 			}
 			mListView.loadMoreComplete();
 			if (mRequestType == 2) {
-				mLoadStatusView.setStatus(4, getSearchRefer());
+				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_DATA_ERROR, getSearchRefer());
 			}
 		}
 
@@ -178,7 +178,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 			mSearchContent = searchContent;
 			if (mRequestType == 2 || 
 					mRequestType == 4) {
-				mLoadStatusView.setStatus(3, getSearchRefer());
+				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getSearchRefer());
 				mListView.refreshComplete();
 				if (mAdapter != null) {
 					mAdapter.clean();
@@ -218,7 +218,7 @@ public class SearchVideoFragment extends SearchBaseFragment {
 				}
 			} else {
 				if (mRequestType == 2) {
-					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getSearchRefer());
+					mLoadStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, getSearchRefer());
 					setEmptyTip();
 				} else {
 					mSearchKeyView.setVisibility(View.GONE);

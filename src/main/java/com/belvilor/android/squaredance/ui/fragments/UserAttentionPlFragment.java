@@ -231,7 +231,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
                 mListView.setHideFooter();
                 mAdapter.notifyDataSetChanged();
                 if (mAdapter.getCount() == 0) {
-                    mStatusView.setStatus(0, getFragmentRefer());
+                    mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, getFragmentRefer());
                 }
             }
         }
@@ -246,7 +246,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
             mListView.refreshComplete();
             mListView.loadMoreComplete();
             if (mLoadType == 2 && mAdapter.getCount() == 0) {
-                mStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getFragmentRefer());
+                mStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, getFragmentRefer());
             }
         }
 
@@ -257,7 +257,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
             mListView.refreshComplete();
             mListView.loadMoreComplete();
             if (mLoadType == 2) {
-                mStatusView.setStatus(3, getFragmentRefer());
+                mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getFragmentRefer());
             }
             //无数据，没有个人单和热门单
             if (mContent == null || (CollectionUtils.isEmpty(mContent.playlists)
@@ -266,7 +266,7 @@ public class UserAttentionPlFragment extends BaseAdFragment implements LoadStatu
                 if (mLoadType == 2) {
                     mAdapter.clean();
                     mAdapter.notifyDataSetChanged();
-                    mStatusView.setStatus(1, getFragmentRefer());
+                    mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, getFragmentRefer());
                 }
             } else {
                 if (!CollectionUtils.isEmpty(mContent.topics)) {

@@ -132,7 +132,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
         if (CollectionUtils.isEmpty(zeromVideos)) {
             mAdapter.clean();
             mAdapter.notifyDataSetChanged();
-            mStatusView.setStatus(2, getFragmentRefer());
+            mStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR, getFragmentRefer());
         } else {
             if (mContent == null) {
                 mContent = new UserAttentionContent();
@@ -148,7 +148,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
             mListView.setHideFooter();
             mAdapter.setList(mContent.data);
             mAdapter.notifyDataSetChanged();
-            mStatusView.setStatus(3, getFragmentRefer());
+            mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getFragmentRefer());
             mListView.refreshComplete();
             mListView.loadMoreComplete();
         }
@@ -249,7 +249,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
             isLoading = true;
             if (mLoadType == 2) {
                 if (mAdapter.getCount() == 0) {
-                    mStatusView.setStatus(0, getFragmentRefer());
+                    mStatusView.setStatus(LoadStatusView.Status.STATUS_LOADING, getFragmentRefer());
                 }
                 mListView.setHideFooter();
             }
@@ -263,12 +263,12 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
         protected void onError(int errorCode, ApiError error) {
             mListView.refreshComplete();
             mListView.loadMoreComplete();
-            mStatusView.setStatus(3, getFragmentRefer());
+            mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getFragmentRefer());
             isLoading = false;
 
             mListView.setHideFooter();
             if (mLoadType == 2 && mAdapter.getCount() == 0) {
-                mStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? 1 : 2, getFragmentRefer());
+                mStatusView.setStatus(NetworkUtils.isNetworkAvailable(mActivity) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR, getFragmentRefer());
             }
         }
 
@@ -279,7 +279,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
             mListView.refreshComplete();
             mListView.loadMoreComplete();
             if (mLoadType == 2) {
-                mStatusView.setStatus(3, getFragmentRefer());
+                mStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION, getFragmentRefer());
             }
 
             //无数据
@@ -288,7 +288,7 @@ public class UserAttentionUpdateFragment extends BaseAdFragment implements LoadS
                 if (mLoadType == 2) {
                     mAdapter.clean();
                     mAdapter.notifyDataSetChanged();
-                    mStatusView.setStatus(1, getFragmentRefer());
+                    mStatusView.setStatus(LoadStatusView.Status.STATUS_EMPTY, getFragmentRefer());
                 }
             } else {
                 //没有加载更多了
