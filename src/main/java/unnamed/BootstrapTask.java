@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.belvilor.android.squaredance.content.BootStrapContent;
 import com.belvilor.android.squaredance.content.BootStrapContent.Action;
+import com.belvilor.android.squaredance.ui.MainTabActivity;
 
 class BootstrapTask extends BaseRequestTask {
 	final BootstrapMerger merger;
@@ -47,7 +48,7 @@ class BootstrapTask extends BaseRequestTask {
 				}
 			}
 			if (handler != null) {
-				handler.sendEmptyMessage(108);
+				handler.sendEmptyMessage(MainTabActivity.SHOW_OFFLINE_DATA);
 			}
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.belvilor.android.squaredance.WaquApplication;
+import com.belvilor.android.squaredance.ui.MainTabActivity;
 import com.belvilor.android.squaredance.ui.SearchResultActivity;
 
 public class LaunchParamHandler {
@@ -61,11 +62,11 @@ public class LaunchParamHandler {
                 && handler != null) {
             String query = queryParam[1];
             if ("1".equals(query)) {
-                handler.sendMessageDelayed(handler.obtainMessage(104, 0, 0), 50L);
+                handler.sendMessageDelayed(handler.obtainMessage(MainTabActivity.SWITCH_USER_TAB, 0, 0), 50L);
             } else if ("2".equals(query)) {
-                handler.sendMessageDelayed(handler.obtainMessage(104, 0, 1), 50L);
+                handler.sendMessageDelayed(handler.obtainMessage(MainTabActivity.SWITCH_USER_TAB, 0, 1), 50L);
             } else if ("3".equals(query)) {
-                handler.sendMessageDelayed(handler.obtainMessage(104, 1, -1), 50L);
+                handler.sendMessageDelayed(handler.obtainMessage(MainTabActivity.SWITCH_USER_TAB, 1, -1), 50L);
             } else {
                 Activity activity = WaquApplication.getInstance().getTopActivity();
                 if (activity != null && !activity.isFinishing()) {

@@ -36,7 +36,7 @@ final class LikePlaylistCallback extends HttpCallback {
             playList.inSubFlow = true;
             CollectionUtils.showToast(context, playList.type == 2 ? R.string.top_playlist_like_success : R.string.playlist_like_success, Toast.LENGTH_SHORT);
             if (MainTabActivity.getMessageHandler() != null) {
-                MainTabActivity.getMessageHandler().sendEmptyMessage(105);
+                MainTabActivity.getMessageHandler().sendEmptyMessage(MainTabActivity.ATTENTION_PLAYLIST_SUCCESS);
             }
             Intent intent = new Intent("action_playlist_update");
             context.sendBroadcast(intent);

@@ -17,7 +17,7 @@ public class PlayPreAdHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 111:
+            case PlayPreAd.MSG_AD_SHOW:
                 if (PlayPreAd.getRemainingCount(ad) > 0) {
                     PlayPreAd.getSkipView(ad).setVisibility(View.VISIBLE);
                     if (PlayPreAd.isSkippable(ad)) {
@@ -26,9 +26,9 @@ public class PlayPreAdHandler extends Handler {
                         PlayPreAd.getSkipView(ad).setText("推广  |  " + PlayPreAd.getRemainingCount(ad) + "秒");
                     }
                     PlayPreAd.decrementRemainingCount(ad);
-                    sendEmptyMessageDelayed(111, 1000);
+                    sendEmptyMessageDelayed(PlayPreAd.MSG_AD_SHOW, 1000);
                     if (PlayPreAd.getRemainingCount(ad) > 0 && PlayPreAd.getRemainingCount(ad) % PlayPreAd.getDuration(ad) == 0) {
-                        sendEmptyMessageDelayed(112, 1000);
+                        sendEmptyMessageDelayed(PlayPreAd.MSG_AD_COUNTDOWN, 1000);
                         return;
                     }
                     return;
@@ -36,7 +36,7 @@ public class PlayPreAdHandler extends Handler {
                 PlayPreAd.getAdLayout(ad).setVisibility(View.GONE);
                 PlayPreAd.getPlayView(ad).insertPlay();
                 return;
-            case 112:
+            case PlayPreAd.MSG_AD_COUNTDOWN:
                 PlayPreAd.triggerShowAd(ad, false);
                 return;
             default:

@@ -54,7 +54,7 @@ public class PreviewAdController implements
     private ViewGroup container;
     private SurfaceView surfaceView;
     boolean skippable;
-    private final int msgCountdown = 1001;
+    final int msgCountdown = 1001;
     private SkipCountdownHandler countdownHandler;
     private RelativeLayout agentLayout;
     private CircularImage agentAvatar;

@@ -17,11 +17,11 @@ class SkipCountdownHandler extends WeakOwnerHandler<PlayActivity> {
         super.handleMessage(msg);
 
         if (getOwner() == null || getOwner().isFinishing() || host.content == null || host.player == null || host.content.duration <= 0) {
-            removeMessages(1001);
+            removeMessages(host.msgCountdown);
             return;
         }
 
-        if (msg.what == 1001) {
+        if (msg.what == host.msgCountdown) {
             long time = host.content.duration - host.player.getCurrentPosition() / 1000;
             if (time > 0) {
                 host.countdownText.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ class SkipCountdownHandler extends WeakOwnerHandler<PlayActivity> {
                     host.countdownText.setText("推广  |  " + time + "秒");
                 }
             }
-            sendEmptyMessageDelayed(1001, 1000);
+            sendEmptyMessageDelayed(host.msgCountdown, 1000);
         }
     }
 

@@ -65,7 +65,7 @@ final class UpdateFlagRequest extends BaseConfigTask {
                 CollectionUtils.showToast(context, success ? R.string.cancel_show_in_update_success : R.string.cancel_show_in_update_fail, Toast.LENGTH_SHORT);
             }
             if (success && MainTabActivity.getMessageHandler() != null) {
-                MainTabActivity.getMessageHandler().sendEmptyMessage(105);
+                MainTabActivity.getMessageHandler().sendEmptyMessage(MainTabActivity.ATTENTION_PLAYLIST_SUCCESS);
             }
         } else if ("1".equals(type)) {
             if (flag) {

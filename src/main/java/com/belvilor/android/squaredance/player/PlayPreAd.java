@@ -31,8 +31,8 @@ import unnamed.PreAdClickListener;
 
 public class PlayPreAd extends RelativeLayout implements View.OnClickListener {
 
-	private static final int MSG_AD_SHOW = 111;
-	private static final int MSG_AD_COUNTDOWN = 112;
+	public static final int MSG_AD_SHOW = 111;
+	public static final int MSG_AD_COUNTDOWN = 112;
 	private Handler handler = new PlayPreAdHandler(this);
 
 	private TextView skipView;

@@ -75,27 +75,27 @@ import unnamed.PlaylistHistory;
 
 public class PlayView extends RelativeLayout implements OnClickListener,
 		OnBufferingUpdateListener, OnCompletionListener, OnErrorListener, OnInfoListener, OnPreparedListener {
-	private static final int PLAY_ERROR = 100; //	播放错误
+	static final int PLAY_ERROR = 100; //	播放错误
 
-	private static final int PLAY_BUFFER = 101; //	播放缓冲开始
+	static final int PLAY_BUFFER = 101; //	播放缓冲开始
 
-	private static final int PLAY_INDEX_TIMEOUT = 102; //	码流切换超时
+	static final int PLAY_INDEX_TIMEOUT = 102; //	码流切换超时
 
-	private static final int SCREEN_TO_SENSOR = 103;
+	static final int SCREEN_TO_SENSOR = 103;
 
-	private static final int PLAY_WHAT_TIMEOUT = 104; //	播放播放超时消息
+	static final int PLAY_WHAT_TIMEOUT = 104; //	播放播放超时消息
 
-	private static final int PLAY_WHAT_HIDE_TIMEOUT = 105;
+	static final int PLAY_WHAT_HIDE_TIMEOUT = 105;
 
-	private static final int PLAY_WHAT_UPDATE = 106;
+	static final int PLAY_WHAT_UPDATE = 106;
 
-	private static final int PLAY_WHAT_SHOW_LIKE = 107; //	展示点赞消息
+	static final int PLAY_WHAT_SHOW_LIKE = 107; //	展示点赞消息
 
-	private static final int PLAY_WHAT_HIDE_LIKE = 108;
+	static final int PLAY_WHAT_HIDE_LIKE = 108;
 
-	private static final int PLAY_WHAT_HIDE_TITLE = 109;
+	static final int PLAY_WHAT_HIDE_TITLE = 109;
 
-	private static final int PLAY_NET_ERROR = 110; //无网络错误
+	static final int PLAY_NET_ERROR = 110; //无网络错误
 
 	private static final IntentFilter SCREEN_FILTER;
 

@@ -724,42 +724,42 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 	                switch (msg.what) {
 	                    default:
 	                        return;
-	                    case 103:
-	                        removeMessages(103);
+	                    case SCREEN_TO_SENSOR:
+	                        removeMessages(SCREEN_TO_SENSOR);
 	                        playView.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	                        return;
 
-	                    case 102:
+	                    case PLAY_INDEX_TIMEOUT:
 	                        if (!playView.mVideoView.isPlaying())
 	                            playView.downloadPlayNext();
 	                        return;
 
-	                    case 101:
+	                    case PLAY_BUFFER:
 	                        Bundle bundle = msg.getData();
 	                        playView.startBuffer(bundle.getString("online_url"));
 	                        return;
 
-	                    case 104:
+	                    case PLAY_WHAT_TIMEOUT:
 	                        if (playView.mVideoView.isPlaying()) {}
 	                        return;
 
-	                    case 100:
-	                        removeMessages(106);
+	                    case PLAY_ERROR:
+	                        removeMessages(PLAY_WHAT_UPDATE);
 	                        playView.mLoadRateView.setText("\u51fa\u9519\u4e86\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
 	                        return;
-	                    case 110:
-	                        removeMessages(106);
+	                    case PLAY_NET_ERROR:
+	                        removeMessages(PLAY_WHAT_UPDATE);
 	                        playView.mLoadRateView.setText("\u51fa\u9519\u4e86\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5");
 	                        return;
 
-	                    case 106:
+	                    case PLAY_WHAT_UPDATE:
 	                        if (playView.mVideoView.isPlaying()) {
-	                            removeMessages(106);
+	                            removeMessages(PLAY_WHAT_UPDATE);
 	                            return;
 	                        }
 
 	                        playView.mLoadRateView.setText(new Random().nextInt(10) + "k/s");
-	                        sendEmptyMessageDelayed(106, 1000);
+	                        sendEmptyMessageDelayed(PLAY_WHAT_UPDATE, 1000);
 	                        return;
 
 	                }

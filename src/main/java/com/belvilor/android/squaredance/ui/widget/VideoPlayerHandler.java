@@ -26,62 +26,62 @@ class VideoPlayerHandler extends WeakOwnerHandler<PlayActivity> {
             return;
         }
         switch (msg.what) {
-            case 100:
+            case PlayView.PLAY_ERROR:
                 if ((msg.obj instanceof Integer)) {
                     playView.showErrorDialog(((Integer) msg.obj).intValue(), false);
                 } else if ((msg.obj instanceof String)) {
                     playView.showErrorDialog((String) msg.obj, false);
                 }
-                removeMessages(106);
+                removeMessages(PlayView.PLAY_WHAT_UPDATE);
                 playView.mLoadRateView.setText("");
                 return;
-            case 101:
+            case PlayView.PLAY_BUFFER:
                 playView.startBuffer(msg.getData().getString("online_url"));
                 return;
-            case 102:
+            case PlayView.PLAY_INDEX_TIMEOUT:
                 if (!playView.mVideoView.isPlaying()) {
                     playView.downloadPlayNext();
                 }
                 return;
-            case 103:
-                removeMessages(103);
+            case PlayView.SCREEN_TO_SENSOR:
+                removeMessages(PlayView.SCREEN_TO_SENSOR);
                 playActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 return;
-            case 104:
+            case PlayView.PLAY_WHAT_TIMEOUT:
                 if ((!playView.mVideoView.isPlaying()) && ("super".equals(playView.mVideoController.getResolution()))) {
                     playView.mTimeoutTipTv.setVisibility(View.VISIBLE);
-                    sendEmptyMessageDelayed(105, 3000L);
+                    sendEmptyMessageDelayed(PlayView.PLAY_WHAT_HIDE_TIMEOUT, 3000L);
                 }
                 return;
-            case 105:
+            case PlayView.PLAY_WHAT_HIDE_TIMEOUT:
                 if (playView.mTimeoutTipTv.getVisibility() == View.VISIBLE) {
                     playView.mTimeoutTipTv.setVisibility(View.GONE);
                 }
                 return;
-            case 106:
+            case PlayView.PLAY_WHAT_UPDATE:
                 if (playView.mVideoView.isPlaying()) {
-                    removeMessages(106);
+                    removeMessages(PlayView.PLAY_WHAT_UPDATE);
                     return;
                 }
                 // shows a random loading rate every second while buffering
                 playView.mLoadRateView.setText(new Random().nextInt(10) + "k/s");
-                sendEmptyMessageDelayed(106, 1000L);
+                sendEmptyMessageDelayed(PlayView.PLAY_WHAT_UPDATE, 1000L);
                 return;
-            case 107:
+            case PlayView.PLAY_WHAT_SHOW_LIKE:
                 playView.mTopicView.setVideo(playView.mCurVideo, playView);
-                sendEmptyMessageDelayed(108, 5000L);
+                sendEmptyMessageDelayed(PlayView.PLAY_WHAT_HIDE_LIKE, 5000L);
                 return;
-            case 108:
+            case PlayView.PLAY_WHAT_HIDE_LIKE:
                 if (playView.mTopicView.getVisibility() == View.VISIBLE) {
                     playView.mTopicView.setVisibility(View.GONE);
                 }
                 return;
-            case 109:
+            case PlayView.PLAY_WHAT_HIDE_TITLE:
                 playView.mVideoTitle.setVisibility(View.GONE);
                 return;
-            case 110:
+            case PlayView.PLAY_NET_ERROR:
                 playView.showErrorDialog(((Integer) msg.obj).intValue(), true);
-                removeMessages(106);
+                removeMessages(PlayView.PLAY_WHAT_UPDATE);
                 playView.mLoadRateView.setText("");
                 return;
             default:
