@@ -16,7 +16,7 @@ public class LaunchParamHandler {
     private static final String LAUNCH_TYPE_3 = "3";
 
     public static void handleLaunch() {
-        handleLaunchWithHandler((Handler) null);
+        handleLaunchWithHandler(null);
     }
 
     public static void handleLaunchWithHandler(Handler handler) {

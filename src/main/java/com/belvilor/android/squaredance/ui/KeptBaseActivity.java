@@ -194,7 +194,7 @@ public abstract class KeptBaseActivity extends BaseActivity implements View.OnCl
 			topCid =((PlayList) object).cid;
 		}
 		if (!StringUtils2.isEmpty(topCid)) {
-			isContain= ("," + topCid + ",").contains("," + topic.cid + ",") ? true:false;
+			isContain= ("," + topCid + ",").contains("," + topic.cid + ",");
 		}
 		return isContain;
 	}

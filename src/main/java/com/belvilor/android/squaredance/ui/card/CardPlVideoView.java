@@ -102,7 +102,7 @@ public class CardPlVideoView extends AbstractCard<Card> {
 		}
 		
 		if ("kvc".equals(mCard.ct) && !CollectionUtils.isEmpty(mCard.kVideos)) {
-			setUseMore(mCard.kVideos.size() < ServiceConfigTask.getMvideoCardSize() ? false : true);
+			setUseMore(mCard.kVideos.size() >= ServiceConfigTask.getMvideoCardSize());
 			fillVideoView(mCard.kVideos, position);
 		}
 		

@@ -266,7 +266,7 @@ public class RelateVideoFragment extends BasePlayFragment implements HomeAdapter
                 headerTextView.setVisibility(View.VISIBLE);
                 mAdapter.setReferWid(mContext.getCurVideo().wid);
                 mAdapter.addAll(AdManager.getInstance().insertAdCards(
-                                mVideoContent.cards, mLoadType == 2 ? true : false,
+                                mVideoContent.cards, mLoadType == 2,
                                 mAdapter, mBaiduAdMap != null ? mBaiduAdMap.size() : 0, mVideoContent.flowPage));
                 mAdapter.notifyDataSetChanged();
                 if(mAdapter.getCount() >= 10){
