@@ -281,23 +281,23 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		isCompletion = true;
 		stopAd();
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mediaplayer) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		try {
 			Analytics.getInstance().event("adstp", "seq:" + mVideo.sequenceId, "adid:" + mAdContent.adid, "type:" + mAdType.toString(), "refer:" + mPlay.getPlayer().getRefer(), "ctag:" + mVideo.ctag, "wid:" + mVideo.wid);
 
@@ -307,7 +307,7 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 				startVideoPlayback();
 			}
 
-			mDuration = (int) (mediaplayer.getDuration() / 1000);
+			mDuration = (int) (mediaPlayer.getDuration() / 1000);
 			mHandler.sendMessage(mHandler.obtainMessage(0, mDuration));
 		} catch (Exception e) {
 			LogUtil.e(e);
@@ -316,7 +316,7 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
+	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 		if (width == 0 || height == 0) {
 			LogUtil.d("invalid video width(" + width + ") or height(" + height + ")");
 			return;
@@ -328,7 +328,7 @@ public class PlayPreviewAd implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		stopAd();
 		return true;
 	}

@@ -5,8 +5,8 @@ import com.belvilor.android.squaredance.ui.PlayListDetailActivity.RequestDataTas
 class AutoLoadMoreRunnable implements Runnable {
 	final RequestDataTask task;
 
-	AutoLoadMoreRunnable(RequestDataTask requestdatatask) {
-		task = requestdatatask;
+	AutoLoadMoreRunnable(RequestDataTask task) {
+		this.task = task;
 	}
 
 	@Override

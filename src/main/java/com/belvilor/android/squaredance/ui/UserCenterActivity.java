@@ -242,7 +242,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		}
 
 		@Override
-		public void onClick(DialogInterface dialoginterface, final int which) {
+		public void onClick(DialogInterface dialog, final int which) {
 			if (which != activity.mSwitchPlayResoluIndex) {
 				activity.mSwitchPlayResoluIndex = which;
 				switch (this.activity.mSwitchPlayResoluIndex) {
@@ -257,7 +257,7 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 				activity.setPlayResoluValue();
 			}
 
-			dialoginterface.dismiss();
+			dialog.dismiss();
 			Analytics.getInstance().event("esetting", new String[] { "type::chru",
 					(new StringBuilder()).append("dto:").append(which).toString() });
 		}
@@ -305,18 +305,18 @@ public class UserCenterActivity extends BaseTabActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void onError(int i, ApiError apierror) {
+		protected void onError(int errorCode, ApiError error) {
 			ErrorLogger.log("---------response error ---------- ");
 		}
 
 		@Override
-		protected void onSuccess(JSONObject jsonobject) {
+		protected void onSuccess(JSONObject json) {
 			ErrorLogger.log((new StringBuilder()).append("---------------response = ")
-					.append(jsonobject.toString()).toString());
+					.append(json.toString()).toString());
 		}
 
 		@Override
-		protected void onAuthFailure(int i) {
+		protected void onAuthFailure(int errorCode) {
 		}
 	}
 }

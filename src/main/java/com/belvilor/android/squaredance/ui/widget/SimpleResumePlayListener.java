@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class SimpleResumePlayListener implements DialogInterface.OnClickListener {
 	final SimplePlayView.NetworkChangeReceiver receiver;
 
-	SimpleResumePlayListener(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
-		receiver = networkchangereceiver;
+	SimpleResumePlayListener(SimplePlayView.NetworkChangeReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	public void onClick(DialogInterface dialog, int id) {

@@ -6,8 +6,8 @@ import android.view.WindowManager;
 class SimpleStopPlayListener implements DialogInterface.OnClickListener {
 	final SimplePlayView.NetworkChangeReceiver receiver;
 
-	SimpleStopPlayListener(SimplePlayView.NetworkChangeReceiver networkchangereceiver) {
-		receiver = networkchangereceiver;
+	SimpleStopPlayListener(SimplePlayView.NetworkChangeReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
