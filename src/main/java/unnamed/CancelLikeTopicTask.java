@@ -20,13 +20,13 @@ final class CancelLikeTopicTask extends AsyncTask {
     final String referCid;
     final OnTopicLikedListener listener;
 
-    CancelLikeTopicTask(Topic topic2, boolean z, boolean z2, String str, String str2, OnTopicLikedListener onTopicLikedListener) {
-        this.topic = topic2;
-        this.sendCancel = z;
-        this.showToast = z2;
-        this.refer = str;
-        this.referCid = str2;
-        this.listener = onTopicLikedListener;
+    CancelLikeTopicTask(Topic topic, boolean sendCancel, boolean showToast, String refer, String referCid, OnTopicLikedListener listener) {
+        this.topic = topic;
+        this.sendCancel = sendCancel;
+        this.showToast = showToast;
+        this.refer = refer;
+        this.referCid = referCid;
+        this.listener = listener;
     }
 
     @Override

@@ -23,14 +23,14 @@ final class LikeTopicTask extends AsyncTask {
     final String refer;
     final String referCid;
 
-    LikeTopicTask(Topic topic2, boolean z, OnTopicLikedListener onTopicLikedListener, boolean z2, boolean z3, String str, String str2) {
-        this.topic = topic2;
-        this.requestRecommend = z;
-        this.listener = onTopicLikedListener;
-        this.showToast = z2;
-        this.showSuccessToast = z3;
-        this.refer = str;
-        this.referCid = str2;
+    LikeTopicTask(Topic topic, boolean requestRecommend, OnTopicLikedListener listener, boolean showToast, boolean showSuccessToast, String refer, String referCid) {
+        this.topic = topic;
+        this.requestRecommend = requestRecommend;
+        this.listener = listener;
+        this.showToast = showToast;
+        this.showSuccessToast = showSuccessToast;
+        this.refer = refer;
+        this.referCid = referCid;
     }
 
     @Override

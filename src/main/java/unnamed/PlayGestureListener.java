@@ -53,8 +53,8 @@ public class PlayGestureListener implements GestureListener {
     }
 
     @Override
-    public void onProgressChange(float f, boolean z) {
-        PlayController.seekTo(controller, f, z);
+    public void onProgressChange(float fraction, boolean forward) {
+        PlayController.seekTo(controller, fraction, forward);
     }
 
     @Override

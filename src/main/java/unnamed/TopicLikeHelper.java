@@ -16,51 +16,51 @@ public class TopicLikeHelper {
     public static final int ACTION_CANCEL = 0;
     public static final int ACTION_LIKE = 1;
 
-    public static String requestTopicLike(int i, String str, int i2, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public static String requestTopicLike(int action, String cid, int recommTopicSize, boolean activeLike) {
+        if (TextUtils.isEmpty(cid)) {
             return null;
         }
         ArrayMap arrayMap = new ArrayMap();
-        arrayMap.put("cid", str);
-        arrayMap.put("action", String.valueOf(i));
-        arrayMap.put("recommtopicsize", String.valueOf(i2));
-        arrayMap.put("activeLike", String.valueOf(z));
+        arrayMap.put("cid", cid);
+        arrayMap.put("action", String.valueOf(action));
+        arrayMap.put("recommtopicsize", String.valueOf(recommTopicSize));
+        arrayMap.put("activeLike", String.valueOf(activeLike));
         RequestParams.append(arrayMap);
         return HttpUtils.getInstance().post(ServerConfig.getInstance().topicLikeUrl, arrayMap);
     }
 
-    public static void likeTopic(Topic topic, boolean z, String str, String str2, boolean z2) {
-        likeTopic(topic, z, true, null, str, str2, z2);
+    public static void likeTopic(Topic topic, boolean showSuccessToast, String refer, String referCid, boolean showToast) {
+        likeTopic(topic, showSuccessToast, true, null, refer, referCid, showToast);
     }
 
-    public static void likeTopic(Topic topic, boolean z, String str) {
-        likeTopic(topic, z, str, false);
+    public static void likeTopic(Topic topic, boolean showSuccessToast, String refer) {
+        likeTopic(topic, showSuccessToast, refer, false);
     }
 
-    public static void likeTopic(Topic topic, boolean z, String str, boolean z2) {
-        likeTopic(topic, z, true, null, str, "", z2);
+    public static void likeTopic(Topic topic, boolean showSuccessToast, String refer, boolean showToast) {
+        likeTopic(topic, showSuccessToast, true, null, refer, "", showToast);
     }
 
-    public static void likeTopic(Topic topic, boolean z, boolean z2, String str, boolean z3) {
-        likeTopic(topic, z, z2, null, str, "", z3);
+    public static void likeTopic(Topic topic, boolean showSuccessToast, boolean requestRecommend, String refer, boolean showToast) {
+        likeTopic(topic, showSuccessToast, requestRecommend, null, refer, "", showToast);
     }
 
-    public static void likeTopic(Topic topic, boolean z, boolean z2, OnTopicLikedListener onTopicLikedListener, String str, String str2, boolean z3) {
-        AsyncTask likeTopicTask = new LikeTopicTask(topic, z2, onTopicLikedListener, z3, z, str, str2);
+    public static void likeTopic(Topic topic, boolean showSuccessToast, boolean requestRecommend, OnTopicLikedListener listener, String refer, String referCid, boolean showToast) {
+        AsyncTask likeTopicTask = new LikeTopicTask(topic, requestRecommend, listener, showToast, showSuccessToast, refer, referCid);
         Void[] voidArr = new Void[0];
         likeTopicTask.execute(voidArr);
     }
 
-    public static void cancelLikeTopic(Topic topic, boolean z, String str) {
-        cancelLikeTopic(topic, z, true, null, str, "");
+    public static void cancelLikeTopic(Topic topic, boolean showToast, String refer) {
+        cancelLikeTopic(topic, showToast, true, null, refer, "");
     }
 
-    public static void cancelLikeTopic(Topic topic, boolean z, String str, String str2) {
-        cancelLikeTopic(topic, z, true, null, str, str2);
+    public static void cancelLikeTopic(Topic topic, boolean showToast, String refer, String referCid) {
+        cancelLikeTopic(topic, showToast, true, null, refer, referCid);
     }
 
-    public static void cancelLikeTopic(Topic topic, boolean z, boolean z2, OnTopicLikedListener onTopicLikedListener, String str, String str2) {
-        AsyncTask cancelLikeTopicTask = new CancelLikeTopicTask(topic, z2, z, str, str2, onTopicLikedListener);
+    public static void cancelLikeTopic(Topic topic, boolean showToast, boolean sendCancel, OnTopicLikedListener listener, String refer, String referCid) {
+        AsyncTask cancelLikeTopicTask = new CancelLikeTopicTask(topic, sendCancel, showToast, refer, referCid, listener);
         Void[] voidArr = new Void[0];
         cancelLikeTopicTask.execute(voidArr);
     }
