@@ -73,7 +73,7 @@ final class LikeTopicTask extends AsyncTask {
         strArr[2] = stringBuilder.append("referCid:").append(obj).toString();
         tracker.event("ltc", strArr);
         if (listener != null) {
-            TopicLikeContent topicLikeContent = (TopicLikeContent) JsonUtil.fromJson(str, TopicLikeContent.class);
+            TopicLikeContent topicLikeContent = JsonUtil.fromJson(str, TopicLikeContent.class);
             listener.onTopicLiked(topic, topicLikeContent == null ? null : topicLikeContent.recomm_topics);
         }
     }

@@ -72,7 +72,7 @@ public class TopicLikeHelper {
             RequestParams.append(arrayMap);
             String response = HttpUtils.getInstance().post(ServerConfig.getInstance().topicSyncUrl, arrayMap);
             if (!TextUtils.isEmpty(response)) {
-                TopicContent topicContent = (TopicContent) JsonUtil.fromJson(response, TopicContent.class);
+                TopicContent topicContent = JsonUtil.fromJson(response, TopicContent.class);
                 if (topicContent != null && !CollectionUtils.isEmpty(topicContent.topics)) {
                     for (Topic topic : topicContent.topics) {
                         if (topic.status == 0) {
