@@ -457,8 +457,6 @@ public class SimplePlayView extends RelativeLayout implements View.OnClickListen
 					r = ratio < 9.0f / 16 ? 9.0f / 16 : ratio;
 				}
 			}
-		} else {
-			r = mAspectRatio;
 		}
 		return r;
 	}
