@@ -181,7 +181,7 @@ public class TransportServerTask implements Runnable {
 		} else {
 			saveName = new File(fileName).getName();
 		}
-		String saveLocalPath = null;
+		String saveLocalPath = FileHelper.getRealDownloadsDir();
 		FileOutputStream out = null;
 		try {
 			File file = new File(saveLocalPath);
