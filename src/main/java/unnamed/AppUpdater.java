@@ -6,9 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.RemoteViews;
 
+import com.belvilor.android.framework.Application;
 import com.belvilor.android.squaredance.ad.SystemUtil;
 import com.belvilor.android.squaredance.ad.download.ApkDownload;
 import com.belvilor.android.squaredance.ad.listener.MDownloadListener;
@@ -40,8 +40,8 @@ public class AppUpdater {
 	/** 安装 path 处安装包的 Intent */
 	public Intent getInstallIntent(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(SystemUtil.getApkUri(Application.getInstance(), new File(path)), "application/vnd.android.package-archive");
 		return intent;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,9 +20,23 @@ import server.ContentServer;
 public final class ServerTestSupport {
 
     public static String startServer() throws Exception {
+        // FileProvider 按进程记住各目录, 而每个测试的应用目录不同: 清掉, 安装包地址按这个测试的目录给
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         String base = "http://127.0.0.1:" + ContentServer.start(0) + "/";
         System.setProperty(ServerConfig.SERVER_PROPERTY, base);
         return base;
+    }
+
+    /** 安装 Intent 给安装器的是 apk 的 content 地址和读的权限, 经它读到的正是 apk */
+    public static void assertInstallerReads(java.io.File apk, android.content.Intent install) throws Exception {
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(apk.getName(), install.getData().getLastPathSegment());
+        assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        android.content.res.AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getContentResolver().openAssetFileDescriptor(install.getData(), "r");
+        assertEquals(apk.length(), fd.getLength());
+        fd.close();
     }
 
     /** 服务器上的一个视频, 和收藏视频的应答一样解析 */

@@ -78,8 +78,8 @@ public class UpdateCheckerTest {
         File apk = new File(activity.getFilesDir(), "squaredance_700.apk");
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 200 * 1024);
+        ServerTestSupport.assertInstallerReads(apk, install);
 
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notices).getAllNotifications().get(0);

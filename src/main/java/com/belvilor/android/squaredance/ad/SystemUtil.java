@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.belvilor.android.squaredance.ad.manager.DownloadApkManager;
@@ -34,14 +36,22 @@ public class SystemUtil {
 				File apkFile = new File(path);
 				if (apkFile.exists()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(getApkUri(context, apkFile), "application/vnd.android.package-archive");
 					context.startActivity(intent);
 				}
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	/** 给安装器的安装包地址: 7.0 起安装器读不了文件地址, 经 FileProvider 授权读; 之前的安装器只认文件地址 */
+	public static Uri getApkUri(Context context, File apkFile) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+		}
+		return Uri.fromFile(apkFile);
 	}
 
 	/**

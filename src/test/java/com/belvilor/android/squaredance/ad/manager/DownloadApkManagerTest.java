@@ -122,8 +122,8 @@ public class DownloadApkManagerTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 200 * 1024);
+        ServerTestSupport.assertInstallerReads(apk, install);
         assertEquals(2, SystemUtil.getAppStatus(app, ad));
     }
 
