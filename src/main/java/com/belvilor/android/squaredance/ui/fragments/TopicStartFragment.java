@@ -25,6 +25,9 @@ public class TopicStartFragment extends BaseFragment {
 
 	public TopicStartFragment(TopicStartContent ts) {
 		mTopicStartContent = ts;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("content", ts);
+		setArguments(bundle);
 	}
 
 	public static TopicStartFragment getInstance(TopicStartContent ts) {
@@ -39,6 +42,14 @@ public class TopicStartFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = (TopicStartActivity) activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mTopicStartContent = (TopicStartContent) getArguments().getSerializable("content");
+		}
 	}
 
 	@Override
